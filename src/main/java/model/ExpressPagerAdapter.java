@@ -1,0 +1,71 @@
+package model;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+/**
+ * Pages one ExpressRechargeFragment per entry in GlobalApplication.operatorList, plus a trailing
+ * page for adding a number.
+ */
+public final class ExpressPagerAdapter extends android.support.v4.app.o {
+	Activity activity;
+
+	public ExpressPagerAdapter(FragmentManager fm, Activity activity) {
+
+		super(fm);
+		this.activity = activity;
+	}
+
+	/**
+	 * The position equal to the list size is the trailing page and gets no arguments, which the
+	 * fragment renders as its Add Number view. Any exception yields null.
+	 */
+	@Override
+	public final Fragment a(int position) {
+		Fragment fragment = null;
+		new StringBuilder().append(GlobalApplication.operatorList.size());
+		try {
+			if (position != GlobalApplication.operatorList.size()) {
+				final ExpressDetail operatorInfo = GlobalApplication.operatorList
+						.get(position);
+				Bundle expressRechargeDetail = new Bundle();
+				expressRechargeDetail.putString("expressMobile",
+						operatorInfo.mobileNumber);
+				expressRechargeDetail.putString("expressAmount",
+						operatorInfo.amount);
+				expressRechargeDetail.putString("expressOperatorName",
+						operatorInfo.operatorName);
+				expressRechargeDetail.putString("expressCircle",
+						operatorInfo.circle);
+				expressRechargeDetail.putString("expressOperatorType",
+						operatorInfo.operatorType);
+				fragment = new ExpressRechargeFragment(activity);
+				// arguments may only be set before the fragment is active
+				if (fragment.p >= 0) {
+					throw new IllegalStateException("Fragment already active");
+				}
+				// The fragment reads r back as its argument Bundle, under these same keys.
+				fragment.r = expressRechargeDetail;
+			} else {
+				fragment = new ExpressRechargeFragment(activity);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			fragment = null;
+		}
+		return fragment;
+	}
+
+	/**
+	 * One more than the list size. For example, 3 saved operators give 4 pages: positions 0 to 2
+	 * are bound and 3 is for adding.
+	 */
+	@Override
+	public final int b() {
+
+		return GlobalApplication.operatorList.size() + 1;
+	}
+}

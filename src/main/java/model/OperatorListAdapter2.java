@@ -1,0 +1,94 @@
+package model;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.prideno.app.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+/**
+ * Lists the operator names for the category label held in GlobalApplication's dateOfBirth field,
+ * with one row per key of that category's operator map.
+ */
+public final class OperatorListAdapter2 extends BaseAdapter {
+
+    public ArrayList<TextValue> items = new ArrayList<TextValue>();
+    Activity activity;
+    Object[] keys;
+
+    public OperatorListAdapter2(Activity activity) {
+        super();
+        this.activity = activity;
+        TextValue myItemLabel = null;
+        items.clear();
+        // get operator id map for the selected category
+        HashMap<String, Integer> operators = null;
+        GlobalApplication myApp = GlobalApplication.getInstance();
+        // Labels are compared ignoring case and the first match wins. "SPECIAL_RECHARGE" uses the
+        // same map as prepaid.
+        if (myApp.dateOfBirth.equalsIgnoreCase(AppConstants.dataCardLabel)) {
+            operators = AppConstants.getDataCardOperatorIds();
+        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConstants.dthLabel)) {
+            operators = AppConstants.getDthOperatorIds();
+        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConstants.insuranceLabel)) {
+            operators = AppConstants.getInsuranceIds();
+        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConstants.gasLabel)) {
+            operators = AppConstants.getGasIds();
+        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConstants.electricityLabel)) {
+            operators = AppConstants.getElectricityIds();
+        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConstants.prepaidLabel)
+                || myApp.dateOfBirth.equalsIgnoreCase("SPECIAL_RECHARGE")) {
+            operators = AppConstants.getMobileOperatorIds();
+        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConstants.postpaidLabel)) {
+            operators = AppConstants.getPostpaidOperatorIds();
+        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConstants.landlineLabel)) {
+            operators = AppConstants.getLandlineOperatorIds();
+        }
+        // Only the map keys become rows; the Integer ids are not kept. HashMap key order is
+        // unspecified, so the rows are ordered in getView instead.
+        keys = operators.keySet().toArray();
+        for (int i = 0; i < operators.size(); i++) {
+            myItemLabel = new TextValue();
+            myItemLabel.value = keys[i].toString();
+            items.add(myItemLabel);
+        }
+
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // getItem and getItemId return null and 0, so callers must read the items list directly.
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // The sort runs before the lookup so that position always indexes the sorted order,
+        // whatever order the map produced.
+        Collections.sort(items, new ItemComparator());
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        // A new row is inflated on every call and convertView is not reused.
+        convertView = inflater.inflate(R.layout.name_row, null);
+        TextView Label = (TextView) convertView.findViewById(R.id.accDialogTop);
+        Label.setText(items.get(position).value);
+        return convertView;
+    }
+
+}

@@ -1,0 +1,18 @@
+package model;
+
+import java.io.Serializable;
+import java.util.Comparator;
+
+public final class PlanItem implements Serializable{
+	String amount, talkTime, validity, data, description, sms, category, circle, operator;
+	public static Comparator<PlanItem> amountComparator = new Comparator<PlanItem>() {
+		@Override
+		public int compare(PlanItem lhs, PlanItem rhs) {
+			double amount1 = Double.parseDouble(lhs.amount);
+			double amount2 = Double.parseDouble(rhs.amount);
+			// Amounts must parse as numbers. The difference is truncated to int, so 10.5 and 10.0
+			// compare equal (0).
+			return (int) (amount1 - amount2);
+		}
+	};
+}

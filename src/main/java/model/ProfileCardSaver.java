@@ -1,0 +1,182 @@
+package model;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.prideno.app.ShowSavedCards;
+import com.network.request.HttpHelper;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ProfileCardSaver
+{
+	CardInfo card;
+	String url = "";
+	Activity activity;
+	PreferenceStore prefs;
+	GlobalApplication app;
+	String action = "";
+	List<NameValuePair> params;
+	ProgressDialog progressDialog;
+	
+	public ProfileCardSaver(Activity inputActivity, String inputAction, String vendor)
+	{
+		this.activity = inputActivity;
+		this.action = inputAction;
+		prefs = new PreferenceStore(activity);
+		params = new ArrayList<NameValuePair>();
+		card = CardInfo.getInstance();
+		
+		// Save the current card
+		if(inputAction.equalsIgnoreCase(""))
+		{
+			params.clear();
+			params.add(new BasicNameValuePair("card_no", card.number));
+			params.add(new BasicNameValuePair("card_holder", card.holder));
+			params.add(new BasicNameValuePair("card_month", card.month));
+			params.add(new BasicNameValuePair("card_year", card.year));
+			params.add(new BasicNameValuePair("card_type", card.type));
+			params.add(new BasicNameValuePair("card_category", card.category));
+			params.add(new BasicNameValuePair("email_id", prefs.getEmailId()));
+		}
+		else if(inputAction.equalsIgnoreCase("Delete"))
+		{
+			params.clear();
+			params.add(new BasicNameValuePair("card_id", vendor));
+		}
+		else
+		{
+			params.clear();
+			params.add(new BasicNameValuePair("email_id", prefs.getEmailId()));
+		}
+		app = GlobalApplication.getInstance();
+		new CardRequestTask().execute();
+	}
+	
+	final class CardRequestTask extends AsyncTask
+	{
+		private String doRequest()
+		{
+			String result = null;
+			try
+			{
+				result = HttpHelper.httpPost(url, params);
+				System.out.println(result);
+			}
+			catch (Exception inputError)
+			{
+				inputError.printStackTrace();
+			}
+			return result;
+		}
+
+		@Override
+		protected final Object doInBackground(Object[] args)
+		{
+			return doRequest();
+		}
+
+		@Override
+		protected final void onPostExecute(Object inputResult)
+		{
+			String result = (String) inputResult;
+			if(progressDialog != null && progressDialog.isShowing())
+			{
+				progressDialog.dismiss();
+			}
+			if(action.equalsIgnoreCase(""))
+			{
+				JSONObject responseData = null;
+				result.toString();
+				try
+				{
+					responseData = new JSONObject(result);
+					if(responseData.getString("status").equalsIgnoreCase("1"))
+					{
+						GlobalApplication.cards.add(card);
+					}
+				}
+				catch (JSONException inputError)
+				{
+					inputError.printStackTrace();
+				}
+			}
+			else if(action.equalsIgnoreCase("Delete"))
+			{
+			}
+			else
+			{
+				try
+				{
+					JSONObject parent = new JSONObject(result);
+					GlobalApplication.cards.clear();
+					JSONArray cards = parent.getJSONArray("your_card");
+					GlobalApplication.parseCards(cards);
+					
+					app.maxRetryCount = parent.getInt("walletLimit");
+					app.retryDelay = parent.getInt("usedLimit");
+					
+					String clazzName = activity.getClass().getName();
+					System.out.println(clazzName + " has executed this code");
+					
+					if(clazzName.contains("SettingsActivity"))
+					{
+						System.out.println(clazzName + " has executed this code");
+						if(GlobalApplication.cards.size() > 0)
+						{
+							activity.startActivity(new Intent(activity, ShowSavedCards.class));
+						}
+						else
+						{
+							Toast.makeText(activity, "Sorry you have no saved card", Toast.LENGTH_SHORT).show();
+							activity.finish();
+						}
+					}
+				}
+				catch (JSONException e)
+				{
+					e.printStackTrace();
+				}
+				catch (ParseException e)
+				{
+					e.printStackTrace();
+				}
+			}
+			super.onPostExecute(result);
+		}
+
+		@Override
+		protected final void onPreExecute()
+		{
+			if(action.equalsIgnoreCase(""))
+			{
+				url = AppConfig.getCardsUrl;
+			}
+			else if(action.equalsIgnoreCase("Delete"))
+			{
+				url = AppConfig.getCardsUrl;
+			}
+			else if(action.equalsIgnoreCase("GetCards"))
+			{
+				url = AppConfig.getCardsUrl;
+			}
+			else
+			{
+				url = AppConfig.getCardsUrl;
+				progressDialog = ProgressDialog.show(activity, "", action);
+			}
+			super.onPreExecute();
+		}
+	}
+}

@@ -1,0 +1,244 @@
+package model;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.prideno.app.AddMoney;
+import com.prideno.app.AskMobileNumberActivity;
+import com.prideno.app.ComplaintsActivity;
+import com.prideno.app.ExpressRechargeActivity;
+import com.prideno.app.Feedback;
+import com.prideno.app.FollowUsActivity;
+import com.prideno.app.InviteActivity;
+import com.prideno.app.LoginActivity;
+import com.prideno.app.MyAccount;
+import com.prideno.app.R;
+import com.prideno.app.SettingsActivity;
+import com.prideno.app.TransactionHistory;
+import com.network.request.HttpHelper;
+
+import org.json.JSONObject;
+
+public final class SocialRegistration {
+
+	final class RegisterTask extends AsyncTask {
+		String url;
+		ProgressDialog progressDialog;
+
+		protected RegisterTask(String url) {
+			this.url = url;
+		}
+
+		private String fetchResponse() {
+			String response = null;
+			try {
+				response = HttpHelper.httpGet(this.url);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return response;
+		}
+
+		private void showAlreadyRegisteredDialog(String current) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			builder.setTitle("Already Registered!");
+			builder.setMessage("Sorry! you are already registered using "
+					+ current);
+
+			builder.setPositiveButton("Login with " + current,
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+
+							if (socialType == 1) {
+								activity.finish();
+							} else {
+								activity.startActivity(new Intent(activity,
+										LoginActivity.class)
+										.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+							}
+						}
+					});
+
+			builder.show();
+		}
+
+		@Override
+		protected Object doInBackground(Object... arg0) {
+			return fetchResponse();
+		}
+
+		@Override
+		protected void onPostExecute(Object data) {
+			String response = (String) data;
+			super.onPostExecute(response);
+			if (this.progressDialog.isShowing()) {
+				this.progressDialog.dismiss();
+			}
+			try {
+				JSONObject jsonObject = new JSONObject(response);
+				String status = jsonObject.getString("status");
+				if (status != null
+						&& status.equalsIgnoreCase("same email exist!")) {
+					if (socialType == 1) {
+						showAlreadyRegisteredDialog("Google or Phone");
+					} else {
+						showAlreadyRegisteredDialog("Facebook or Phone");
+					}
+				} else if (status != null && status.equalsIgnoreCase("1")) {
+					GlobalApplication globalApplication = GlobalApplication
+							.getInstance();
+					globalApplication.deviceId = jsonObject.getString("email_id");
+					globalApplication.customerName = jsonObject
+							.getString("phone");
+					globalApplication.customerEmail = jsonObject
+							.getString("balance");
+					globalApplication.customerState = jsonObject
+							.getString("name");
+
+					new StringBuilder().append("email=")
+							.append(globalApplication.deviceId);
+					PreferenceStore sharePreference = new PreferenceStore(
+							activity);
+					new StringBuilder()
+							.append("B4 setMobileVerified () : sharePreference.isMobileVerified() = ")
+							.append(sharePreference.isMobileVerified());
+					String isVarified = jsonObject.getString("isVerified");
+					if (isVarified.equals("1")) {
+						sharePreference.setMobileVerified(true);
+						new StringBuilder()
+								.append(" sharePreference.isMobileVerified() = ")
+								.append(sharePreference.isMobileVerified());
+					}
+					sharePreference.setEmailId(globalApplication.deviceId);
+					sharePreference.setWallet(globalApplication.customerEmail);
+					sharePreference.setUserName(jsonObject.getString("name"));
+					sharePreference.setUserMobile(jsonObject.getString("phone"));
+					sharePreference.setUserPhone(sharePreference.getUserMobile());
+					globalApplication.isDebug = jsonObject
+							.getBoolean(AppConfig.isReferredKey);
+					if (jsonObject.getString("isFirstTime").equalsIgnoreCase(
+							"yes")) {
+						globalApplication.isReady = true;
+					} else {
+						globalApplication.isReady = false;
+					}
+					new StringBuilder().append(" outSide : app.getRechargeType() = ").append(
+							globalApplication.dateOfBirth);
+					// Signed in without a mobile number: ask for one first.
+					if (!TextUtils.isEmpty(sharePreference.getEmailId())
+							&& TextUtils.isEmpty(sharePreference
+									.getUserMobile())) {
+						activity.finish();
+						activity.startActivity(new Intent(activity,
+								AskMobileNumberActivity.class));
+					} else if (globalApplication.dateOfBirth != null
+							&& !globalApplication.dateOfBirth
+									.equalsIgnoreCase(AppConfig.onlyUserLoginKey)
+							&& !globalApplication.dateOfBirth
+									.equalsIgnoreCase("Express")) {
+						if (globalApplication.dateOfBirth
+								.equalsIgnoreCase("My Account")) {
+							activity.startActivity(new Intent(activity,
+									MyAccount.class));
+						} else if (globalApplication.dateOfBirth
+								.equalsIgnoreCase("Express Recharge")) {
+							activity.finish();
+							activity.startActivity(new Intent(activity,
+									ExpressRechargeActivity.class));
+							return;
+						} else if (globalApplication.dateOfBirth
+								.equalsIgnoreCase("Add Money")) {
+							activity.startActivity(new Intent(activity,
+									AddMoney.class));
+						} else if (globalApplication.dateOfBirth
+								.equalsIgnoreCase("My Recharge History")) {
+							activity.startActivity(new Intent(activity,
+									TransactionHistory.class));
+						} else if (globalApplication.dateOfBirth
+								.equalsIgnoreCase("Settings")) {
+							activity.startActivity(new Intent(activity,
+									SettingsActivity.class));
+						} else if (globalApplication.dateOfBirth
+								.equalsIgnoreCase("Complaint")) {
+							activity.startActivity(new Intent(activity,
+									ComplaintsActivity.class));
+						} else if (globalApplication.dateOfBirth
+								.equalsIgnoreCase("Feedback")) {
+							activity.startActivity(new Intent(activity,
+									Feedback.class));
+						} else if (globalApplication.dateOfBirth
+								.equalsIgnoreCase("Refer")) {
+							activity.startActivity(new Intent(activity,
+									InviteActivity.class)
+									.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+						} else if (globalApplication.dateOfBirth
+								.equalsIgnoreCase("Follow Us")) {
+							activity.startActivity(new Intent(activity,
+									FollowUsActivity.class));
+						}
+						activity.finish();
+					} else {
+						activity.finish();
+					}
+				} else {
+					Toast.makeText(activity, "Wrong username/password",
+							Toast.LENGTH_LONG).show();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				activity.startActivity(new Intent(activity, LoginActivity.class)
+						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+				Toast.makeText(activity,
+						R.string.UNACCEPTED_SERVER_RESPONSE,
+						Toast.LENGTH_LONG).show();
+			}
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			this.progressDialog = ProgressDialog.show(activity, "",
+					"Signing...");
+		}
+	}
+
+	GlobalApplication app = GlobalApplication.getInstance();
+	// 1 when coming from the Facebook screen, 2 otherwise.
+	int socialType;
+	private final String registerTag = "Register_FB_Google";
+	Activity activity;
+
+	public SocialRegistration(String email, String socialId, String name,
+			Activity activity, String activityName) {
+		if (activityName.equalsIgnoreCase("FacebookActivity")) {
+			this.socialType = 1;
+		} else {
+			this.socialType = 2;
+		}
+		this.activity = activity;
+		String referrer = ReferrerReceiver.getReferrer(activity);
+		String url = (new StringBuilder())
+				.append((new StringBuilder(String
+						.valueOf(AppConfig.socialLoginUrl))).append(
+						"social_id=").toString())
+				.append(socialId)
+				.append("&name=")
+				.append(name)
+				.append("&email=")
+				.append(email)
+				.append("&phone=&which_social=")
+				.append(this.socialType)
+				.append("&isReffered=").append(
+						referrer.trim().length() <= 0 ? false : true)
+				.append("&referrer=").append(referrer).toString()
+				.replace(" ", "%20");
+		(new RegisterTask(url)).execute(new String[0]);
+	}
+}
