@@ -16,7 +16,7 @@ import com.prideno.app.R;
 
 import java.util.ArrayList;
 
-public final class BrowsePlanFragment extends android.support.v4.app.r {
+public final class BrowsePlanFragment extends android.support.v4.app.ListFragment {
 
 	@SuppressLint("ValidFragment")
 	Activity activity;
@@ -42,9 +42,9 @@ public final class BrowsePlanFragment extends android.support.v4.app.r {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = null;
-		typeface = Typeface.createFromAsset(f().getAssets(),
+		typeface = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/hero.otf");
 		view = inflater.inflate(R.layout.tab_layout, container, false);
 
@@ -55,29 +55,29 @@ public final class BrowsePlanFragment extends android.support.v4.app.r {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void a(View arg0, Bundle arg1) {
-		super.a(arg0, arg1);
+	public void onViewCreated(View arg0, Bundle arg1) {
+		super.onViewCreated(arg0, arg1);
 
 		if (this.plans.size() == 0) {
-			TextView noOffersTextView = (TextView) S
+			TextView noOffersTextView = (TextView) getView()
 					.findViewById(R.id.noOffers);
 			noOffersTextView.setVisibility(View.VISIBLE);
 			if (searchQuery != null) {
 				noOffersTextView.setText("\"" + searchQuery
 						+ "\" \nSorry, No search Found");
-				noOffersTextView.setTextColor(g().getColor(
+				noOffersTextView.setTextColor(getResources().getColor(
 						R.color.red_text));
 			}
 		}
 
 		this.adapter = new BrowsePlanAdapter(plans);
 		adapter.notifyDataSetChanged();
-		this.a(this.adapter);
+		this.setListAdapter(this.adapter);
 	}
 	
 	// Maps a plan type to the short label shown on a row.
@@ -116,7 +116,7 @@ public final class BrowsePlanFragment extends android.support.v4.app.r {
 	}
 
 	@Override
-	public void a(ListView l, View v, int position, long id) {
+	public void onListItemClick(ListView l, View v, int position, long id) {
 		if (!TextUtils.isEmpty(((TextView) v
 				.findViewById(R.id.browseRechageAmount)).getText()
 				.toString())) {
@@ -128,7 +128,7 @@ public final class BrowsePlanFragment extends android.support.v4.app.r {
 			GlobalApplication.returnRechargeResult(activity, "",
 					"","","");
 		}
-		super.a(l, v, position, id);
+		super.onListItemClick(l, v, position, id);
 	}
 
 	final class BrowsePlanAdapter extends BaseAdapter {
@@ -209,8 +209,8 @@ public final class BrowsePlanFragment extends android.support.v4.app.r {
 	}
 
 	@Override
-	public void c(Bundle arg0) {
-		super.c(arg0);
+	public void onActivityCreated(Bundle arg0) {
+		super.onActivityCreated(arg0);
 	}
 
 }

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentManager;
  * Pages one ExpressRechargeFragment per entry in GlobalApplication.operatorList, plus a trailing
  * page for adding a number.
  */
-public final class ExpressPagerAdapter extends android.support.v4.app.o {
+public final class ExpressPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 	Activity activity;
 
 	public ExpressPagerAdapter(FragmentManager fm, Activity activity) {
@@ -23,7 +23,7 @@ public final class ExpressPagerAdapter extends android.support.v4.app.o {
 	 * fragment renders as its Add Number view. Any exception yields null.
 	 */
 	@Override
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 		Fragment fragment = null;
 		new StringBuilder().append(GlobalApplication.operatorList.size());
 		try {
@@ -43,11 +43,8 @@ public final class ExpressPagerAdapter extends android.support.v4.app.o {
 						operatorInfo.operatorType);
 				fragment = new ExpressRechargeFragment(activity);
 				// arguments may only be set before the fragment is active
-				if (fragment.p >= 0) {
-					throw new IllegalStateException("Fragment already active");
-				}
-				// The fragment reads r back as its argument Bundle, under these same keys.
-				fragment.r = expressRechargeDetail;
+				fragment.setArguments(expressRechargeDetail);
+				// The fragment reads it back with getArguments() as its argument Bundle, under these same keys.
 			} else {
 				fragment = new ExpressRechargeFragment(activity);
 			}
@@ -64,7 +61,7 @@ public final class ExpressPagerAdapter extends android.support.v4.app.o {
 	 * are bound and 3 is for adding.
 	 */
 	@Override
-	public final int b() {
+	public final int getCount() {
 
 		return GlobalApplication.operatorList.size() + 1;
 	}

@@ -111,11 +111,7 @@ public final class ExpressRechargeFragment extends Fragment {
 							AddNewExpressDetail.class);
 					Fragment fragment = ExpressRechargeFragment.this;
 					// the activity is started through the fragment's host
-					if (fragment.D == null) {
-						throw new IllegalStateException("Fragment " + fragment
-								+ " not attached to Activity");
-					}
-					fragment.D.a(fragment, newNumCreateIntent, -1);
+					fragment.startActivity(newNumCreateIntent);
 				}
 			});
 		} else {
@@ -141,12 +137,12 @@ public final class ExpressRechargeFragment extends Fragment {
 	 * view shows a toast, and the partly filled view is still returned.
 	 */
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View dialogView = null;
-		typeface = Typeface.createFromAsset(f().getAssets(),
+		typeface = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/hero.otf");
 		dialogView = inflater.inflate(R.layout.fragment_layout_new, container, false);
-		Bundle arguments = this.r;
+		Bundle arguments = getArguments();
 		try {
 			if (arguments != null) {
 				String mobile = arguments.getString("expressMobile");

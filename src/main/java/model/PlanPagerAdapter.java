@@ -5,17 +5,17 @@ import android.app.Activity;
 /**
  * Pager with one BrowsePlanFragment per entry in AppConstants.filterTypes.
  */
-public final class PlanPagerAdapter extends android.support.v4.app.o {
+public final class PlanPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     private final String tag = "PlanFragment Adapter";
     Activity activity;
 
-    public PlanPagerAdapter(android.support.v4.app.m fragmentManager, Activity activity1) {
+    public PlanPagerAdapter(android.support.v4.app.FragmentManager fragmentManager, Activity activity1) {
         super(fragmentManager);
         activity = activity1;
     }
 
     @Override
-    public final android.support.v4.app.h a(int position) {
+    public final android.support.v4.app.Fragment getItem(int position) {
         // Positions 0 to 5 map to fixed plan lists, and any other position gets specialPlans.
         // filterTypes must list titles in this same order.
         if (position == 0)
@@ -35,17 +35,17 @@ public final class PlanPagerAdapter extends android.support.v4.app.o {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return AppConstants.filterTypes.length;
     }
 
     @Override
-    public final int c() {
+    public final int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         // position must lie within filterTypes, or this throws ArrayIndexOutOfBoundsException.
         return AppConstants.filterTypes[position];
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BrowsePlanActivity extends i {
+public class BrowsePlanActivity extends FragmentActivity {
 
     private final String TAG = "BrowsePlanActovity";
     TextView searchClick, pagerHideLabel;
@@ -223,7 +223,7 @@ public class BrowsePlanActivity extends i {
 
         pagerHideLabel = (TextView) findViewById(R.id.pagerHide);
         pagerHideLabel.setTypeface(typeface);
-        pagerAdapter = new PlanPagerAdapter(b(), BrowsePlanActivity.this);
+        pagerAdapter = new PlanPagerAdapter(getSupportFragmentManager(), BrowsePlanActivity.this);
         viewPager = (ViewPager) findViewById(R.id.tabHostViewpager);
         // Keeps up to seven pages on each side of the current one alive instead of recreating them
         // while swiping.
@@ -327,7 +327,7 @@ public class BrowsePlanActivity extends i {
 
                         GlobalApplication.categorizePlans();
                         viewPager.setAdapter(pagerAdapter);
-                        viewPager.getAdapter().a.notifyChanged();
+                        viewPager.getAdapter().notifyDataSetChanged();
                         searchClick = (TextView) findViewById(R.id.search_click);
                         searchClick.setVisibility(View.VISIBLE);
 
@@ -417,10 +417,10 @@ public class BrowsePlanActivity extends i {
                                     BrowsePlanFragment.searchQuery = queryString;
                                     // Each keystroke filters the shared plan list and replaces the
                                     // whole adapter.
-                                    pagerAdapter = new PlanPagerAdapter(b(),
+                                    pagerAdapter = new PlanPagerAdapter(getSupportFragmentManager(),
                                             BrowsePlanActivity.this);
                                     viewPager.setAdapter(pagerAdapter);
-                                    viewPager.getAdapter().a.notifyChanged();
+                                    viewPager.getAdapter().notifyDataSetChanged();
 
                                     searchBox.setTypeface(null, Typeface.NORMAL);
 

@@ -17,8 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.support.v4.app.a_2;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -58,7 +57,7 @@ import org.json.JSONObject;
  * store-version lookup and 1004 the express-recharge operators.
  */
 @SuppressLint("NewApi")
-public class MainActivity extends i implements ResultCallback {
+public class MainActivity extends FragmentActivity implements ResultCallback {
 
     DrawerLayout drawerLayout;
     ListView leftDrawerList, rightDrawerList;
@@ -548,15 +547,15 @@ public class MainActivity extends i implements ResultCallback {
                         }
                         GlobalApplication.parseOperators(expressReachargeArray);
                         application.isVerified = true;
-                        RechargePlan rechargePlan = new RechargePlan(b(),context);
-                        rechargePlan.a(b(),"Prideno");
+                        VerificationPagerFragment rechargePlan = new VerificationPagerFragment(getSupportFragmentManager(),context);
+                        rechargePlan.show(getSupportFragmentManager(),"Prideno");
                     }else{
                         Toast.makeText(context,
                                 R.string.NO_EXPRESS_RECHARGE_EXIST,
                                 Toast.LENGTH_LONG).show();
                         // RechargePlan opens even when no operators came back, after the toast.
-                        RechargePlan rechargePlan = new RechargePlan(b(),context);
-                        rechargePlan.a(b(),"Prideno");
+                        VerificationPagerFragment rechargePlan = new VerificationPagerFragment(getSupportFragmentManager(),context);
+                        rechargePlan.show(getSupportFragmentManager(),"Prideno");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -633,7 +632,7 @@ public class MainActivity extends i implements ResultCallback {
                     startActivityForResult(intent,
                             100);
                 }
-                drawerLayout.f(leftDrawerList);
+                drawerLayout.closeDrawer(leftDrawerList);
             }
 
         });
@@ -722,7 +721,7 @@ public class MainActivity extends i implements ResultCallback {
                             application.dateOfBirth = selectedItem;
                             startActivity(intent);
                         }
-                        drawerLayout.f(rightDrawerList);
+                        drawerLayout.closeDrawer(rightDrawerList);
                     }
 
                 });
@@ -757,10 +756,10 @@ public class MainActivity extends i implements ResultCallback {
         // An open drawer is handled first. The exit dialog appears only when neither list is
         // visible.
         if(leftDrawerList.getVisibility() == View.VISIBLE) {
-            drawerLayout.f(leftDrawerList);
+            drawerLayout.closeDrawer(leftDrawerList);
         }
         else if(rightDrawerList.getVisibility() == View.VISIBLE){
-            drawerLayout.f(rightDrawerList);
+            drawerLayout.closeDrawer(rightDrawerList);
         }
         else{
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -837,14 +836,14 @@ public class MainActivity extends i implements ResultCallback {
         rightDrawerList = (ListView) findViewById(R.id.right_drawer1);
         // leftDrawerList's visibility is changed only in these callbacks. The toggle, back and
         // options-menu code read it as the drawer's state.
-        drawerLayout.setDrawerListener(new a_2(this, drawerLayout){
+        drawerLayout.setDrawerListener(new DrawerLayout.SimpleDrawerListener(){
             @Override
-            public void a() {
+            public void onDrawerOpened(View drawerView) {
                 leftDrawerList.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b() {
+            public void onDrawerClosed(View drawerView) {
                 leftDrawerList.setVisibility(View.INVISIBLE);
             }
 
@@ -854,14 +853,14 @@ public class MainActivity extends i implements ResultCallback {
         leftMenuLayout.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                // The menu is rebuilt before the toggle so its titles match the current login. e
-                // is called only when neither list is visible, and f otherwise.
+                // The menu is rebuilt before the toggle so its titles match the current login. openDrawer
+                // is called only when neither list is visible, and closeDrawer otherwise.
                 setupLeftMenu();
                 if(leftDrawerList.getVisibility()==View.INVISIBLE && rightDrawerList.getVisibility() == View.INVISIBLE)
                 {
-                    drawerLayout.e(leftDrawerList);
+                    drawerLayout.openDrawer(leftDrawerList);
                 }else  {
-                    drawerLayout.f(leftDrawerList);
+                    drawerLayout.closeDrawer(leftDrawerList);
                 }
 
             }
@@ -874,9 +873,9 @@ public class MainActivity extends i implements ResultCallback {
 
                 if(leftDrawerList.getVisibility()==View.INVISIBLE && rightDrawerList.getVisibility() == View.INVISIBLE)
                 {
-                    drawerLayout.e(rightDrawerList);
+                    drawerLayout.openDrawer(rightDrawerList);
                 }else  {
-                    drawerLayout.f(rightDrawerList);
+                    drawerLayout.closeDrawer(rightDrawerList);
                 }
             }
         });
@@ -980,8 +979,8 @@ public class MainActivity extends i implements ResultCallback {
                         startActivity(intent);
                     } else {
                         if (size > 0 && application.isVerified) {
-                            RechargePlan rechargePlan = new RechargePlan(b(),context);
-                            rechargePlan.a(b(),"Prideno");
+                            VerificationPagerFragment rechargePlan = new VerificationPagerFragment(getSupportFragmentManager(),context);
+                            rechargePlan.show(getSupportFragmentManager(),"Prideno");
                         } else {
                             if (isNetworkAvailable()) {
                                  new GetRequestTask(context);
@@ -1100,7 +1099,7 @@ public class MainActivity extends i implements ResultCallback {
 
     /**
      * Returning false keeps the options menu from showing, so the menu key only works the drawers.
-     * If the right list is visible, f is called on it before e is called on the left list.
+     * If the right list is visible, closeDrawer is called on it before openDrawer is called on the left list.
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
@@ -1108,16 +1107,16 @@ public class MainActivity extends i implements ResultCallback {
         {
            if(rightDrawerList.getVisibility()==View.VISIBLE)
            {
-               drawerLayout.f(rightDrawerList);
-               drawerLayout.e(leftDrawerList);
+               drawerLayout.closeDrawer(rightDrawerList);
+               drawerLayout.openDrawer(leftDrawerList);
            }else
            {
-                   drawerLayout.e(leftDrawerList);
+                   drawerLayout.openDrawer(leftDrawerList);
            }
         }
         else
         {
-            drawerLayout.f(leftDrawerList);
+            drawerLayout.closeDrawer(leftDrawerList);
         }
         return false;
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.app.m;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -19,25 +19,25 @@ import model.ExpressPagerAdapter;
 /**
  * Dialog-style fragment that shows ExpressPagerAdapter pages in a ViewPager.
  */
-final class VerificationPagerFragment extends g {
+final class VerificationPagerFragment extends DialogFragment {
     Context context;
-    m fragmentManager;
+    FragmentManager fragmentManager;
     private ExpressPagerAdapter adapter;
-    public VerificationPagerFragment(m fragmentManager, Context context){
+    public VerificationPagerFragment(FragmentManager fragmentManager, Context context){
         this.context = context;
         this.fragmentManager = fragmentManager;
     }
 
     // builds the pager view
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View rootview = inflater.inflate(R.layout.express_pager_layout,
                 container, false);
         final ViewPager viewpager = (ViewPager) rootview
                 .findViewById(R.id.veiwpagercenter);
-        adapter = new ExpressPagerAdapter(h(),f());
+        adapter = new ExpressPagerAdapter(getChildFragmentManager(),getActivity());
         // getDimension returns pixels as a float, and the cast truncates it, e.g. 24.6 gives 24.
-        final int pageMargin = (int)g().getDimension(R.dimen.pager_margin);
+        final int pageMargin = (int)getResources().getDimension(R.dimen.pager_margin);
         // A negative margin makes neighbouring pages overlap by that many pixels instead of
         // leaving a gap.
         viewpager.setPageMargin(-pageMargin);
@@ -47,28 +47,24 @@ final class VerificationPagerFragment extends g {
 
     // switches to the no-title style while keeping the current theme
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        final int theme = this.b;
-        int style = a = 1;
-        if(style == 2 || style == 3) {this.b = android.R.style.Theme_Panel;}
-        // theme was read before the style change, so a nonzero theme survives this method.
-        if(theme != 0){this.b = theme;}
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, getTheme());
     }
 
     // sizes and dims the dialog window
     @Override
-    public final void c() {
-        super.c();
+    public final void onStart() {
+        super.onStart();
         // Alpha 5 of 255 leaves the black background about 2% opaque. The dimAmount of 0.8 below
         // darkens what lies behind the window.
         final ColorDrawable colorDrawable= new ColorDrawable(Color.BLACK);
         colorDrawable.setAlpha(5);
-        final Window window = this.f.getWindow();
+        final Window window = getDialog().getWindow();
         // Without a window, the size and dim stay at their defaults.
         if(window != null) {
             final WindowManager.LayoutParams windowParams = window.getAttributes();
-            final int height = (int) g().getDimension(R.dimen.pager_height);
+            final int height = (int) getResources().getDimension(R.dimen.pager_height);
                 windowParams.height = height;
                 window.setGravity(Gravity.CENTER_VERTICAL);
 

@@ -1,0 +1,10 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for the AdMob listener: a() when an ad has loaded, b() on the other event. */
+public abstract class AdListener {
+    public void a() {
+    }
+
+    public void b() {
+    }
+}

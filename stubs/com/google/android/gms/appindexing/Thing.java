@@ -1,0 +1,33 @@
+package com.google.android.gms.appindexing;
+
+import android.net.Uri;
+
+/** Stand-in for an app-indexing thing: a name and a URL. */
+public final class Thing {
+    public final String name;
+    public final Uri url;
+
+    Thing(String name, Uri url) {
+        this.name = name;
+        this.url = url;
+    }
+
+    public static final class Builder {
+        private String name;
+        private Uri url;
+
+        public Builder setName(String name) {
+            this.name = name;
+            return this;
+        }
+
+        public Builder setUrl(Uri url) {
+            this.url = url;
+            return this;
+        }
+
+        public Thing build() {
+            return new Thing(name, url);
+        }
+    }
+}
