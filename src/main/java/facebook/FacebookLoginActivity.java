@@ -80,9 +80,9 @@ public class FacebookLoginActivity extends Activity {
                 "", "Please wait....");
         // A null token and an expiry of 0 mean nothing was stored, and each one is applied only
         // when present.
-        prefStore.accessToken = PreferenceStore.preferences.getString("access_token", null);
+        prefStore.accessToken = PreferenceStore.prefs.getString("access_token", null);
         String token = prefStore.accessToken;
-        prefStore.accessExpires = PreferenceStore.preferences.getLong("access_expires", 0L);
+        prefStore.accessExpires = PreferenceStore.prefs.getLong("access_expires", 0L);
         long expires = prefStore.accessExpires;
 
         if (token != null) {

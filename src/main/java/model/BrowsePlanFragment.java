@@ -122,8 +122,8 @@ public final class BrowsePlanFragment extends android.support.v4.app.ListFragmen
 				.toString())) {
 			GlobalApplication.returnRechargeResult(activity,
 					this.plans.get(position).amount,
-					this.plans.get(position).sms,this.plans.get(position).circle,
-					this.plans.get(position).description);
+					this.plans.get(position).rechargeType,this.plans.get(position).operatorId,
+					this.plans.get(position).circleId);
 		} else {
 			GlobalApplication.returnRechargeResult(activity, "",
 					"","","");
@@ -192,10 +192,10 @@ public final class BrowsePlanFragment extends android.support.v4.app.ListFragmen
 
 			viewHolder.amountView.setText(repository.amount);
 			viewHolder.validityView.setText(repository.validity);
-			viewHolder.descriptionView.setText(repository.data);
-			viewHolder.talkTimeView.setText(repository.category);
+			viewHolder.descriptionView.setText(repository.longDescription);
+			viewHolder.talkTimeView.setText(repository.talktime);
 			viewHolder.typeView
-					.setText(BrowsePlanFragment.toCategoryLabel(repository.sms));
+					.setText(BrowsePlanFragment.toCategoryLabel(repository.rechargeType));
 			return view;
 		}
 	}

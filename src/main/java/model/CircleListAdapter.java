@@ -29,14 +29,14 @@ public final class CircleListAdapter extends BaseAdapter {
         TextValue myItemLabel = null;
         items.clear();
         // get operator id map
-        HashMap<String, Integer> operators = AppConstants
+        HashMap<String, Integer> operators = AppConfig
                 .getPostpaidOperatorIds();
         // items is filled in HashMap iteration order. The sort in getView then reorders the list
         // in place.
         keys = operators.keySet().toArray();
         for (int i = 0; i < operators.size(); i++) {
             myItemLabel = new TextValue();
-            myItemLabel.value = keys[i].toString();
+            myItemLabel.name = keys[i].toString();
             items.add(myItemLabel);
         }
     }
@@ -64,7 +64,7 @@ public final class CircleListAdapter extends BaseAdapter {
         // A new row is inflated for each position.
         convertView = inflater.inflate(R.layout.name_row, null);
         TextView Label = (TextView) convertView.findViewById(R.id.accDialogTop);
-        Label.setText(items.get(position).value);
+        Label.setText(items.get(position).name);
         return convertView;
     }
 

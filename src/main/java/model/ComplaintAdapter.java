@@ -77,7 +77,7 @@ public final class ComplaintAdapter extends BaseAdapter {
 		
 		Typeface typeFaceRegular = Typeface.createFromAsset(context
 				.getAssets(), "fonts/gothic.ttf");
-		final Complaint complaint = (Complaint) GlobalApplication.complaints
+		final RechargeRecord complaint = GlobalApplication.complaints
 				.get(position);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		ViewHolder holder;
@@ -165,7 +165,7 @@ public final class ComplaintAdapter extends BaseAdapter {
 			holder.checkStatus.setOnClickListener(new OnClickListener() {
 				
 				public final void onClick(View v) {
-					String url=AppConstants.complaintUrl;
+					String url=AppConfig.complaintUrl;
 					// Sized for the five pairs added below. email_id carries app.deviceId.
 					List<NameValuePair> params = new ArrayList<NameValuePair>(5);
 					String emailId=app.deviceId;

@@ -30,12 +30,13 @@ final class ComplaintHistoryAdapter extends BaseAdapter {
 							this.context,
 							transaction.number);
 					complaintItem.title = transaction.number;
-					complaintItem.subtitle = transaction.description;
+					complaintItem.subtitle = transaction.detail;
 					complaintItem.amount = transaction.amount;
 					complaintItem.date = transaction.date;
-					complaintItem.reference = transaction.reference;
+					complaintItem.reference = transaction.transactionId;
 					complaintItem.status = transaction.status;
-					complaintItem.note = transaction.description;
+					complaintItem.note = transaction.detail;
+					complaintItem.state = transaction.circle;
 					this.items.add(complaintItem);
 				}
 			} else {
@@ -54,21 +55,21 @@ final class ComplaintHistoryAdapter extends BaseAdapter {
 											transaction.number);
 						}
 						complaintItem.title = transaction.number;
-						complaintItem.subtitle = transaction.description;
+						complaintItem.subtitle = transaction.detail;
 						complaintItem.amount = transaction.amount;
 						complaintItem.date = transaction.date;
-						complaintItem.reference = transaction.reference;
+						complaintItem.reference = transaction.transactionId;
 						this.items.add(complaintItem);
 					}
 				} else if (historyType
 						.equalsIgnoreCase(AppConfig.walletLabel)) {
 					ComplaintItem complaintItem = new ComplaintItem();
-					if (transaction.description.equalsIgnoreCase("")
-							|| transaction.description.equalsIgnoreCase(" ")) {
+					if (transaction.detail.equalsIgnoreCase("")
+							|| transaction.detail.equalsIgnoreCase(" ")) {
 						complaintItem.title = "Money Added";
 						complaintItem.amount = transaction.amount;
 						complaintItem.date = transaction.date;
-						complaintItem.reference = transaction.reference;
+						complaintItem.reference = transaction.transactionId;
 						this.items.add(complaintItem);
 					}
 				}
@@ -162,6 +163,7 @@ final class ComplaintHistoryAdapter extends BaseAdapter {
 		String amount;
 		String date;
 		String reference;
+		String state;
 		String status = "";
 		String note = "";
 	}

@@ -29,7 +29,7 @@ public final class DefaultListAdapter extends BaseAdapter {
 		items.clear();
 
 		// get operator id map
-		HashMap<String, Integer> operators = AppConstants
+		HashMap<String, Integer> operators = AppConfig
 				.getMobileOperatorIds();
 		keys = operators.keySet().toArray();
 
@@ -37,10 +37,10 @@ public final class DefaultListAdapter extends BaseAdapter {
 
 		// The loop bound fetches the map a second time. It equals keys.length only while
 		// getMobileOperatorIds returns maps of the same size.
-		for (int i = 0; i < AppConstants.getMobileOperatorIds().size(); i++) {
+		for (int i = 0; i < AppConfig.getMobileOperatorIds().size(); i++) {
 			myItemLabel = new TextValue();
 
-			myItemLabel.value = keys[i].toString();
+			myItemLabel.name = keys[i].toString();
 			items.add(myItemLabel);
 		}
 
@@ -67,7 +67,7 @@ public final class DefaultListAdapter extends BaseAdapter {
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		convertView = inflater.inflate(R.layout.name_row, null);
 		TextView Label = (TextView) convertView.findViewById(R.id.accDialogTop);
-		Label.setText(items.get(position).value);
+		Label.setText(items.get(position).name);
 		return convertView;
 	}
 

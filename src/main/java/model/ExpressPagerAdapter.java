@@ -28,11 +28,11 @@ public final class ExpressPagerAdapter extends android.support.v4.app.FragmentSt
 		new StringBuilder().append(GlobalApplication.operatorList.size());
 		try {
 			if (position != GlobalApplication.operatorList.size()) {
-				final ExpressDetail operatorInfo = GlobalApplication.operatorList
+				final Transaction operatorInfo = GlobalApplication.operatorList
 						.get(position);
 				Bundle expressRechargeDetail = new Bundle();
 				expressRechargeDetail.putString("expressMobile",
-						operatorInfo.mobileNumber);
+						operatorInfo.number);
 				expressRechargeDetail.putString("expressAmount",
 						operatorInfo.amount);
 				expressRechargeDetail.putString("expressOperatorName",
@@ -40,7 +40,7 @@ public final class ExpressPagerAdapter extends android.support.v4.app.FragmentSt
 				expressRechargeDetail.putString("expressCircle",
 						operatorInfo.circle);
 				expressRechargeDetail.putString("expressOperatorType",
-						operatorInfo.operatorType);
+						operatorInfo.type);
 				fragment = new ExpressRechargeFragment(activity);
 				// arguments may only be set before the fragment is active
 				fragment.setArguments(expressRechargeDetail);

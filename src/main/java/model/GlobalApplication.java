@@ -29,7 +29,7 @@ public class GlobalApplication extends Application{
 	 * Null or empty gives 0. Otherwise the text is parsed as a float and rounded half up, so
 	 * "12.5" gives 13 and "-12.5" gives -12. Non-numeric text throws NumberFormatException.
 	 */
-	public static int roundToInt (String string) {
+	public static int parseRoundedInt (String string) {
 		return (string == null || string.length() == 0) ? 0 : (int) Math.round (Float.parseFloat (string)) ;
 	}
 	/**
@@ -59,10 +59,11 @@ public class GlobalApplication extends Application{
 	
 	public String customerName, customerEmail, customerPhone, customerAddress, customerCity, customerState, customerPincode, customerId, customerCountry;
 	public String accountNumber, ifscCode, bankName;
-	String branchName, dateOfBirth, gender, panNumber;
+	public String branchName, dateOfBirth, gender, panNumber;
 	String cachedToken, cachedBalance, cachedTimestamp, cachedProfile, cachedSettings, cachedHistory;
 	Calendar lastSyncCalendar;
 	public String deviceId;
+	public String rdUrl;
     public boolean isDebug = false;
     public boolean isOffline = false;
 	public boolean isFirstLaunch = false;
@@ -99,7 +100,7 @@ public class GlobalApplication extends Application{
 		 ((Activity)context).finish();
     }
 	/**
-	 * Stored in static fields, so one pair is shared by the whole process. clearCachedData does
+	 * Stored in static fields, so one pair is shared by the whole process. clearCachedValues does
 	 * not reset them.
 	 */
 	public static void setUserCredentials(String aUserName, String aUserToken) {
@@ -177,19 +178,18 @@ public class GlobalApplication extends Application{
                     transaction.credit = "";
             }
 
-            // Keep these field mappings in step with parseRecentTransactions, which reads the same
+            // Keep these field mappings in step with parseBillTransactions, which reads the same
             // keys.
-            transaction.userTransactionId = object.getString("user_transaction_id");
+            transaction.transactionId = object.getString("user_transaction_id");
             transaction.operatorRefId = object.getString("operator_refID");
-            transaction.rechargeMobile = object.getString("recharge_mobile");
+            transaction.number = object.getString("recharge_mobile");
             transaction.amount = object.getString("amount");
-            transaction.netBalance = object.getString("netBalance");
-            transaction.message = uName;
-            transaction.isSelected = false;
+            transaction.balance = object.getString("netBalance");
+            transaction.detail = uName;
+            transaction.selected = false;
             transaction.operatorName = object.getString("operator_name");
-            transaction.operatorState = object.getString("operator_state");
-            transaction.operatorType = object.getString("operator_type");
-            transaction.entryId = object.getString("id");
+            transaction.circle = object.getString("operator_state");
+            transaction.type = object.getString("operator_type");
             transactions.add(transaction);
         }
     }
@@ -204,9 +204,9 @@ public class GlobalApplication extends Application{
 	}
 
     /**
-     * Appends without clearing. The op_number value is stored in rechargeMobile.
+     * Appends without clearing. The op_number value is stored in number.
      */
-    public static void parseOperatorList(JSONArray records) throws JSONException
+    public static void parseOperators(JSONArray records) throws JSONException
     {
         for ( int i = 0; i < records.length(); i++ )
         {
@@ -215,10 +215,10 @@ public class GlobalApplication extends Application{
             Transaction transaction = new Transaction();
             transaction.recordId = object.getString("id");
             transaction.amount = object.getString("amount");
-            transaction.rechargeMobile = object.getString("op_number");
+            transaction.number = object.getString("op_number");
             transaction.operatorName = object.getString("op_name");
-            transaction.operatorType = object.getString("op_type");
-            transaction.operatorState = object.getString("state");
+            transaction.type = object.getString("op_type");
+            transaction.circle = object.getString("state");
            operatorList.add(transaction);
         }
     }
@@ -248,13 +248,13 @@ public class GlobalApplication extends Application{
 		return sessionId;
 	}
 
-	public static void clearSessionId()
+	public static void clearSession()
 	{
 		sessionId=null;
 	}
 
 	// Replaces every digit except the last four with '*'
-    public static String maskAccountNumber(String accountNumber) {
+    public static String maskNumber(String accountNumber) {
 	   String stars,lastFour;
 	   String firstPart;
 	   String secondPart;
@@ -273,7 +273,7 @@ public class GlobalApplication extends Application{
        return secondPart;
     }
     
-    public static String getCardCode(String type) {
+    public static String getCardTypeCode(String type) {
 
  	   String temp="";
 
@@ -311,7 +311,7 @@ public class GlobalApplication extends Application{
         return temp.toString();
      }
     
-    public static String getCreditCardCode(String ctype) {
+    public static String getCardBrandLogo(String ctype) {
 
     	   String ptemp="";
     	    
@@ -354,14 +354,14 @@ public class GlobalApplication extends Application{
 
                 RechargeRecord complaint = new RechargeRecord();
                 String output = outFmt.format(inpFmt.parse(object.getString("date")));
-                complaint.complaintId = object.getString("complaint_id");
+                complaint.complaintNumber = object.getString("complaint_id");
                 complaint.date = output;
-                complaint.complaintStatus = object.getString("complaint_status");
+                complaint.status = object.getString("complaint_status");
                 complaint.text = object.getString("text");
                 complaint.transactionId = object.getString("transaction_id");
                 complaint.type = object.getString("type");
-                complaint.rechargeNumber = object.getString("recharge_no");
-                complaint.rechargeAmount = object.getString("recharge_amount");
+                complaint.mobileNumber = object.getString("recharge_no");
+                complaint.amount = object.getString("recharge_amount");
                 complaint.adminMessage = object.getString("admin_message");
                 complaints.add(complaint);
             } catch (JSONException e) {
@@ -380,16 +380,16 @@ public class GlobalApplication extends Application{
             JSONObject object = cardData.getJSONObject(i);
 
             CardInfo card = new CardInfo();
-            card.cardNumber = object.getString("card_no");
-            card.cardHolder = object.getString("card_holder");
-            card.cardMonth = object.getString("card_month");
-            card.cardYear = object.getString("card_year");
+            card.number = object.getString("card_no");
+            card.holderName = object.getString("card_holder");
+            card.expiryMonth = object.getString("card_month");
+            card.expiryYear = object.getString("card_year");
             card.cardType = object.getString("card_type");
-            card.cardCategory = object.getString("card_category");
-            card.id = object.getString("id");
-            card.cardImage = object.getString("card_img");
-            card.idProof = object.getString("id_proof");
-            card.status = object.getString("status");
+            card.category = object.getString("card_category");
+            card.cardId = object.getString("id");
+            card.cardImageName = object.getString("card_img");
+            card.idImageName = object.getString("id_proof");
+            card.verifyStatus = object.getString("status");
             cards.add(card);
         }
     }
@@ -613,7 +613,7 @@ public class GlobalApplication extends Application{
      * Uses the same mapping as parseTransactions but appends to recentTransactions. It keeps the
      * same date, status and debit or credit rules.
      */
-    public static void parseRecentTransactions(JSONArray results) throws JSONException
+    public static void parseBillTransactions(JSONArray results) throws JSONException
     {
         for ( int i = 0; i < results.length(); i++ ) {
             JSONObject object = results.getJSONObject(i);
@@ -671,17 +671,16 @@ public class GlobalApplication extends Application{
                     transaction.credit = "";
             }
 
-            transaction.userTransactionId = object.getString("user_transaction_id");
+            transaction.transactionId = object.getString("user_transaction_id");
             transaction.operatorRefId = object.getString("operator_refID");
-            transaction.rechargeMobile = object.getString("recharge_mobile");
+            transaction.number = object.getString("recharge_mobile");
             transaction.amount = object.getString("amount");
-            transaction.netBalance = object.getString("netBalance");
-            transaction.message = uName;
-            transaction.isSelected = false;
+            transaction.balance = object.getString("netBalance");
+            transaction.detail = uName;
+            transaction.selected = false;
             transaction.operatorName = object.getString("operator_name");
-            transaction.operatorState = object.getString("operator_state");
-            transaction.operatorType = object.getString("operator_type");
-            transaction.entryId = object.getString("id");
+            transaction.circle = object.getString("operator_state");
+            transaction.type = object.getString("operator_type");
             recentTransactions.add(transaction);
         }
     }
@@ -736,7 +735,7 @@ public class GlobalApplication extends Application{
 	/**
 	 * Clears only the cached fields. Login state, session id and credentials are untouched.
 	 */
-	public final void clearCachedData ()
+	public final void clearCachedValues ()
 	{	
 		cachedBalance = null;
 		cachedTimestamp = null;

@@ -64,16 +64,16 @@ public final class HistoryDialog {
                         	TextView txtComplaintBody = (TextView) container.findViewById(R.id.txtRechargeIDsDisplay);
                         	TextView txtComplaintAmount = (TextView) container.findViewById(R.id.txtAmountDisplay);
                         	
-                        	summaryView.setText(history.items.get(item).summary.toString());
+                        	summaryView.setText(history.items.get(item).reference.toString());
                         	txtComplaintDate.setText(history.items.get(item).date);
                         	
-                        	// A null rechargeDetails marks a money-added entry; the complaint type
+                        	// A null subtitle marks a money-added entry; the complaint type
                         	// is set to match.
-                        	if(history.items.get(item).rechargeDetails == null) {
-                        		txtComplaintBody.setText(history.items.get(item).number);
+                        	if(history.items.get(item).subtitle == null) {
+                        		txtComplaintBody.setText(history.items.get(item).title);
                             	ComplaintsActivity.pendingComplaintType = "Money Added";
                         	} else {
-                        		txtComplaintBody.setText(history.items.get(item).number + "\n" + history.items.get(item).rechargeDetails);
+                        		txtComplaintBody.setText(history.items.get(item).title + "\n" + history.items.get(item).subtitle);
                             	ComplaintsActivity.pendingComplaintType = "Recharge/Bill";
                         	}
                         	
@@ -91,11 +91,11 @@ public final class HistoryDialog {
                             // Only the prepaid and postpaid labels fill the fields; other types
                             // close the dialog with no change.
                             if (transactionType.equalsIgnoreCase(AppConfig.prepaidLabel)) {
-                                input.setText(history.items.get(item).number);
+                                input.setText(history.items.get(item).title);
                                 ((EditText) activity.findViewById(R.id.txtState)).setText(history.items.get(item).state);
                                 ((EditText) activity.findViewById(R.id.txtOprator)).setText(history.items.get(item).operator);
                             } else if (transactionType.equalsIgnoreCase(AppConfig.postpaidLabel)) {
-                                input.setText(history.items.get(item).number);
+                                input.setText(history.items.get(item).title);
                                 ((EditText) activity.findViewById(R.id.txtState)).setText(history.items.get(item).state);
                                 ((EditText) activity.findViewById(R.id.txtOprator)).setText(history.items.get(item).operator);
                             }

@@ -11,6 +11,6 @@ import java.util.Comparator;
 
 		TextValue g1 = (TextValue) o1;
 		TextValue g2 = (TextValue) o2;
-		return g1.value.compareTo(g2.value);
+		return g1.name.compareTo(g2.name);
 	}
 }

@@ -1,12 +1,12 @@
 package model;
 
 /**
- * Row model holding only a display label; the label starts null.
+ * Row model holding only a display name; the name starts null.
  */
 public final class ListItem {
 
     public ListItem() {
 
     }
-    public String label;
+    public String name;
 }

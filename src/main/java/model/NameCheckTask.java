@@ -84,15 +84,15 @@ public final class NameCheckTask extends AsyncTask
             	{
             		if (paymentType.equalsIgnoreCase("prepaid"))
             		{
-            			checkName(prefs.getPromoImage(), name, "prepaid");
+            			checkName(prefs.getPrepaidPromoImage(), name, "prepaid");
             		}
             		else if (paymentType.equalsIgnoreCase("dth"))
             		{
-            			checkName(prefs.getPromoImage(), name, "dth");
+            			checkName(prefs.getDthPromoImage(), name, "dth");
             		}
             		else if (paymentType.equalsIgnoreCase("datacard"))
             		{
-            			checkName(prefs.getPromoImage(), name, "datacard");
+            			checkName(prefs.getDataCardPromoImage(), name, "datacard");
             		}
             		else if (paymentType.equalsIgnoreCase("invite"))
             		{

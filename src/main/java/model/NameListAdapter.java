@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * Shows the keys of AppConstants.getStateIds() as labels, sorted alphabetically.
+ * Shows the keys of AppConfig.getStateIds() as labels, sorted alphabetically.
  */
 public final class NameListAdapter extends BaseAdapter {
 
@@ -27,12 +27,12 @@ public final class NameListAdapter extends BaseAdapter {
         items = new ArrayList<ListItem>();
         context = activity;
         items.clear();
-        keys = AppConstants.getStateIds().keySet().toArray();
+        keys = AppConfig.getStateIds().keySet().toArray();
 
         // The bound re-reads the map size, so it must equal the length of keys taken just above.
-        for (int i = 0; i < AppConstants.getStateIds().size(); i++) {
+        for (int i = 0; i < AppConfig.getStateIds().size(); i++) {
             ListItem li = new ListItem();
-            li.label = keys[i].toString();
+            li.name = keys[i].toString();
             items.add(li);
         }
 
@@ -60,7 +60,7 @@ public final class NameListAdapter extends BaseAdapter {
         Collections.sort(items, new NameComparator());
         view = LayoutInflater.from(context).inflate(R.layout.name_row, null);
         TextView textview = (TextView) view.findViewById(R.id.accDialogTop);
-        textview.setText(items.get(position).label);
+        textview.setText(items.get(position).name);
         return view;
     }
 
@@ -69,7 +69,7 @@ public final class NameListAdapter extends BaseAdapter {
         public int compare(Object obj1, Object obj2) {
             ListItem li1 = (ListItem) obj1;
             ListItem li2 = (ListItem) obj2;
-            int sComp = li1.label.compareTo(li2.label);
+            int sComp = li1.name.compareTo(li2.name);
             return sComp;
         }
     }

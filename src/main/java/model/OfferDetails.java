@@ -4,5 +4,5 @@ package model;
  * A plain package-private value holder with no behavior.
  */
 public final class OfferDetails {
-String status,type,message,date,mobile,operatorName,circle,amount; 
+String email,amount,bankRefNum,txnId,mode,status,bankCode,errorMessage;
 }

@@ -36,7 +36,7 @@ public final class OperatorListAdapter extends BaseAdapter {
 
         items.clear();
 
-        HashMap<String, Integer> map = AppConstants
+        HashMap<String, Integer> map = AppConfig
                 .getLandlineOperatorIds();
         // The LinkedHashMap key set keeps insertion order: BSNL, MTNL, then Airtel landline.
         stateArray = map.keySet().toArray();
@@ -44,7 +44,7 @@ public final class OperatorListAdapter extends BaseAdapter {
         for (int i = 0; i < map.size(); i++) {
             TextValue txtVal = new TextValue();
             // Only value is filled in, and that is the only field the row shows.
-            txtVal.value = stateArray[i].toString();
+            txtVal.name = stateArray[i].toString();
             items.add(txtVal);
         }
     }
@@ -97,7 +97,7 @@ public final class OperatorListAdapter extends BaseAdapter {
 
         // items is sorted in place on every call, so position indexes the ItemComparator order
         // rather than the map's insertion order.
-        operatorNameText.setText(items.get(position).value);
+        operatorNameText.setText(items.get(position).name);
 
         return view;
     }

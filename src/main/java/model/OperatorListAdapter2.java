@@ -33,30 +33,30 @@ public final class OperatorListAdapter2 extends BaseAdapter {
         GlobalApplication myApp = GlobalApplication.getInstance();
         // Labels are compared ignoring case and the first match wins. "SPECIAL_RECHARGE" uses the
         // same map as prepaid.
-        if (myApp.dateOfBirth.equalsIgnoreCase(AppConstants.dataCardLabel)) {
-            operators = AppConstants.getDataCardOperatorIds();
-        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConstants.dthLabel)) {
-            operators = AppConstants.getDthOperatorIds();
-        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConstants.insuranceLabel)) {
-            operators = AppConstants.getInsuranceIds();
-        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConstants.gasLabel)) {
-            operators = AppConstants.getGasIds();
-        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConstants.electricityLabel)) {
-            operators = AppConstants.getElectricityIds();
-        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConstants.prepaidLabel)
+        if (myApp.dateOfBirth.equalsIgnoreCase(AppConfig.dataCardLabel)) {
+            operators = AppConfig.getDataCardOperatorIds();
+        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConfig.dthLabel)) {
+            operators = AppConfig.getDthOperatorIds();
+        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConfig.insuranceLabel)) {
+            operators = AppConfig.getInsuranceIds();
+        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConfig.gasLabel)) {
+            operators = AppConfig.getGasIds();
+        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConfig.electricityLabel)) {
+            operators = AppConfig.getElectricityIds();
+        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConfig.prepaidLabel)
                 || myApp.dateOfBirth.equalsIgnoreCase("SPECIAL_RECHARGE")) {
-            operators = AppConstants.getMobileOperatorIds();
-        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConstants.postpaidLabel)) {
-            operators = AppConstants.getPostpaidOperatorIds();
-        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConstants.landlineLabel)) {
-            operators = AppConstants.getLandlineOperatorIds();
+            operators = AppConfig.getMobileOperatorIds();
+        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConfig.postpaidLabel)) {
+            operators = AppConfig.getPostpaidOperatorIds();
+        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConfig.landlineLabel)) {
+            operators = AppConfig.getLandlineOperatorIds();
         }
         // Only the map keys become rows; the Integer ids are not kept. HashMap key order is
         // unspecified, so the rows are ordered in getView instead.
         keys = operators.keySet().toArray();
         for (int i = 0; i < operators.size(); i++) {
             myItemLabel = new TextValue();
-            myItemLabel.value = keys[i].toString();
+            myItemLabel.name = keys[i].toString();
             items.add(myItemLabel);
         }
 
@@ -87,7 +87,7 @@ public final class OperatorListAdapter2 extends BaseAdapter {
         // A new row is inflated on every call and convertView is not reused.
         convertView = inflater.inflate(R.layout.name_row, null);
         TextView Label = (TextView) convertView.findViewById(R.id.accDialogTop);
-        Label.setText(items.get(position).value);
+        Label.setText(items.get(position).name);
         return convertView;
     }
 

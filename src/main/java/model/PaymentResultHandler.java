@@ -118,7 +118,7 @@ public final class PaymentResultHandler
 								GlobalApplication.bankRecords.clear();
 								GlobalApplication.parseBankRecords(bankArray);
 							}
-							catch (JSONException | ParseException e)
+							catch (JSONException e)
 							{
 								e.printStackTrace();
 								Toast.makeText(activity, R.string.UNACCEPTED_SERVER_RESPONSE, Toast.LENGTH_SHORT).show();
@@ -126,7 +126,7 @@ public final class PaymentResultHandler
 							if(GlobalApplication.bankRecords.size() > 0)
 							{
 								OfferDetails details = GlobalApplication.bankRecords.get(0);
-								if(details.amount.matches("failure") && loadCount == 1)
+								if(details.status.matches("failure") && loadCount == 1)
 								{
 									showRetry();
 								}
@@ -253,9 +253,9 @@ public final class PaymentResultHandler
 								minsStr = "0" + minsStr;
 							}
 							String paymentType = "Net Banking";
-							if(card.type != null && card.type.length() > 0)
+							if(card.cardType != null && card.cardType.length() > 0)
 							{
-								paymentType = card.type;
+								paymentType = card.cardType;
 							}
 							String msg = "[" + hoursStr + ":" + minsStr + "] Dear customer, Your transaction with Amount : Rs. "
 									+ gApp.customerPhone + " Using :" + paymentType + " was " + statusTxt;
@@ -315,9 +315,9 @@ public final class PaymentResultHandler
 								minsStr = "0" + minsStr;
 							}
 							String paymentType = "Net Banking";
-							if(card.type != null && card.type.length() > 0)
+							if(card.cardType != null && card.cardType.length() > 0)
 							{
-								paymentType = card.type;
+								paymentType = card.cardType;
 							}
 							String msg = "[" + hoursStr + ":" + minsStr + "] Dear customer, Your transaction with Amount : Rs. "
 									+ gApp.customerPhone + " Using :" + paymentType + " was " + statusTxt;
@@ -425,12 +425,12 @@ public final class PaymentResultHandler
 		if(inputResult instanceof OfferDetails)
 		{
 			OfferDetails details= (OfferDetails)inputResult;
-			mobile_number = details.mobile;
-			bankRefId = details.type;
-			orderStatus = details.amount;
-			paymentMode = details.date;
-			bankName = details.status;
-			message = details.message;
+			mobile_number = details.amount;
+			bankRefId = details.bankRefNum;
+			orderStatus = details.status;
+			paymentMode = details.mode;
+			bankName = details.bankCode;
+			message = details.errorMessage;
 		}
 		else if(inputResult instanceof TransactionDetails)
 		{
@@ -516,7 +516,7 @@ public final class PaymentResultHandler
 				{
 					final RechargeDialogs dialogs = new RechargeDialogs(activity, "1");
 					msg = "[" + hoursStr + ":" + minsStr + "] Dear " + name + ", Your transaction with Amount : Rs. "
-								+ mobile_number + " Using :" + card.type + " was " + orderStatus
+								+ mobile_number + " Using :" + card.cardType + " was " + orderStatus
 								+ " your BankRefID : "+bankRefId+" and PayQuick Transaction Id : "+ GlobalApplication.getSessionId();
 				}
 				else
@@ -524,11 +524,11 @@ public final class PaymentResultHandler
 					if(message.length() == 0)
 					{
 						msg = "[" + hoursStr + ":" + minsStr + "] Dear " + name + ", Your transaction with Amount : Rs. " 
-							+ mobile_number + " Using :" + card.type + " was failed" + "\nPlease try again";
+							+ mobile_number + " Using :" + card.cardType + " was failed" + "\nPlease try again";
 					}
 					else{
 						msg = "[" + hoursStr + ":" + minsStr + "] Dear " + name + ", Your transaction with Amount : Rs. " 
-								+ mobile_number + " Using :" + card.type + " was failed" + "\n"+message;
+								+ mobile_number + " Using :" + card.cardType + " was failed" + "\n"+message;
 					}
 				}
 			}else 
@@ -583,10 +583,10 @@ public final class PaymentResultHandler
 						Intent intent = new Intent(activity, VerifyCardActivity.class);
 						if(card != null){
 							intent.putExtra("card_number", card.number);		
-							intent.putExtra("card_month", card.month);
-							intent.putExtra("card_exp", card.year);
-							intent.putExtra("card_holder", card.holder);
-							intent.putExtra("card_type", card.type);
+							intent.putExtra("card_month", card.expiryMonth);
+							intent.putExtra("card_exp", card.expiryYear);
+							intent.putExtra("card_holder", card.holderName);
+							intent.putExtra("card_type", card.cardType);
 							intent.putExtra("card_category", card.category);
 						}
 						rechargedDialog.dismiss();

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Comparator;
 
 public final class PlanItem implements Serializable{
-	String amount, talkTime, validity, data, description, sms, category, circle, operator;
+	String id, amount, validity, talktime, longDescription, shortDescription, rechargeType, circleId, operatorId;
 	public static Comparator<PlanItem> amountComparator = new Comparator<PlanItem>() {
 		@Override
 		public int compare(PlanItem lhs, PlanItem rhs) {

@@ -3,7 +3,7 @@ package model;
 import android.app.Activity;
 
 /**
- * Pager with one BrowsePlanFragment per entry in AppConstants.filterTypes.
+ * Pager with one BrowsePlanFragment per entry in AppConfig.filterTypes.
  */
 public final class PlanPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     private final String tag = "PlanFragment Adapter";
@@ -36,7 +36,7 @@ public final class PlanPagerAdapter extends android.support.v4.app.FragmentState
 
     @Override
     public final int getCount() {
-        return AppConstants.filterTypes.length;
+        return AppConfig.filterTypes.length;
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class PlanPagerAdapter extends android.support.v4.app.FragmentState
     @Override
     public final CharSequence getPageTitle(int position) {
         // position must lie within filterTypes, or this throws ArrayIndexOutOfBoundsException.
-        return AppConstants.filterTypes[position];
+        return AppConfig.filterTypes[position];
 
     }
 }

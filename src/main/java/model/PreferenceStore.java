@@ -21,6 +21,7 @@ public final class PreferenceStore {
     public long accessExpires;
     private String emailId;
     public String userPhone;
+    public String htmlContent;
     String prepaidPromoImage = null;
     String dthPromoImage = null;
     String dataCardPromoImage = null;

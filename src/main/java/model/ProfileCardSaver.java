@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.prideno.app.ShowSavedCards;
 import com.network.request.HttpHelper;
 
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,10 +42,10 @@ public final class ProfileCardSaver
 		{
 			params.clear();
 			params.add(new BasicNameValuePair("card_no", card.number));
-			params.add(new BasicNameValuePair("card_holder", card.holder));
-			params.add(new BasicNameValuePair("card_month", card.month));
-			params.add(new BasicNameValuePair("card_year", card.year));
-			params.add(new BasicNameValuePair("card_type", card.type));
+			params.add(new BasicNameValuePair("card_holder", card.holderName));
+			params.add(new BasicNameValuePair("card_month", card.expiryMonth));
+			params.add(new BasicNameValuePair("card_year", card.expiryYear));
+			params.add(new BasicNameValuePair("card_type", card.cardType));
 			params.add(new BasicNameValuePair("card_category", card.category));
 			params.add(new BasicNameValuePair("email_id", prefs.getEmailId()));
 		}
@@ -145,10 +144,6 @@ public final class ProfileCardSaver
 					}
 				}
 				catch (JSONException e)
-				{
-					e.printStackTrace();
-				}
-				catch (ParseException e)
 				{
 					e.printStackTrace();
 				}

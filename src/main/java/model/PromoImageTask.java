@@ -25,14 +25,14 @@ public final class PromoImageTask extends AsyncTask {
 	private String promoType = "";
 	private ResultCallback callback;
 	private boolean fullUrlMode;
-	private AppPreferences prefs;
+	private PreferenceStore prefs;
 	Activity activity;
 
 	/**
 	 * Only this constructor sets fullUrlMode, so callback tasks fetch from cardVerificationDemoUrl
 	 * instead of adImageBaseUrl.
 	 */
-	PromoImageTask(Activity activity, String promoType, AppPreferences prefs,
+	PromoImageTask(Activity activity, String promoType, PreferenceStore prefs,
 			String encoding) {
 		this.promoType = promoType;
 		this.prefs = prefs;
@@ -56,8 +56,8 @@ public final class PromoImageTask extends AsyncTask {
 		try {
 			for (String file : params) {
 				serverFileName = file;
-				String url = fullUrlMode ? AppConstants.adImageBaseUrl + file
-						: AppConstants.cardVerificationDemoUrl + file;
+				String url = fullUrlMode ? AppConfig.adImageBaseUrl + file
+						: AppConfig.cardVerificationDemoUrl + file;
 				HttpClient client = new DefaultHttpClient();
 				HttpGet request = new HttpGet(url);
 				HttpResponse response = client.execute(request);
@@ -113,35 +113,35 @@ public final class PromoImageTask extends AsyncTask {
 			case 0: {
 				// commit writes synchronously. The same name is copied into prefs so the in-memory
 				// value matches the stored one.
-				SharedPreferences.Editor editor = AppPreferences.sharedPreferences.edit();
+				SharedPreferences.Editor editor = PreferenceStore.prefs.edit();
 				editor.putString("prepaidPromoAdImage", serverFileName);
 				editor.commit();
 				prefs.prepaidPromoImage = serverFileName;
 				break;
 			}
 			case 1: {
-				SharedPreferences.Editor editor = AppPreferences.sharedPreferences.edit();
+				SharedPreferences.Editor editor = PreferenceStore.prefs.edit();
 				editor.putString("dthPromoAdImage", serverFileName);
 				editor.commit();
 				prefs.dthPromoImage = serverFileName;
 				break;
 			}
 			case 2: {
-				SharedPreferences.Editor editor = AppPreferences.sharedPreferences.edit();
+				SharedPreferences.Editor editor = PreferenceStore.prefs.edit();
 				editor.putString("dataCardPromoAdImage", serverFileName);
 				editor.commit();
 				prefs.dataCardPromoImage = serverFileName;
 				break;
 			}
 			case 3: {
-				SharedPreferences.Editor editor = AppPreferences.sharedPreferences.edit();
+				SharedPreferences.Editor editor = PreferenceStore.prefs.edit();
 				editor.putString("inviteImage", serverFileName);
 				editor.commit();
 				prefs.inviteImage = serverFileName;
 				break;
 			}
 			}
-			AppConstants.debugFlag = true;
+			AppConfig.debugFlag = true;
 		}
 	}
 

@@ -117,9 +117,9 @@ public final class PromoRechargeDialog {
                     rechargeButton.setEnabled(false);
                     if (userSession.getEmailId() != null
                             && userSession.getEmailId().length() > 0) {
-                        // Constructing PageOpener is the action itself; the reference is not used
+                        // Constructing RechargeDialogs is the action itself; the reference is not used
                         // afterwards.
-                        PageOpener pageOpener = new PageOpener(activity,
+                        RechargeDialogs pageOpener = new RechargeDialogs(activity,
                                 "CheckBalance", mode);
                     } else {
                         Intent intent = new Intent(activity,
@@ -148,13 +148,13 @@ public final class PromoRechargeDialog {
             // The cached file name is picked from the host activity's simple class name. Any other
             // activity gets a null localUri and the image is hidden.
             if (classStr.equalsIgnoreCase("PrepaidActivity")) {
-                localUri = AppConstants.cacheDir + File.separator
+                localUri = AppConfig.cacheDir + File.separator
                         + userSession.getPrepaidPromoImage();
             } else if (classStr.equalsIgnoreCase("DTHActivity")) {
-                localUri = AppConstants.cacheDir + File.separator
+                localUri = AppConfig.cacheDir + File.separator
                         + userSession.getDthPromoImage();
             } else if (classStr.equalsIgnoreCase("DataCardActivity")) {
-                localUri = AppConstants.cacheDir + File.separator
+                localUri = AppConfig.cacheDir + File.separator
                         + userSession.getDataCardPromoImage();
             }
             Log.e("showLocalAdImage", "showLocalAdImage() : localUri = " + localUri);

@@ -109,8 +109,8 @@ public final class QuickRechargeDialog {
                         payButton.setEnabled(false);
                         if (userSession.getEmailId() != null
                                 && userSession.getEmailId().length() > 0) {
-                            // Unlike the promo dialog, no mode is passed to PageOpener here.
-                            PageOpener pageOpener = new PageOpener(activity,
+                            // Unlike the promo dialog, no mode is passed to RechargeDialogs here.
+                            RechargeDialogs pageOpener = new RechargeDialogs(activity,
                                     "CheckBalance");
                         } else {
                             Intent intent = new Intent(activity,

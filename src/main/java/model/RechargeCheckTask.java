@@ -25,7 +25,7 @@ public final class RechargeCheckTask extends AsyncTask {
 	Activity activity;
 	private PromoRechargeDialog balanceChecker;
 	String extraData;
-	AppPreferences prefs;
+	PreferenceStore prefs;
 
 	/**
 	 * Always marks the quick path with versionCode 1. url is built only when connected and stays
@@ -37,14 +37,14 @@ public final class RechargeCheckTask extends AsyncTask {
 		rechargeNumber = number;
 		this.operatorName = operatorName;
 		this.activity = activity;
-		prefs = new AppPreferences(this.activity);
+		prefs = new PreferenceStore(this.activity);
 		app.versionCode = 1;
 		app.ifscCode = rechargeNumber;
 		app.accountNumber = operatorName;
 		NetworkChecker checker = new NetworkChecker(activity);
 		boolean status = checker.isConnected();
 		if (status) {
-			url = AppConstants.operatorApiUrl + "opName=" + operatorName
+			url = AppConfig.operatorApiUrl + "opName=" + operatorName
 					+ "&opType=" + inputType + "&email=" + app.deviceId;
 			// Only spaces are escaped; every other part goes into the query as it is.
 			url = url.replace(" ", "%20");
@@ -63,14 +63,14 @@ public final class RechargeCheckTask extends AsyncTask {
 		rechargeNumber = number;
 		this.operatorName = operatorName;
 		this.activity = activity;
-		prefs = new AppPreferences(this.activity);
+		prefs = new PreferenceStore(this.activity);
 		app.versionCode = Integer.parseInt(quickFlag);
 		app.ifscCode = rechargeNumber;
 		app.accountNumber = operatorName;
 		NetworkChecker checker = new NetworkChecker(activity);
 		boolean status = checker.isConnected();
 		if (status) {
-			url = AppConstants.operatorApiUrl + "opName=" + operatorName
+			url = AppConfig.operatorApiUrl + "opName=" + operatorName
 					+ "&opType=" + inputType + "&email=" + app.deviceId
 					+ "&isQuick=" + quickFlag;
 			url = url.replace(" ", "%20");
@@ -91,14 +91,14 @@ public final class RechargeCheckTask extends AsyncTask {
 		rechargeNumber = number;
 		this.operatorName = operatorName;
 		this.activity = act;
-		prefs = new AppPreferences(this.activity);
+		prefs = new PreferenceStore(this.activity);
 		app.versionCode = Integer.parseInt(quickFlag);
 		app.ifscCode = rechargeNumber;
 		app.accountNumber = operatorName;
 		NetworkChecker checker = new NetworkChecker(activity);
 		boolean status = checker.isConnected();
 		if (status) {
-			url = AppConstants.operatorApiUrl + "opName=" + operatorName
+			url = AppConfig.operatorApiUrl + "opName=" + operatorName
 					+ "&opType=" + inputType + "&email=" + app.deviceId
 					+ "&isQuick=" + quickFlag;
 			url = url.replace(" ", "%20");

@@ -192,8 +192,8 @@ public final class RechargeDialogs {
             System.out.println("ALERT BUILDER START");
             android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(activity);
             dialogBuilder.setTitle("Wallet Amount");
-            float available=GlobalApplication.parseAmount(app.customerEmail.toString());
-            float shortfall=GlobalApplication.parseAmount(Float.toString(rechargePay-walletBal));
+            float available=GlobalApplication.roundToTwoDecimals(app.customerEmail.toString());
+            float shortfall=GlobalApplication.roundToTwoDecimals(Float.toString(rechargePay-walletBal));
             dialogBuilder.setMessage("You have "+String.format("%.2f", available)+" Rs. and you need "+String.format("%.2f",shortfall)+" Rs. more");
             dialogBuilder.setPositiveButton("Add Money", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface arg0, int arg1) {

@@ -1,16 +1,16 @@
 package model;
 
 /**
- * Plain recharge record; only reference is public, and note defaults to empty.
+ * One complaint about a recharge.
  */
 public final class RechargeRecord {
-	    public String reference;
-	    String number;
-	    String operator;
-	    String date;
-	    String amount;
-	    String message;
-	    String status;
-	    String type;
-	    String note="";
+	    public String complaintNumber;
+	    public String mobileNumber;
+	    public String transactionId;
+	    public String date;
+	    public String amount;
+	    public String text;
+	    public String adminMessage;
+	    public String status;
+	    public String type;
 }

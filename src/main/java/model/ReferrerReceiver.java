@@ -52,7 +52,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
 					for (int i = 0; i < parts.length; i++) {
 
 						final String[] keyValues = parts[i].split("=");
-						if (keyValues.length > 0 && keyValues[0].equalsIgnoreCase(AppConfig.referrerKey)) {
+						if (keyValues.length > 0 && keyValues[0].equalsIgnoreCase(AppConfig.referProgramKey)) {
 
 							context.getSharedPreferences("referrer", Context.MODE_PRIVATE).edit().putString("referrer", keyValues[1]).commit();
 							break;

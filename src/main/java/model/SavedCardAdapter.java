@@ -23,7 +23,7 @@ import com.prideno.app.CardVerifier;
 import com.prideno.app.R;
 
 /**
- * Adapter over app.savedCards. A card's selected flag holds the selection, and the chosen card's
+ * Adapter over app.cards. A card's selected flag holds the selection, and the chosen card's
  * details are copied into the shared Card instance.
  */
 public final class SavedCardAdapter extends BaseAdapter{
@@ -39,7 +39,7 @@ public final class SavedCardAdapter extends BaseAdapter{
 	}
 	
 	Activity activity;
-	Card cardStore = Card.getInstance();
+	CardInfo cardStore = CardInfo.getInstance();
 	GlobalApplication app = GlobalApplication.getInstance();
 	int selectedIndex = 0;
 	
@@ -49,12 +49,12 @@ public final class SavedCardAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return app.savedCards.size();
+		return app.cards.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return app.savedCards.get(position);
+		return app.cards.get(position);
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public final class SavedCardAdapter extends BaseAdapter{
 				// stored CVV is kept.
 				if(finalHolder.cvvInput.isFocused()) {
 					// Keep the typed CVV on the selected card.
-					cardStore.cvv = s.toString();
+					cardStore.cardCvv = s.toString();
 				}
 			}
 			@Override
@@ -125,10 +125,10 @@ public final class SavedCardAdapter extends BaseAdapter{
 					int count) {}
 		});
 		
-		Card cardToDisplay = app.savedCards.get(position);		
+		CardInfo cardToDisplay = app.cards.get(position);		
 		String cardNo = cardToDisplay.numberPrefix;
 		// The cut index comes from the raw number's length but is applied to the formatted string.
-		holder.cardNumber.setText(cardNo + app.formatCardNumber(cardToDisplay.number).substring(cardToDisplay.number.length() - 8));
+		holder.cardNumber.setText(cardNo + app.maskNumber(cardToDisplay.number).substring(cardToDisplay.number.length() - 8));
 		
 		// matches() needs the whole type to match the pattern, so these labels must match exactly.
 		// Any other type gets the generic card icon.
@@ -145,7 +145,7 @@ public final class SavedCardAdapter extends BaseAdapter{
 		}
 		
 		// If only one card is available then make it selected by default.
-		if(app.savedCards.size() <= 1) {			
+		if(app.cards.size() <= 1) {			
 			if(!cardToDisplay.expiryMonth.equalsIgnoreCase("") && !cardToDisplay.expiryYear.equalsIgnoreCase("")) {
 				holder.cvvLayout.setVisibility(View.VISIBLE);
 			}
@@ -158,7 +158,7 @@ public final class SavedCardAdapter extends BaseAdapter{
 			cardStore.numberPrefix = cardToDisplay.numberPrefix;
 			cardStore.cardType = cardToDisplay.cardType;
 			cardStore.expiryYear = cardToDisplay.expiryYear;			
-			app.savedCards.get(position).selected = true;
+			app.cards.get(position).selected = true;
 		}
 		
 		// Expiry is shown only when both month and year are non-empty.
@@ -184,18 +184,18 @@ public final class SavedCardAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// One pass marks the clicked card and clears every other, so at most one card is
 				// selected. The rebind then shows the CVV only on that row.
-				for(int itr = 0; itr < app.savedCards.size(); itr++) {
+				for(int itr = 0; itr < app.cards.size(); itr++) {
 					if(v.getId() == itr) {
-						Card clickedCard = app.savedCards.get(itr);
+						CardInfo clickedCard = app.cards.get(itr);
 						cardStore.number = clickedCard.number;
 						cardStore.holderName = clickedCard.holderName;
 						cardStore.expiryMonth = clickedCard.expiryMonth;
 						cardStore.numberPrefix = clickedCard.numberPrefix;
 						cardStore.cardType = clickedCard.cardType;
 						cardStore.expiryYear = clickedCard.expiryYear;						
-						app.savedCards.get(itr).selected = true;
+						app.cards.get(itr).selected = true;
 					} else {
-						app.savedCards.get(itr).selected = false;
+						app.cards.get(itr).selected = false;
 					}
 				}
 				notifyDataSetChanged();
@@ -225,7 +225,7 @@ public final class SavedCardAdapter extends BaseAdapter{
 				holder.expiryText.setVisibility(View.GONE);
 			}			
 			
-			if(app.savedCards.size() <= 1) {
+			if(app.cards.size() <= 1) {
 				try {
 					((ListView) activity.findViewById(R.id.savedCardListView)).setDivider(null);
 				} catch (Exception e) {
@@ -241,9 +241,7 @@ public final class SavedCardAdapter extends BaseAdapter{
 		
 		// Copied into finals so the status click listener keeps this row's values from bind time.
 		final String verifyStatus = cardToDisplay.verifyStatus;
-		final String cardId = cardToDisplay.cardId;
-		final String token = cardToDisplay.token;
-		final Card card = cardToDisplay;
+		final CardInfo card = cardToDisplay;
 		
 		if(!TextUtils.isEmpty(verifyStatus)) {
 			// Codes "0" to "3" map to labels; any other code leaves the status text unchanged.
@@ -274,7 +272,7 @@ public final class SavedCardAdapter extends BaseAdapter{
 			holder.statusText.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
-					new CardVerifier(card, verifyStatus, cardId, token, activity).handleStatus();					
+					new CardVerifier(card, verifyStatus, card.cardImageName, card.idImageName, activity).handleStatus();					
 				}
 			});
 		}

@@ -1,11 +1,11 @@
 package model;
 
 /**
- * Mutable holder for one string; value starts as null.
+ * Mutable holder for one string; name starts as null.
  */
 public final class TextValue
 {
-    public String value;
+    public String name;
 
     public TextValue() {}
 }

@@ -80,12 +80,12 @@ public final class TransactionHistoryAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Transaction item = GlobalApplication.recentTransactions.get(position);
-		holder.serialView.setText(item.serial);
+		holder.serialView.setText(item.recordId);
 		holder.dateView.setText(item.date);
-		holder.descriptionView.setText(item.description);
+		holder.descriptionView.setText(item.detail);
 
 		// The contact name is looked up from the description on every bind.
-		String TranHistoryContactName = AppConstants.getContactName(activity, item.description);
+		String TranHistoryContactName = AppConfig.getContactName(activity, item.detail);
 		if(TranHistoryContactName != null){
 			holder.userNameView.setVisibility(View.VISIBLE);
 			holder.userNameView.setText(TranHistoryContactName);			

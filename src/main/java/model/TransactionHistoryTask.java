@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.prideno.app.R;
 import com.network.request.HttpHelper;
 
-import java.text.ParseException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -107,8 +106,6 @@ public final class TransactionHistoryTask extends AsyncTask {
 						Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		super.onPostExecute(data);

@@ -135,7 +135,7 @@ public class AskMobileNumberActivity extends Activity implements ResultCallback 
         doneButton.setTextSize(AppConfig.legacySdkLevel);
 
         PreferenceStore session = userSession;
-        session.userPhone = PreferenceStore.preferences.getString("USER_PHONE", "");
+        session.userPhone = PreferenceStore.prefs.getString("USER_PHONE", "");
         String userPhone = session.userPhone;
 
         if (!StringChecks.isEmpty(userPhone)) {
@@ -412,7 +412,7 @@ public class AskMobileNumberActivity extends Activity implements ResultCallback 
                         /*
                         if there is request pending
                          */
-                        String pendingSection = GetRequestTask.pendingScreen;
+                        String pendingSection = app.dateOfBirth;
 
                         if(! StringChecks.isEmpty(pendingSection)){
 

@@ -87,10 +87,10 @@ public final class CardVerifier {
         final Intent intent = new Intent(activity, VerifyCardActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (card != null){
             intent.putExtra("card_number", card.number);
-            intent.putExtra("card_month", card.month);
-            intent.putExtra("card_exp", card.expiry);
-            intent.putExtra("card_holder", card.holder);
-            intent.putExtra("card_type", card.type);
+            intent.putExtra("card_month", card.expiryMonth);
+            intent.putExtra("card_exp", card.expiryYear);
+            intent.putExtra("card_holder", card.holderName);
+            intent.putExtra("card_type", card.cardType);
             intent.putExtra("card_category", card.category);
         }
         activity.startActivity(intent);

@@ -195,7 +195,7 @@ public class ComplaintsActivity extends Activity implements View.OnClickListener
 				public void onClick(View v) {
 					dialogs.dismiss();
 					// The row's description text is the id sent for deletion. DeleteComplaintTask
-					// matches the same value against RechargeRecord.reference to drop the local
+					// matches the same value against RechargeRecord.complaintNumber to drop the local
 					// entry.
 					new DeleteComplaintTask(description.getText().toString())
 							.execute();
@@ -821,7 +821,7 @@ public class ComplaintsActivity extends Activity implements View.OnClickListener
 					Toast.makeText(context, R.string.COMPLAINT_DELETE_SUCCESS,
 							Toast.LENGTH_LONG).show();
 					for (RechargeRecord complaint : GlobalApplication.complaints) {
-						if (complaint.reference
+						if (complaint.complaintNumber
 								.equalsIgnoreCase(complaintId)) {
 							// The loop must break right after remove(); continuing a for-each over
 							// the same list after removing from it throws

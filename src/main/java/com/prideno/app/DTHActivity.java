@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import com.network.request.NetworkChecker;
 
-import model.AppConstants;
-import model.AppPreferences;
+import model.AppConfig;
+import model.PreferenceStore;
 import model.GlobalApplication;
 import model.NameCheckTask;
 import model.OperatorListAdapter2;
@@ -47,7 +47,7 @@ public class DTHActivity extends Activity {
 		GlobalApplication app=GlobalApplication.getInstance();
 		Typeface typeface;
 		boolean pending=false;
-		AppPreferences serverHelper=new AppPreferences(this);
+		PreferenceStore serverHelper=new PreferenceStore(this);
 		/**
 		 * Set from the promo response in onStart. They stay null until that response arrives and
 		 * parses. The promo button passes them on as they stand at the time of the click.
@@ -62,7 +62,7 @@ public class DTHActivity extends Activity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			finish();
 			startActivity(intent);
-			setResult(AppConstants.maxCacheEntries);
+			setResult(AppConfig.maxCacheEntries);
 		}
 
 		
@@ -212,14 +212,14 @@ public class DTHActivity extends Activity {
 					operator.setError("Select Operator");
 					operator.requestFocus();					
 				}else{
-					AppConstants.hideKeyboard(DTHActivity.this);
+					AppConfig.hideKeyboard(DTHActivity.this);
 				if (new NetworkChecker(context).isConnected()) {
 					// Values are handed on through the shared application fields: amount in
 					// bankName, customer number in branchName, the DTH label in dateOfBirth, state
 					// in ifscCode and operator in accountNumber.
 					app.bankName=rechargeAmount.getText().toString();
 					app.branchName=mobileNumber.getText().toString();
-					app.dateOfBirth=AppConstants.dthLabel;
+					app.dateOfBirth=AppConfig.dthLabel;
 					app.ifscCode=state.getText().toString();
 					app.accountNumber=operator.getText().toString();
 					
@@ -232,7 +232,7 @@ public class DTHActivity extends Activity {
 						// The normal path sends versionCode 1 as "1"; the promo path sends "0" in
 						// the same position.
 						app.versionCode= 1;
-						new RechargeCheckTask(state.getText().toString(),operator.getText().toString(), AppConstants.dthLabel,String.valueOf(app.versionCode),DTHActivity.this).execute();
+						new RechargeCheckTask(state.getText().toString(),operator.getText().toString(), AppConfig.dthLabel,String.valueOf(app.versionCode),DTHActivity.this).execute();
 					}
 				}else{
 					Toast.makeText(context, R.string.NOINTERNET_CONNECTIVITY, Toast.LENGTH_LONG).show();

@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import com.network.request.NetworkChecker;
 
-import model.AppConstants;
-import model.AppPreferences;
+import model.AppConfig;
+import model.PreferenceStore;
 import model.GlobalApplication;
 import model.NameCheckTask;
 import model.NameListAdapter;
@@ -45,7 +45,7 @@ public class DataCardActivity extends Activity {
 	ImageView logoImage;
 	boolean pending=false;
 	GlobalApplication app=GlobalApplication.getInstance();
-	AppPreferences serverHelper=new AppPreferences(this);
+	PreferenceStore serverHelper=new PreferenceStore(this);
 	 /**
 	  * Filled from the promo response in onStart and null until it arrives. The promo button
 	  * passes them on as they stand at click time.
@@ -59,7 +59,7 @@ public class DataCardActivity extends Activity {
 	Intent intent=new Intent(DataCardActivity.this, MainActivity.class);
 	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	startActivity(intent);
-	setResult(AppConstants.maxCacheEntries);
+	setResult(AppConfig.maxCacheEntries);
 	}
 	/**
 	 * Only forwards to the superclass, so no result code closes this screen.
@@ -91,12 +91,12 @@ public class DataCardActivity extends Activity {
 		rechargeButton = (Button) findViewById(R.id.btnRechargeNow);
 		// Set The Font
 		rechargeButton.setTypeface(typeface);
-		rechargeButton.setTextSize(AppConstants.compatEclairMr1Font);
+		rechargeButton.setTextSize(AppConfig.legacySdkLevel);
 		
 		promoRechargeButton=(Button) findViewById(R.id.btnPromoRechargeNow);
 		// Set the Font
 		promoRechargeButton.setTypeface(typeface);
-		promoRechargeButton.setTextSize(AppConstants.compatEclairMr1Font);
+		promoRechargeButton.setTextSize(AppConfig.legacySdkLevel);
 		contactPhoneButton = (Button) findViewById(R.id.bthContactPhoneList);
 		
 		backLayout = (LinearLayout) findViewById(R.id.backLayout);
@@ -178,7 +178,7 @@ public class DataCardActivity extends Activity {
 				// Handed on through the shared fields: the data card label in dateOfBirth, amount
 				// in bankName, card number in branchName, circle in ifscCode and operator in
 				// accountNumber.
-				app.dateOfBirth=AppConstants.dataCardLabel;
+				app.dateOfBirth=AppConfig.dataCardLabel;
 				app.bankName=rechargeAmount.getText().toString();
 				app.branchName=mobileNumber.getText().toString();
 				
@@ -193,7 +193,7 @@ public class DataCardActivity extends Activity {
 				} else {
 					// The normal path sends "1" here; the promo path sends "0".
 					app.versionCode=1;
-					new RechargeCheckTask(circle.getText().toString(),operator.getText().toString(), AppConstants.dataCardLabel,String.valueOf(app.versionCode),DataCardActivity.this).execute();
+					new RechargeCheckTask(circle.getText().toString(),operator.getText().toString(), AppConfig.dataCardLabel,String.valueOf(app.versionCode),DataCardActivity.this).execute();
 				}
 			}else{
 				Toast.makeText(context, R.string.NOINTERNET_CONNECTIVITY, Toast.LENGTH_LONG).show();
@@ -225,10 +225,10 @@ public class DataCardActivity extends Activity {
 				
 			}else {
 			// Only the promo path hides the keyboard before sending.
-			AppConstants.hideKeyboard(DataCardActivity.this);// Hide Key boar Down
+			AppConfig.hideKeyboard(DataCardActivity.this);// Hide Key boar Down
 			if (new NetworkChecker(context).isConnected()) {
 				// dateOfBirth is set here, so the label read from it below is the data card label.
-				app.dateOfBirth=AppConstants.dataCardLabel;
+				app.dateOfBirth=AppConfig.dataCardLabel;
 				app.bankName=rechargeAmount.getText().toString();
 				app.branchName=mobileNumber.getText().toString();
 				

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.network.request.NetworkChecker;
 
-import model.AppConstants;
+import model.AppConfig;
 import model.GlobalApplication;
 import model.OperatorListAdapter2;
 import model.RechargeCheckTask;
@@ -65,7 +65,7 @@ public class ElectricityActivity extends Activity {
 				String electricityProvider=provider.getText().toString();
 				app.bankName=rechargeAmount.getText().toString();
 				app.branchName=accountNumber.getText().toString();
-				app.dateOfBirth=AppConstants.electricityLabel;
+				app.dateOfBirth=AppConfig.electricityLabel;
 				// No state or circle applies, so an empty string is stored and sent as the task's
 				// first argument.
 				app.ifscCode="";
@@ -79,7 +79,7 @@ public class ElectricityActivity extends Activity {
 				} else {
 					// Sent as "1", the same value the other screens' normal paths use.
 					app.versionCode=1;
-					new RechargeCheckTask(app.ifscCode, app.accountNumber, AppConstants.electricityLabel, String.valueOf(app.versionCode), ElectricityActivity.this).execute();
+					new RechargeCheckTask(app.ifscCode, app.accountNumber, AppConfig.electricityLabel, String.valueOf(app.versionCode), ElectricityActivity.this).execute();
 				}
 			}else{
 				Toast.makeText(context, R.string.NOINTERNET_CONNECTIVITY, Toast.LENGTH_LONG).show();
@@ -95,7 +95,7 @@ public class ElectricityActivity extends Activity {
 		Intent intent=new Intent(ElectricityActivity.this, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
-		setResult(AppConstants.maxCacheEntries);
+		setResult(AppConfig.maxCacheEntries);
 	}
 	public void onActivityResult(int req, int res, Intent data) {
 		super.onActivityResult(req, res, data);
@@ -126,7 +126,7 @@ public class ElectricityActivity extends Activity {
 		
 		rechargeButton.setTypeface(typeface);
 		rechargeButton.setText("Pay Bill");
-		rechargeButton.setTextSize(AppConstants.compatEclairMr1Font);
+		rechargeButton.setTextSize(AppConfig.legacySdkLevel);
 		contactPhoneButton = (Button) findViewById(R.id.bthContactPhoneList);
 		
 		backLayout = (LinearLayout) findViewById(R.id.backLayout);

@@ -67,7 +67,7 @@ public class ExpressRechargeActivity extends FragmentActivity implements Adapter
 		Intent i = new Intent(this, MainActivity.class).addFlags(
 				Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
-		setResult(AppConfig.HOME_RESULT_CODE);
+		setResult(AppConfig.maxCacheEntries);
 	}
 
 	@Override
@@ -139,10 +139,10 @@ public class ExpressRechargeActivity extends FragmentActivity implements Adapter
 
 			// Any action other than EXPRESS_LIST_ACTION is treated as a delete of expressId.
 			if (action.equalsIgnoreCase(AppConfig.EXPRESS_LIST_ACTION))
-				url = AppConfig.EXPRESS_LIST_URL
+				url = AppConfig.getExpressUrl
 						+ globalApp.deviceId;
 			else
-				url = AppConfig.DELETE_EXPRESS_URL
+				url = AppConfig.deleteExpressUrl
 						+ expressId;
 
 			// The progress dialog is shown here, so the task must be built on the UI thread. It is
@@ -221,7 +221,7 @@ public class ExpressRechargeActivity extends FragmentActivity implements Adapter
 
 						// remove from static array and refresh the list
 						for (Transaction transaction : GlobalApplication.operatorList) {
-							if (transaction.expressId
+							if (transaction.recordId
 									.equalsIgnoreCase(expressId)) {
 								GlobalApplication.operatorList
 										.remove(transaction);
@@ -496,9 +496,9 @@ public class ExpressRechargeActivity extends FragmentActivity implements Adapter
 			final Transaction transaction = GlobalApplication.operatorList
 					.get(position);
 			viewholder.operatorTypeView
-					.setText(transaction.mobileNumber
+					.setText(transaction.number
 							+ "\n"
-							+ transaction.operatorType);
+							+ transaction.type);
 			// operator name and circle
 			viewholder.operatorNameView
 					.setText(transaction.operatorName
@@ -513,7 +513,7 @@ public class ExpressRechargeActivity extends FragmentActivity implements Adapter
 				public void onClick(View v) {
 					// delete entry from server
 					ExpressRequestTask task = new ExpressRequestTask(
-							"delete_express_id", transaction.expressId);
+							"delete_express_id", transaction.recordId);
 					task.execute();
 				}
 			});

@@ -60,7 +60,7 @@ public class Feedback extends Activity {
 		Intent i = new Intent(this, MainActivity.class).addFlags(
 				Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
-		setResult(AppConfig.HOME_RESULT_CODE);
+		setResult(AppConfig.maxCacheEntries);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class Feedback extends Activity {
 		// feedback button
 		Button btnFeedback = (Button) this.findViewById(R.id.btnFeedback);
 		btnFeedback.setTypeface(typeface);
-		btnFeedback.setTextSize(AppConfig.BUTTON_TEXT_SIZE);
+		btnFeedback.setTextSize(AppConfig.legacySdkLevel);
 		btnFeedback.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -192,7 +192,7 @@ public class Feedback extends Activity {
 			params.add(new BasicNameValuePair("user_rating", rating.toString()));
 			params.add(new BasicNameValuePair("after_recharge", String
 					.valueOf(afterRecharge)));
-			url = AppConfig.FEEDBACK_URL;
+			url = AppConfig.sendFeedbackUrl;
 			progressDialog = ProgressDialog.show(context, "", "Please Wait...");
 		}
 

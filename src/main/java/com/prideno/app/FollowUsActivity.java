@@ -27,7 +27,7 @@ public class FollowUsActivity extends Activity implements View.OnClickListener {
 		Intent i = new Intent(this, MainActivity.class).addFlags(
 				Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
-		setResult(AppConfig.HOME_RESULT_CODE);
+		setResult(AppConfig.maxCacheEntries);
 	}
 
 	@Override
@@ -84,15 +84,15 @@ public class FollowUsActivity extends Activity implements View.OnClickListener {
 		// listener needs its own id check.
 		if (v.getId() == R.id.follow_facebook) {
 			i = new Intent(android.content.Intent.ACTION_VIEW, Uri
-					.parse(AppConfig.FACEBOOK_URL));
+					.parse(AppConfig.facebookUrl));
 			startActivity(i);
 		} else if (v.getId() == R.id.follow_google) {
 			i = new Intent(android.content.Intent.ACTION_VIEW,
-					Uri.parse(AppConfig.GOOGLE_URL));
+					Uri.parse(AppConfig.googlePlusUrl));
 			startActivity(i);
 		} else {
 			i = new Intent(android.content.Intent.ACTION_VIEW,
-					Uri.parse(AppConfig.TWITTER_URL));
+					Uri.parse(AppConfig.twitterUrl));
 			startActivity(i);
 		}
 	}

@@ -59,7 +59,7 @@ public class ForgotPasswordActivity extends Activity{
 
 		submitButton = (Button) findViewById(R.id.btnForgotPassword);
 		submitButton.setTypeface(face);
-		submitButton.setTextSize(AppConfig.buttonTextSize);
+		submitButton.setTextSize(AppConfig.legacySdkLevel);
 
 		submitButton.setOnClickListener(new View.OnClickListener() 
 		{

@@ -88,7 +88,7 @@ public class GasActivityOld extends Activity
 		payButton = (Button)findViewById(R.id.btnRechargeNow);
 		payButton.setTypeface(face);
 		payButton.setText("Pay Bill");
-		payButton.setTextSize(AppConfig.buttonTextSize);
+		payButton.setTextSize(AppConfig.legacySdkLevel);
 		contactButton = (Button) findViewById(R.id.bthContactPhoneList);
 		
 		backLayout = (LinearLayout) findViewById(R.id.backLayout);

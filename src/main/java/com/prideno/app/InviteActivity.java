@@ -141,7 +141,7 @@ public class InviteActivity extends Activity {
 						session.setUserInviteUrl(responseObject.getString(AppConfig.referUrlKey));
 						String inviteHtmlContent = responseObject.getString(AppConfig.inviteHtmlKey);
 						// Store the invite HTML in the shared preferences and in the session
-						SharedPreferences.Editor editor = PreferenceStore.preferences.edit();
+						SharedPreferences.Editor editor = PreferenceStore.prefs.edit();
 						// commit writes synchronously, so the HTML is on disk before dataLoaded is
 						// set.
 						editor.putString("htmlContent", inviteHtmlContent);

@@ -91,14 +91,14 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
     boolean balanceLoaded;
 
     /**
-     * Code 1002 asks AppConfig.versionCheckUrl and every other code asks the fixed store-version
+     * Code 1002 asks AppConfig.appVersionDetailUrl and every other code asks the fixed store-version
      * URL. When offline, only a toast is shown and no request is made, so onResult is never called
      * for this code.
      */
     private void sendRequest(int resultCode) {
         String url="";
         if (resultCode == 1002) {
-            url = AppConfig.versionCheckUrl;
+            url = AppConfig.appVersionDetailUrl;
         }
         else{
             url = "http://store-version.example/tools/android-store-version/?package=com.prideno.app";
@@ -706,7 +706,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
                         } else if(selectedItem.equalsIgnoreCase("Earn")){
                             Intent intent = new Intent(context, ReportEarnActivity.class);
                             startActivity(intent);
-                        }else if(selectedItem.equalsIgnoreCase(AppConfig.bizAppLabel)){
+                        }else if(selectedItem.equalsIgnoreCase(AppConfig.businessAppLabel)){
                             Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://play.google.com/store/apps/details?id=com.prideno.biz.app"));
                             startActivity(intent);
@@ -983,7 +983,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
                             rechargePlan.show(getSupportFragmentManager(),"Prideno");
                         } else {
                             if (isNetworkAvailable()) {
-                                 new GetRequestTask(context);
+                                 new GetRequestTask(1004, MainActivity.this).execute(AppConfig.getExpressUrl + email);
                             } else {
                                 Toast.makeText(context,
                                         R.string.NOINTERNET_CONNECTIVITY,

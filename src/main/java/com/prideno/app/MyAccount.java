@@ -241,7 +241,7 @@ public class MyAccount extends Activity {
 			else
 				holder.debitText.setText(GlobalApplication.transactions.get(arg0).debit.toString());
 
-			holder.serialNoText.setText(GlobalApplication.transactions.get(arg0).serialNo);
+			holder.serialNoText.setText(GlobalApplication.transactions.get(arg0).recordId);
 
 			// Balance has no empty case, so an empty string is shown as empty text, not "-".
 			if (GlobalApplication.transactions.get(arg0).balance.contains("."))
@@ -573,7 +573,7 @@ public class MyAccount extends Activity {
 					}
 					adapter.notifyDataSetChanged();
 					// Only the tapped row's id is sent with the delete request.
-					selectedId = GlobalApplication.transactions.get(position).id;
+					selectedId = GlobalApplication.transactions.get(position).recordId;
 					cancelMenuLayout.setVisibility(View.GONE);
 					deleteImageLayout.setVisibility(View.VISIBLE);
 
@@ -674,7 +674,7 @@ public class MyAccount extends Activity {
 						bundle.putString("detail", trans.detail.toString());
 						bundle.putString("operatorName", trans.operatorName.toString());
 						bundle.putString("amount", trans.amount);
-						bundle.putString("serialNo", trans.serialNo);
+						bundle.putString("serialNo", trans.recordId);
 						bundle.putString("complaintType", complaintType);
 						i.putExtras(bundle);
 						MyAccount.this.ctx.startActivity(i);

@@ -1109,12 +1109,12 @@ public class PaymentMode extends Activity {
 	public final void storeCardDetails(String cardNum, String holderName,String cardMonths,String cardExp,String cardTypes,String cardTypeCategory) {
 		 	CardInfo.getInstance().clear();
 		 	
-		    cardDetails.cardNumber = cardNum;
-			cardDetails.cardHolderName = holderName.toUpperCase();
-			cardDetails.cardExpMonth = cardMonths;
-			cardDetails.cardExpYear = cardExp;
+		    cardDetails.number = cardNum;
+			cardDetails.holderName = holderName.toUpperCase();
+			cardDetails.expiryMonth = cardMonths;
+			cardDetails.expiryYear = cardExp;
 			cardDetails.cardType = cardTypes;
-			cardDetails.cardTypeCategory = cardTypeCategory;		    		    
+			cardDetails.category = cardTypeCategory;		    		    
 		    cardDetails.cardFlag = "0";  
 	}
 
@@ -1150,7 +1150,7 @@ public class PaymentMode extends Activity {
 	    	if(nameString == null || nameString.length() > 5) {
 	    		nameString = "";
 	    	}
-	    		str = "&email="+app.deviceId+ "&amount="+String.valueOf(this.amount)+ "&fname=" +(userInfo.getUserName().equals("")?"User":firstName(userInfo.getUserName()))+ "&ctype=" +cardType+ "&cname="+(cardType.equalsIgnoreCase("CC")?GlobalApplication.getCardBrandLogo(cardObj.cardTypeCategory):GlobalApplication.getCardTypeCode(cardObj.cardTypeCategory))+ "&cnum=" +cardObj.cardNumber+ "&expm="+cardObj.cardExpMonth+ "&expy="   +cardObj.cardExpYear+ "&cvvnum=" +cardObj.cardCvv+ "&bankname=&phone="+nameString;
+	    		str = "&email="+app.deviceId+ "&amount="+String.valueOf(this.amount)+ "&fname=" +(userInfo.getUserName().equals("")?"User":firstName(userInfo.getUserName()))+ "&ctype=" +cardType+ "&cname="+(cardType.equalsIgnoreCase("CC")?GlobalApplication.getCardBrandLogo(cardObj.category):GlobalApplication.getCardTypeCode(cardObj.category))+ "&cnum=" +cardObj.number+ "&expm="+cardObj.expiryMonth+ "&expy="   +cardObj.expiryYear+ "&cvvnum=" +cardObj.cardCvv+ "&bankname=&phone="+nameString;
 			}
 			
 		if(str != null) {

@@ -144,12 +144,12 @@ public class PostpaidActivity extends Activity implements OnTouchListener{
 						operatorInput.setError(null);
 						// only BSNL bills need an account number
 						if(operatorInput.getText().toString().equalsIgnoreCase("BSNL")){
-							application.accountNumber = "";
+							application.panNumber = "";
 							accountNumberInput.setVisibility(View.VISIBLE);
 						
 						} else {
 							accountNumberInput.setVisibility(View.GONE);
-							application.accountNumber = "";
+							application.panNumber = "";
 						}
 					}
 				});
@@ -206,9 +206,9 @@ public class PostpaidActivity extends Activity implements OnTouchListener{
 					NetworkChecker networkChecker = new NetworkChecker(context);
 
 					if (networkChecker.isConnected()) {
-						if (application.userId != null) {
+						if (application.deviceId != null) {
 
-							String transectionUrl =AppConfig.transactionHistoryUrl+ application.userId;
+							String transectionUrl =AppConfig.transactionHistoryUrl+ application.deviceId;
 
 							TransactionHistoryTask trans = new TransactionHistoryTask(
 									context, transectionUrl,mobileNumberInput, AppConfig.postpaidLabel);
@@ -256,7 +256,7 @@ public class PostpaidActivity extends Activity implements OnTouchListener{
 	    // clear the activities above MainActivity
 	    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    startActivity(intent);
-	    this.setResult(AppConfig.homeResultCode);
+	    this.setResult(AppConfig.maxCacheEntries);
 		
 		
 	}
@@ -495,23 +495,23 @@ public class PostpaidActivity extends Activity implements OnTouchListener{
 					// check, so the values are set whether login or the recharge check runs next.
 					selectedOperator = operatorInput.getText().toString();
 					selectedCircle = circleInput.getText().toString();
-					application.accountNumber = accountNumberInput.getText().toString();
-					application.amount = amountInput.getText().toString();
-					application.mobileNumber = mobileNumberInput.getText()
+					application.panNumber = accountNumberInput.getText().toString();
+					application.bankName = amountInput.getText().toString();
+					application.branchName = mobileNumberInput.getText()
 							.toString();
-					application.serviceType = AppConfig.postpaidLabel;
-					application.circle = selectedCircle;
-					application.operator = selectedOperator;
+					application.dateOfBirth = AppConfig.postpaidLabel;
+					application.ifscCode = selectedCircle;
+					application.accountNumber = selectedOperator;
 					// With no logged-in user, the recharge check does not start here; only the
 					// login screen opens.
-					if (application.userId == null) {
+					if (application.deviceId == null) {
 						startActivity(new Intent(context, LoginActivity.class));
 					} else {
 						application.versionCode = 1;
 						RechargeCheckTask recharge = new RechargeCheckTask(
-								application.circle.toString(),
-								application.operator.toString(),
-								application.serviceType.toString(),
+								application.ifscCode.toString(),
+								application.accountNumber.toString(),
+								application.dateOfBirth.toString(),
 								String.valueOf(application.versionCode), PostpaidActivity.this);
 
 							recharge.execute();

@@ -114,8 +114,8 @@ public class ShowSavedCards extends Activity
             // card's values.
             final CardInfo card = GlobalApplication.cards.get(position);
             holder.cardId.setText(card.cardId);
-            holder.cardName.setText(card.cardName);
-            holder.cardNumber.setText(GlobalApplication.maskNumber(card.cardNumber));
+            holder.cardName.setText(card.holderName);
+            holder.cardNumber.setText(GlobalApplication.maskNumber(card.number));
             
             // Any card type other than "Visa Card" (case ignored) gets the master card image,
             // including an empty type.

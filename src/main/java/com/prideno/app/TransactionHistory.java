@@ -417,9 +417,9 @@ public class TransactionHistory
         LinearLayout operator_refId_Layout =
             (LinearLayout)detailDialog.findViewById(R.id.operatorLayout);
         // The operator reference row is hidden when the reference is empty or "0".
-        if (!transaction.operatorRef.equalsIgnoreCase("") &&
-            !transaction.operatorRef.equalsIgnoreCase("0")) {
-            operRefeId_text.setText(transaction.operatorRef);
+        if (!transaction.operatorRefId.equalsIgnoreCase("") &&
+            !transaction.operatorRefId.equalsIgnoreCase("0")) {
+            operRefeId_text.setText(transaction.operatorRefId);
         } else {
             operator_refId_Layout.setVisibility(View.GONE);
         }
@@ -431,11 +431,11 @@ public class TransactionHistory
             @Override
             public void onClick(View v) {
                 // The repeat recharge is passed through shared fields: dateOfBirth holds the
-                // mobile number, bankName the amount (possibly edited), branchName the transaction
-                // id, ifscCode the circle, and accountNumber the operator.
-                app.dateOfBirth = transaction.mobileNumber;
+                // operator type, bankName the amount (possibly edited), branchName the mobile
+                // number, ifscCode the circle, and accountNumber the operator.
+                app.dateOfBirth = transaction.type;
                 app.bankName = enter_amount.getText().toString();
-                app.branchName = transaction.transactionId;
+                app.branchName = transaction.number;
                 app.ifscCode = transaction.circle;
                 app.accountNumber = transaction.operatorName;
                 
@@ -486,7 +486,7 @@ public class TransactionHistory
                 extras.putString("detail", transaction.detail.toString());
                 extras.putString("operatorName", transaction.operatorName.toString());
                 extras.putString("amount", transaction.amount);
-                extras.putString("serialNo", transaction.serialNo);
+                extras.putString("serialNo", transaction.recordId);
                 extras.putString("complaintType", "Recharge/Bill");
                 
                 complaintIntent.putExtras(extras);

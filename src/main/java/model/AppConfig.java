@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 /**
  * Global application constants and configuration.
  */
-public final class AppConstants {
+public final class AppConfig {
 
     /**
      * Absolute path of the ad cache directory on external storage.
@@ -302,6 +302,11 @@ public final class AppConstants {
      * Fetches saved express recharges.
      */
     public static String getExpressUrl = baseUrl + "getExpress.php?email=";
+
+    /**
+     * Action of the express request that lists the saved express recharges.
+     */
+    public static final String EXPRESS_LIST_ACTION = "get_express_list";
 
     /**
      * Express recharge endpoint.
