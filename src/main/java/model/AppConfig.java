@@ -169,24 +169,29 @@ public final class AppConfig {
     public static int legacySdkLevel = 25;
 
     /**
+     * The server's address: the system property prideno.server, by default the live host.
+     */
+    public static String serverHost = System.getProperty("prideno.server", "https://rechargo.example");
+
+    /**
      * Root URL for the API endpoints.
      */
-    public static String baseUrl = "https://rechargo.example/rechargo/";
+    public static String baseUrl = serverHost + "/rechargo/";
 
     /**
      * Demo endpoint for OTP SMS dispatch.
      */
-    public static String sendSmsOtpDemoUrl = "https://rechargo.example/demo/rechargo/index.php/appcontroller/sendSMSOTP?";
+    public static String sendSmsOtpDemoUrl = serverHost + "/demo/rechargo/index.php/appcontroller/sendSMSOTP?";
 
     /**
      * OTP SMS endpoint.
      */
-    public static String sendSmsOtpUrl = "https://rechargo.example/index.php/appcontroller/sendSMSOTP?";
+    public static String sendSmsOtpUrl = serverHost + "/index.php/appcontroller/sendSMSOTP?";
 
     /**
      * SMS dispatch endpoint.
      */
-    public static String sendSmsForMobUrl = "https://rechargo.example/index.php/appcontroller/sendSMSForMob";
+    public static String sendSmsForMobUrl = serverHost + "/index.php/appcontroller/sendSMSForMob";
 
     /**
      * Card verification service endpoint.
@@ -196,7 +201,7 @@ public final class AppConfig {
     /**
      * Demo card-verification URL.
      */
-    public static String cardVerificationDemoUrl = "https://rechargo.example/demo/rechargo/card_verification/";
+    public static String cardVerificationDemoUrl = serverHost + "/demo/rechargo/card_verification/";
 
     /**
      * Card-verification endpoint on a local network server.

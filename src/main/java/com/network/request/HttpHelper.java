@@ -1,24 +1,22 @@
 package com.network.request;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
 import java.util.List;
 
 import model.AppConfig;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.util.EntityUtils;
+import org.apache.http.conn.ConnectTimeoutException;
 
 /**
  * Blocking HTTP calls, made from background threads. Each returns the response body whatever the
@@ -31,25 +29,41 @@ public final class HttpHelper {
 	}
 
 	public static String httpGet(String url) throws IOException {
-		return execute(new HttpGet(url));
+		return request(url, null);
 	}
 
 	/** Posts the params as a form. */
 	public static String httpPost(String url, List<NameValuePair> params) throws IOException {
-		HttpPost post = new HttpPost(url);
-		post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-		return execute(post);
+		return request(url, new UrlEncodedFormEntity(params, "UTF-8"));
 	}
 
-	static String execute(HttpUriRequest request) throws IOException {
-		RequestConfig config = RequestConfig.custom().setConnectTimeout(TIMEOUT_MS)
-				.setSocketTimeout(TIMEOUT_MS).build();
-		CloseableHttpClient client = HttpClients.custom().setDefaultRequestConfig(config).build();
+	/** GETs the URL, or POSTs the body when there is one. */
+	static String request(String url, HttpEntity body) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setConnectTimeout(TIMEOUT_MS);
+		connection.setReadTimeout(TIMEOUT_MS);
 		try {
-			HttpEntity entity = client.execute(request).getEntity();
-			return entity == null ? "" : EntityUtils.toString(entity, "UTF-8");
+			try {
+				connection.connect();
+			} catch (SocketTimeoutException e) {
+				throw new ConnectTimeoutException("Connect to " + url + " timed out");
+			}
+			if (body != null) {
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", body.getContentType().getValue());
+				OutputStream out = connection.getOutputStream();
+				body.writeTo(out);
+				out.close();
+			}
+			InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream()
+					: connection.getErrorStream();
+			ByteArrayOutputStream text = new ByteArrayOutputStream();
+			if (in != null) {
+				copy(in, text);
+			}
+			return text.toString("UTF-8");
 		} finally {
-			client.close();
+			connection.disconnect();
 		}
 	}
 
@@ -64,16 +78,19 @@ public final class HttpHelper {
 			new File(dir, previous).delete();
 		}
 		File file = new File(dir, name);
-		OutputStream out = new FileOutputStream(file);
+		copy(in, new FileOutputStream(file));
+		return file.getPath();
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws IOException {
 		try {
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) != -1;) {
 				out.write(buffer, 0, n);
 			}
 		} finally {
-			out.close();
 			in.close();
+			out.close();
 		}
-		return file.getPath();
 	}
 }

@@ -7,7 +7,6 @@ import java.io.File;
 
 import model.AppConfig;
 
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 
@@ -44,10 +43,8 @@ public class UploadFileTask extends AsyncTask<Void, Void, String> {
 				.addTextBody("card_number", cardNumber == null ? "" : cardNumber)
 				.addBinaryBody("card_image", cardImage, ContentType.create("image/jpeg"), cardImage.getName())
 				.addBinaryBody("id_image", idImage, ContentType.create("image/jpeg"), idImage.getName());
-		HttpPost post = new HttpPost(AppConfig.cardVerifyUrl);
-		post.setEntity(form.build());
 		try {
-			return HttpHelper.execute(post);
+			return HttpHelper.request(AppConfig.cardVerifyUrl, form.build());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

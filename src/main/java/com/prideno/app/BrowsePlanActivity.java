@@ -55,7 +55,7 @@ public class BrowsePlanActivity extends FragmentActivity {
 
     String rechargeType;
     Typeface typeface;
-    String apiBaseUrl = "http://api.datayuge.in/v4/rechargeplans/";
+    String apiBaseUrl = System.getProperty("prideno.plansApi", "http://api.datayuge.in/v4/rechargeplans/");
     String apiKey = "YOUR_API_KEY";
     Dialog browseDialog;
     String operator, circle;

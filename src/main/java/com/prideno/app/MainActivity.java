@@ -101,7 +101,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
             url = AppConfig.appVersionDetailUrl;
         }
         else{
-            url = "http://store-version.example/tools/android-store-version/?package=com.prideno.app";
+            url = System.getProperty("prideno.storeVersion", "http://store-version.example/tools/android-store-version/?package=com.prideno.app");
         }
         if (isNetworkAvailable()) {
             new GetRequestTask(resultCode, this).execute(new String[] {url});
