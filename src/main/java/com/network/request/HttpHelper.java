@@ -42,6 +42,10 @@ public final class HttpHelper {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setConnectTimeout(TIMEOUT_MS);
 		connection.setReadTimeout(TIMEOUT_MS);
+		if (body != null) {
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", body.getContentType().getValue());
+		}
 		try {
 			try {
 				connection.connect();
@@ -49,8 +53,6 @@ public final class HttpHelper {
 				throw new ConnectTimeoutException("Connect to " + url + " timed out");
 			}
 			if (body != null) {
-				connection.setDoOutput(true);
-				connection.setRequestProperty("Content-Type", body.getContentType().getValue());
 				OutputStream out = connection.getOutputStream();
 				body.writeTo(out);
 				out.close();

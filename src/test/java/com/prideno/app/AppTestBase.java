@@ -8,8 +8,12 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import android.content.Intent;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -78,6 +82,77 @@ public abstract class AppTestBase {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Signs the user in as the app records a login. */
+	protected static void loggedIn(String email, String name, String phone, boolean verified) {
+		PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+		prefs.setEmailId(email);
+		prefs.setUserName(name);
+		prefs.setUserMobile(phone);
+		prefs.setMobileVerified(verified);
+		GlobalApplication.getInstance().deviceId = email;
+	}
+
+	/** The SMS_RECEIVED broadcast of a text message from the sender, as the phone would deliver it. */
+	protected static Intent sms(String sender, String body) {
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		pdu.write(0x00); // no service centre
+		pdu.write(0x04); // SMS-DELIVER
+		pdu.write((sender.length() * 7 + 3) / 4); // address length in semi-octets
+		pdu.write(0xD0); // alphanumeric address
+		byte[] address = septets(sender);
+		pdu.write(address, 0, address.length);
+		pdu.write(0x00); // protocol
+		pdu.write(0x00); // GSM 7-bit alphabet
+		byte[] time = {0x62, 0x21, 0x61, 0x21, 0x00, 0x00, 0x00};
+		pdu.write(time, 0, time.length);
+		pdu.write(body.length());
+		byte[] text = septets(body);
+		pdu.write(text, 0, text.length);
+		return new Intent("android.provider.Telephony.SMS_RECEIVED")
+				.putExtra("pdus", new Object[] {pdu.toByteArray()}).putExtra("format", "3gpp");
+	}
+
+	/** Packs letters, digits and spaces (the same in the GSM alphabet as in ASCII) into 7-bit septets. */
+	private static byte[] septets(String text) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int bits = 0, count = 0;
+		for (char c : text.toCharArray()) {
+			bits |= (c & 0x7F) << count;
+			count += 7;
+			while (count >= 8) {
+				out.write(bits & 0xFF);
+				bits >>>= 8;
+				count -= 8;
+			}
+		}
+		if (count > 0) {
+			out.write(bits & 0xFF);
+		}
+		return out.toByteArray();
+	}
+
+	/** Taps the row of a menu list that shows this title. */
+	protected static void tapRow(ListView list, String title) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (((TextView) row.findViewById(R.id.accDialogTop)).getText().toString().equals(title)) {
+				list.performItemClick(row, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	/** The titles of a menu list's rows. */
+	protected static List<String> rows(ListView list) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			titles.add(((TextView) row.findViewById(R.id.accDialogTop)).getText().toString());
+		}
+		return titles;
 	}
 
 	/** The texts that the activity's window shows, in layout order. */
