@@ -79,7 +79,7 @@ public final class PromoImageTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		String[] serverParams = (String[]) params;
+		String[] serverParams = java.util.Arrays.copyOf(params, params.length, String[].class);
 		return fetchImages(serverParams);
 	}
 
