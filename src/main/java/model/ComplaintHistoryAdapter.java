@@ -37,6 +37,7 @@ final class ComplaintHistoryAdapter extends BaseAdapter {
 					complaintItem.status = transaction.status;
 					complaintItem.note = transaction.detail;
 					complaintItem.state = transaction.circle;
+					complaintItem.operatorName = transaction.operatorName;
 					this.items.add(complaintItem);
 				}
 			} else {
@@ -164,6 +165,7 @@ final class ComplaintHistoryAdapter extends BaseAdapter {
 		String date;
 		String reference;
 		String state;
+		String operatorName;
 		String status = "";
 		String note = "";
 	}

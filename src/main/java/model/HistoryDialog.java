@@ -93,11 +93,11 @@ public final class HistoryDialog {
                             if (transactionType.equalsIgnoreCase(AppConfig.prepaidLabel)) {
                                 input.setText(history.items.get(item).title);
                                 ((EditText) activity.findViewById(R.id.txtState)).setText(history.items.get(item).state);
-                                ((EditText) activity.findViewById(R.id.txtOprator)).setText(history.items.get(item).operator);
+                                ((EditText) activity.findViewById(R.id.txtOprator)).setText(history.items.get(item).operatorName);
                             } else if (transactionType.equalsIgnoreCase(AppConfig.postpaidLabel)) {
                                 input.setText(history.items.get(item).title);
                                 ((EditText) activity.findViewById(R.id.txtState)).setText(history.items.get(item).state);
-                                ((EditText) activity.findViewById(R.id.txtOprator)).setText(history.items.get(item).operator);
+                                ((EditText) activity.findViewById(R.id.txtOprator)).setText(history.items.get(item).operatorName);
                             }
                         }
                     });

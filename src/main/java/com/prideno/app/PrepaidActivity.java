@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.Contacts;
 import android.provider.ContactsContract;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -180,6 +181,9 @@ public class PrepaidActivity extends Activity implements View.OnTouchListener {
 			break;
 		case 50505:
 			String amount_value = data.getStringExtra("amount");
+			// Backing out of the plans returns no plan, and leaves the form as it was.
+			if (TextUtils.isEmpty(amount_value))
+				break;
 			amountField.setText(amount_value);
 
 			String value_s = data.getStringExtra("rechargeOperator");
