@@ -132,13 +132,13 @@ public final class SavedCardAdapter extends BaseAdapter{
 		
 		// matches() needs the whole type to match the pattern, so these labels must match exactly.
 		// Any other type gets the generic card icon.
-		if(cardToDisplay.cardType.matches("Maestro")) {
+		if(cardToDisplay.category.matches("Maestro")) {
 			holder.cardIcon.setImageResource(R.drawable.maestro_card);
-		} else if(cardToDisplay.cardType.matches("Visa Card")) {
+		} else if(cardToDisplay.category.matches("Visa Card")) {
 			holder.cardIcon.setImageResource(R.drawable.visa_card);
-		} else if(cardToDisplay.cardType.matches("Master Card")) {
+		} else if(cardToDisplay.category.matches("Master Card")) {
 			holder.cardIcon.setImageResource(R.drawable.master_card);
-		} else if(cardToDisplay.cardType.matches("RuPay")) {
+		} else if(cardToDisplay.category.matches("RuPay")) {
 			holder.cardIcon.setImageResource(R.drawable.rupay);
 		} else {
 			holder.cardIcon.setImageResource(R.drawable.card_number);
@@ -157,6 +157,7 @@ public final class SavedCardAdapter extends BaseAdapter{
 			cardStore.expiryMonth = cardToDisplay.expiryMonth;
 			cardStore.numberPrefix = cardToDisplay.numberPrefix;
 			cardStore.cardType = cardToDisplay.cardType;
+			cardStore.category = cardToDisplay.category;
 			cardStore.expiryYear = cardToDisplay.expiryYear;			
 			app.cards.get(position).selected = true;
 		}
@@ -192,6 +193,7 @@ public final class SavedCardAdapter extends BaseAdapter{
 						cardStore.expiryMonth = clickedCard.expiryMonth;
 						cardStore.numberPrefix = clickedCard.numberPrefix;
 						cardStore.cardType = clickedCard.cardType;
+						cardStore.category = clickedCard.category;
 						cardStore.expiryYear = clickedCard.expiryYear;						
 						app.cards.get(itr).selected = true;
 					} else {

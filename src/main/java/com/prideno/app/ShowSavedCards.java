@@ -117,9 +117,9 @@ public class ShowSavedCards extends Activity
             holder.cardName.setText(card.holderName);
             holder.cardNumber.setText(GlobalApplication.maskNumber(card.number));
             
-            // Any card type other than "Visa Card" (case ignored) gets the master card image,
+            // Any card brand other than "Visa Card" (case ignored) gets the master card image,
             // including an empty type.
-            if (card.cardType.equalsIgnoreCase("Visa Card")) {
+            if (card.category.equalsIgnoreCase("Visa Card")) {
                 holder.cardTypeImage.setImageDrawable(getResources()
                     .getDrawable(R.drawable.visa_card_show));
             } else {

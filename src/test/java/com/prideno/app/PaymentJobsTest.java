@@ -1,0 +1,281 @@
+package com.prideno.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.network.request.HttpHelper;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import model.AppConfig;
+import model.GlobalApplication;
+import model.PreferenceStore;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Adding money through the payment gateway, saved cards and card verification. */
+public class PaymentJobsTest extends AppTestBase {
+
+	private static void set(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The money screen of a user with a balance, as AddMoney reaches PaymentMode. */
+	private static PaymentMode paymentFor(String email, String amount) throws Exception {
+		loggedIn(email, "Ajay Kumar", "9820000040", true);
+		GlobalApplication.getInstance().customerEmail = new PreferenceStore(RuntimeEnvironment.getApplication()).getWallet();
+		AddMoney add = Robolectric.buildActivity(AddMoney.class).setup().get();
+		waitFor(() -> GlobalApplication.getInstance().maxRetryCount > 0);
+		set(add, R.id.txtAddMoney, amount);
+		add.findViewById(R.id.btnAddNow).performClick();
+		Intent pay = nextStarted();
+		assertEquals(PaymentMode.class.getName(), pay.getComponent().getClassName());
+		return Robolectric.buildActivity(PaymentMode.class, pay).setup().get();
+	}
+
+	/** Pays with a debit card and opens the gateway screen that PaymentMode starts. */
+	private static GateWayIntegration payByDebitCard(PaymentMode pay) {
+		pay.findViewById(R.id.btnDebitcard).performClick();
+		set(pay, R.id.debitCardNumber, "4111111111111111");
+		set(pay, R.id.debitHolderName, "Ajay Kumar");
+		set(pay, R.id.debitCardExpMonth, "12");
+		set(pay, R.id.debitCardExpYear, "2030");
+		set(pay, R.id.debitCardCvvNo, "123");
+		pay.findViewById(R.id.gatewayDebitPayNow).performClick();
+		Intent gateway = nextStarted();
+		return Robolectric.buildActivity(GateWayIntegration.class, gateway).setup().get();
+	}
+
+	/** Acts as the WebView: loads the page the app asked for, follows it to its result page and tells the app. */
+	private static void browse(GateWayIntegration gateway) throws Exception {
+		WebView web = (WebView) gateway.findViewById(R.id.webView);
+		String page = HttpHelper.httpGet(shadowOf(web).getLastLoadedUrl());
+		Matcher next = Pattern.compile("url=([^\"]+)\"").matcher(page);
+		assertTrue(next.find());
+		shadowOf(web).getWebViewClient().onPageFinished(web, next.group(1));
+	}
+
+	@Test
+	public void addMoneyChecksTheAmountAndTheUser() throws Exception {
+		AddMoney guest = Robolectric.buildActivity(AddMoney.class).setup().get();
+		guest.findViewById(R.id.btnAddNow).performClick();
+		assertEquals("Enter an Amount", ((EditText) guest.findViewById(R.id.txtAddMoney)).getError().toString());
+		set(guest, R.id.txtAddMoney, "100");
+		guest.findViewById(R.id.btnAddNow).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		server.addUser("bela@example.com", "Bela", "", "pass123", false, 0);
+		loggedIn("bela@example.com", "Bela", "", false);
+		AddMoney unverified = Robolectric.buildActivity(AddMoney.class).setup().get();
+		set(unverified, R.id.txtAddMoney, "100");
+		unverified.findViewById(R.id.btnAddNow).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(AskMobileNumberActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals("make_payment", GlobalApplication.getInstance().dateOfBirth);
+	}
+
+	@Test
+	public void paymentModeChecksTheCardAndShowsTheWalletLimit() throws Exception {
+		server.addUser("chet@example.com", "Chet", "9820000041", "pass123", true, 0);
+		PaymentMode pay = paymentFor("chet@example.com", "500");
+		assertEquals("Transfer Rs. 500.00 to wallet", ((TextView) pay.findViewById(R.id.amount_transfer)).getText().toString());
+		assertEquals("Rs. 0 of your Rs. 10000 monthly limit used", ((TextView) pay.findViewById(R.id.tv_limit_info)).getText().toString());
+
+		pay.findViewById(R.id.btnDebitcard).performClick();
+		set(pay, R.id.debitCardNumber, "4111111111111112");
+		set(pay, R.id.debitHolderName, "Chet");
+		set(pay, R.id.debitCardExpMonth, "13");
+		set(pay, R.id.debitCardExpYear, "2030");
+		set(pay, R.id.debitCardCvvNo, "123");
+		pay.findViewById(R.id.gatewayDebitPayNow).performClick();
+		assertEquals("Invalid Expiry Month", ((EditText) pay.findViewById(R.id.debitCardExpMonth)).getError().toString());
+		set(pay, R.id.debitCardExpMonth, "12");
+		pay.findViewById(R.id.gatewayDebitPayNow).performClick();
+		assertEquals("Please Check Card Type not matching with your card no", ShadowToast.getTextOfLatestToast());
+
+		pay.findViewById(R.id.btnNetbanking).performClick();
+		pay.findViewById(R.id.bt_pay_net_banking).performClick();
+		assertEquals("Please select a Bank", ShadowToast.getTextOfLatestToast());
+		((Spinner) pay.findViewById(R.id.select_internet_bank)).setSelection(8);
+		pay.findViewById(R.id.bt_pay_net_banking).performClick();
+		Intent gateway = nextStarted();
+		assertEquals(GateWayIntegration.class.getName(), gateway.getComponent().getClassName());
+		assertTrue(gateway.getStringExtra("url").contains("&ctype=NB&cname=HDFC Bank"));
+	}
+
+	@Test
+	public void anUnpaidPaymentShowsRetryThenFailure() throws Exception {
+		server.addUser("dina@example.com", "Dina", "9820000042", "pass123", true, 0);
+		GateWayIntegration gateway = payByDebitCard(paymentFor("dina@example.com", "200"));
+		browse(gateway);
+		waitFor(() -> gateway.findViewById(R.id.retry).getVisibility() == View.VISIBLE);
+		gateway.findViewById(R.id.retry).performClick();
+		browse(gateway);
+		TextView head = (TextView) gateway.findViewById(R.id.rechargeHead);
+		waitFor(() -> "Sorry".equals(head.getText().toString()));
+		assertEquals(Double.valueOf(0), server.balance("dina@example.com"));
+
+		gateway.onBackPressed();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Do you want to cancel this transaction and go back?", shadowOf(confirm).getMessage().toString());
+	}
+
+	@Test
+	public void paidMoneyLetsTheWaitingRechargeGoOn() throws Exception {
+		server.addUser("esha2@example.com", "Esha", "9820000043", "pass123", true, 20);
+		loggedIn("esha2@example.com", "Esha", "9820000043", true);
+		GlobalApplication app = GlobalApplication.getInstance();
+		app.customerEmail = "20.00";
+		app.bankName = "100";
+		app.gender = "100.00";
+		app.branchName = "9820012349";
+		app.dateOfBirth = AppConfig.prepaidLabel;
+		app.ifscCode = "Mumbai";
+		app.accountNumber = "Vodafone";
+		app.customerPhone = "100";
+		PaymentMode pay = Robolectric.buildActivity(PaymentMode.class).setup().get();
+		server.setPaymentsSucceed(true);
+		try {
+			GateWayIntegration gateway = payByDebitCard(pay);
+			browse(gateway);
+			TextView head = (TextView) gateway.findViewById(R.id.rechargeHead);
+			waitFor(() -> "Congratulation".equals(head.getText().toString()));
+		} finally {
+			server.setPaymentsSucceed(false);
+		}
+		assertEquals(Double.valueOf(120), server.balance("esha2@example.com"));
+		AlertDialog added = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Money successfully added to Wallet", shadowOf(added).getMessage().toString());
+		added.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rechareged_body) != null
+				&& server.balance("esha2@example.com") == 20);
+	}
+
+	@Test
+	public void savedCardsListAndRemove() throws Exception {
+		server.addUser("fiza@example.com", "Fiza", "9820000044", "pass123", true, 0);
+		loggedIn("fiza@example.com", "Fiza", "9820000044", true);
+		JSONObject saved = new JSONObject(HttpHelper.httpPost(AppConfig.getCardsUrl, java.util.Arrays.<org.apache.http.NameValuePair>asList(
+				new org.apache.http.message.BasicNameValuePair("card_no", "4111111111111111"),
+				new org.apache.http.message.BasicNameValuePair("card_holder", "FIZA"),
+				new org.apache.http.message.BasicNameValuePair("card_month", "12"),
+				new org.apache.http.message.BasicNameValuePair("card_year", "2030"),
+				new org.apache.http.message.BasicNameValuePair("card_type", "Debit Card"),
+				new org.apache.http.message.BasicNameValuePair("card_category", "Visa Card"),
+				new org.apache.http.message.BasicNameValuePair("email_id", "fiza@example.com"))));
+		assertEquals("1", saved.getString("status"));
+
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		settings.findViewById(R.id.userSaveCard).performClick();
+		waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+		ShowSavedCards cards = Robolectric.buildActivity(ShowSavedCards.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) cards.findViewById(R.id.cardListView);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("FIZA", ((TextView) row.findViewById(R.id.CardNameShow)).getText().toString());
+		assertEquals("Verify Now", ((TextView) row.findViewById(R.id.tv_verify_card)).getText().toString());
+		row.findViewById(R.id.CardRemoveBtn).performClick();
+		assertEquals(0, GlobalApplication.cards.size());
+		waitFor(() -> new JSONObject(HttpHelper.httpPost(AppConfig.getCardsUrl, java.util.Arrays.<org.apache.http.NameValuePair>asList(
+				new org.apache.http.message.BasicNameValuePair("email_id", "fiza@example.com")))).getJSONArray("your_card").length() == 0);
+	}
+
+	@Test
+	public void verifyingACardUploadsBothPhotos() throws Exception {
+		server.addUser("gopi@example.com", "Gopi", "9820000045", "pass123", true, 0);
+		loggedIn("gopi@example.com", "Gopi", "9820000045", true);
+		Intent intent = new Intent().putExtra("card_number", "4111111111111111").putExtra("card_month", "12")
+				.putExtra("card_exp", "2030").putExtra("card_holder", "GOPI").putExtra("card_type", "Debit Card")
+				.putExtra("card_category", "Visa Card");
+		// The phone's camera app.
+		android.content.pm.ResolveInfo cameraApp = new android.content.pm.ResolveInfo();
+		cameraApp.activityInfo = new android.content.pm.ActivityInfo();
+		cameraApp.activityInfo.packageName = "com.android.camera";
+		cameraApp.activityInfo.name = "com.android.camera.Camera";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent("android.media.action.IMAGE_CAPTURE"), cameraApp);
+		VerifyCardActivity verify = Robolectric.buildActivity(VerifyCardActivity.class, intent).setup().get();
+		Bitmap photo = Bitmap.createBitmap(20, 12, Bitmap.Config.ARGB_8888);
+		verify.findViewById(R.id.iv_click_card_img).performClick();
+		Intent camera = shadowOf(verify).getNextStartedActivityForResult().intent;
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+		shadowOf(verify).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		verify.findViewById(R.id.iv_click_id_img).performClick();
+		camera = shadowOf(verify).getNextStartedActivityForResult().intent;
+		shadowOf(verify).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		verify.findViewById(R.id.submit_uploads).performClick();
+		waitFor(() -> verify.isFinishing());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Your documents are uploaded for verification. Your Request id is "));
+	}
+
+	@Test
+	public void aCardsVerificationStatusLeadsWhereItSays() throws Exception {
+		loggedIn("hema@example.com", "Hema", "9820000046", true);
+		JSONArray rows = new JSONArray();
+		for (String status : new String[] {"0", "1", "2", "3"}) {
+			rows.put(new JSONObject().put("card_no", "411111111111111" + status).put("card_holder", "HEMA")
+					.put("card_month", "12").put("card_year", "2030").put("card_type", "Debit Card")
+					.put("card_category", "Visa Card").put("id", "c" + status).put("card_img", "card_" + status + ".jpg")
+					.put("id_proof", "id_" + status + ".jpg").put("status", status));
+		}
+		GlobalApplication.parseCards(rows);
+		ShowSavedCards cards = Robolectric.buildActivity(ShowSavedCards.class).setup().get();
+		ListView list = (ListView) cards.findViewById(R.id.cardListView);
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_verify_card).performClick();
+		assertEquals(VerifyCardActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		list.getAdapter().getView(2, null, list).findViewById(R.id.tv_verify_card).performClick();
+		assertEquals("This card has been rejected on basis of given data",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		for (int row : new int[] {1, 3}) {
+			ShadowDialog.reset();
+			list.getAdapter().getView(row, null, list).findViewById(R.id.tv_verify_card).performClick();
+			waitFor(() -> ShadowDialog.getLatestDialog() != null
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.uploaded_card_image) != null);
+		}
+	}
+
+	@Test
+	public void settingsRowsOpenWhatTheyName() throws Exception {
+		server.addUser("ira@example.com", "Ira", "9820000047", "pass123", true, 0);
+		loggedIn("ira@example.com", "Ira", "9820000047", true);
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		settings.findViewById(R.id.updatePhone).performClick();
+		assertEquals(AskMobileNumberActivity.class.getName(), nextStarted().getComponent().getClassName());
+		settings.findViewById(R.id.userChangePassword).performClick();
+		assertEquals(RecoveryPasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
+		settings.findViewById(R.id.userUpdate).performClick();
+		assertEquals("market://details?id=com.prideno.app", nextStarted().getDataString());
+		settings.findViewById(R.id.userSaveCard).performClick();
+		waitFor(() -> "Sorry you have no saved card".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
