@@ -481,13 +481,17 @@ public final class ReplacementServer {
 	private JSONObject history(Map<String, String> q) throws JSONException {
 		String email = q.get("email");
 		if (q.get("id") != null) {
-			for (LedgerRow row : ledger) {
-				if (row.email.equals(email) && String.valueOf(row.id).equals(q.get("id")) && !row.deleted) {
+			// The row and every older one go, as the app's confirmation says.
+			int count = 0;
+			for (int i = ledger.size() - 1; i >= 0; i--) {
+				LedgerRow row = ledger.get(i);
+				if (row.email.equals(email) && !row.deleted && (count > 0 || String.valueOf(row.id).equals(q.get("id")))) {
 					row.deleted = true;
-					return ok().put("msg", "Transaction deleted");
+					count++;
 				}
 			}
-			return status("0").put("msg", "Transaction not found");
+			return count == 0 ? status("0").put("msg", "Transaction not found")
+					: ok().put("msg", count + " transactions deleted");
 		}
 		boolean rechargesOnly = "1".equals(q.get("type"));
 		List<LedgerRow> rows = new ArrayList<LedgerRow>();

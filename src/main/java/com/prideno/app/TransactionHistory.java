@@ -146,7 +146,7 @@ public class TransactionHistory
                         adjustListViewHeight(historyList);
                         // More and All appear only when at least 7 transactions are loaded and the
                         // full history has not been requested.
-                        if (GlobalApplication.transactions.size() >= 7 &&
+                        if (GlobalApplication.recentTransactions.size() >= 7 &&
                             !showingAll) { 
                             moreView.setVisibility(View.VISIBLE);
                             allView.setVisibility(View.VISIBLE);
@@ -446,7 +446,7 @@ public class TransactionHistory
                     ad.setMessage("Are you want to do this recharge or payment again ?");
                     ad.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            // Arguments are circle, operator and mobile number, read from the
+                            // Arguments are circle, operator and operator type, read from the
                             // shared fields set above.
                             new RechargeCheckTask(app.ifscCode, app.accountNumber, 
                                 app.dateOfBirth, TransactionHistory.this)

@@ -19,7 +19,7 @@ import model.ExpressPagerAdapter;
 /**
  * Dialog-style fragment that shows ExpressPagerAdapter pages in a ViewPager.
  */
-final class VerificationPagerFragment extends DialogFragment {
+public final class VerificationPagerFragment extends DialogFragment {
     Context context;
     FragmentManager fragmentManager;
     private ExpressPagerAdapter adapter;
