@@ -389,7 +389,7 @@ public final class AppConfig {
      * Left menu titles.
      */
     public static String[] leftMenuTitles = {greetingText, "My Account", "Add Money", "Express Recharge",
-            "My Recharge History", "Settings", "About Rechargo"};
+            "My Recharge History", "Settings", "About PrideNo"};
 
     /**
      * Right menu icon resource names.
