@@ -117,7 +117,13 @@ public class PaymentJobsTest extends AppTestBase {
 		set(pay, R.id.debitCardCvvNo, "123");
 		pay.findViewById(R.id.gatewayDebitPayNow).performClick();
 		assertEquals("Invalid Expiry Month", ((EditText) pay.findViewById(R.id.debitCardExpMonth)).getError().toString());
-		set(pay, R.id.debitCardExpMonth, "12");
+		pay.findViewById(R.id.debitDatPicker).performClick();
+		android.app.DatePickerDialog expiry = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+		expiry.updateDate(2031, 6, 1);
+		expiry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("07", ((EditText) pay.findViewById(R.id.debitCardExpMonth)).getText().toString());
+		assertEquals("2031", ((EditText) pay.findViewById(R.id.debitCardExpYear)).getText().toString());
 		pay.findViewById(R.id.gatewayDebitPayNow).performClick();
 		assertEquals("Please Check Card Type not matching with your card no", ShadowToast.getTextOfLatestToast());
 

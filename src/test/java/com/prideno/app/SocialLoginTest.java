@@ -92,5 +92,13 @@ public class SocialLoginTest extends AppTestBase {
 		home.setupRightMenu();
 		assertTrue(rows(right).contains("Login/Register"));
 		assertFalse(rows(right).contains("Logout"));
+
+		loggedIn("nina@example.com", "Nina", "9820000011", false);
+		AskMobileNumberActivity ask = Robolectric.buildActivity(AskMobileNumberActivity.class).setup().get();
+		ask.findViewById(R.id.log_out).performClick();
+		Intent logOut = nextStarted();
+		assertTrue(logOut.getBooleanExtra("logOutUser", false));
+		Robolectric.buildActivity(MainActivity.class, logOut).setup();
+		assertEquals("", new PreferenceStore(ask).getEmailId());
 	}
 }
