@@ -31,7 +31,6 @@ import model.PreferenceStore;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -271,12 +270,8 @@ public class RechargeJobsTest extends AppTestBase {
 		set(landline, R.id.txtBillAmount, "100");
 		landline.findViewById(R.id.btnPayBillNow).performClick();
 		Dialog result = payQuick("Pay Bill");
-		assertEquals(prepaidSubmitted(landline), text(result, R.id.recharge_result));
+		assertEquals(landline.getString(R.string.recharge_submitted), text(result, R.id.recharge_result));
 		assertEquals(Double.valueOf(195), server.balance("vik@example.com"));
-	}
-
-	private static String prepaidSubmitted(Activity a) {
-		return a.getString(R.string.recharge_submitted);
 	}
 
 	@Test
