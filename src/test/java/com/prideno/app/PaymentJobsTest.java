@@ -283,4 +283,50 @@ public class PaymentJobsTest extends AppTestBase {
 		settings.findViewById(R.id.userSaveCard).performClick();
 		waitFor(() -> "Sorry you have no saved card".equals(ShadowToast.getTextOfLatestToast()));
 	}
+
+	@Test
+	public void aSavedCardAWalletAndACashCard() throws Exception {
+		server.addUser("jai@example.com", "Jai", "9820000048", "pass123", true, 0);
+		PaymentMode first = paymentFor("jai@example.com", "300");
+		first.findViewById(R.id.btnDebitcard).performClick();
+		set(first, R.id.debitCardNumber, "4111111111111111");
+		set(first, R.id.debitHolderName, "Jai");
+		set(first, R.id.debitCardExpMonth, "12");
+		set(first, R.id.debitCardExpYear, "2030");
+		set(first, R.id.debitCardCvvNo, "123");
+		((android.widget.CheckBox) first.findViewById(R.id.debitCardSaveDetials)).setChecked(true);
+		first.findViewById(R.id.gatewayDebitPayNow).performClick();
+		nextStarted();
+		waitFor(() -> new JSONObject(HttpHelper.httpPost(AppConfig.getCardsUrl, java.util.Arrays.<org.apache.http.NameValuePair>asList(
+				new org.apache.http.message.BasicNameValuePair("email_id", "jai@example.com")))).getJSONArray("your_card").length() == 1);
+
+		PaymentMode pay = paymentFor("jai@example.com", "300");
+		pay.findViewById(R.id.btnSavecard).performClick();
+		ListView saved = (ListView) pay.findViewById(R.id.savedCardListView);
+		View row = saved.getAdapter().getView(0, null, saved);
+		pay.payFromSavedCard(null);
+		assertEquals("Please input 3 digit cvv no.", ShadowToast.getTextOfLatestToast());
+		EditText cvv = (EditText) row.findViewById(R.id.paymentCVVNo);
+		cvv.setFocusableInTouchMode(true);
+		cvv.requestFocus();
+		cvv.setText("456");
+		pay.payFromSavedCard(null);
+		Intent gateway = nextStarted();
+		assertTrue(gateway.getStringExtra("url").contains("&ctype=DC&cname=VISA&cnum=4111111111111111&expm=12&expy=2030&cvvnum=456"));
+
+		pay.findViewById(R.id.bt_wallet).performClick();
+		pay.findViewById(R.id.bt_pay_wallet).performClick();
+		assertEquals("Please select a Wallet", ShadowToast.getTextOfLatestToast());
+		((Spinner) pay.findViewById(R.id.select_wallet)).setSelection(1);
+		pay.findViewById(R.id.bt_pay_wallet).performClick();
+		assertTrue(nextStarted().getStringExtra("url").contains("&ctype=WLT&cname=PAYUW"));
+
+		PaymentMode cash = paymentFor("jai@example.com", "300");
+		cash.findViewById(R.id.bt_cash_card).performClick();
+		cash.findViewById(R.id.bt_pay_cash_card).performClick();
+		assertEquals("Please select a Cash Card", ShadowToast.getTextOfLatestToast());
+		((Spinner) cash.findViewById(R.id.select_cash_card)).setSelection(1);
+		cash.findViewById(R.id.bt_pay_cash_card).performClick();
+		assertTrue(nextStarted().getStringExtra("url").contains("&ctype=CASHC&cname=ITZ Cash Card"));
+	}
 }
