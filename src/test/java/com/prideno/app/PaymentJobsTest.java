@@ -59,14 +59,19 @@ public class PaymentJobsTest extends AppTestBase {
 		return Robolectric.buildActivity(PaymentMode.class, pay).setup().get();
 	}
 
-	/** Pays with a debit card and opens the gateway screen that PaymentMode starts. */
-	private static GateWayIntegration payByDebitCard(PaymentMode pay) {
+	/** Opens the debit card form and types a card. */
+	private static void debitCard(PaymentMode pay, String number, String month) {
 		pay.findViewById(R.id.btnDebitcard).performClick();
-		set(pay, R.id.debitCardNumber, "4111111111111111");
+		set(pay, R.id.debitCardNumber, number);
 		set(pay, R.id.debitHolderName, "Ajay Kumar");
-		set(pay, R.id.debitCardExpMonth, "12");
+		set(pay, R.id.debitCardExpMonth, month);
 		set(pay, R.id.debitCardExpYear, "2030");
 		set(pay, R.id.debitCardCvvNo, "123");
+	}
+
+	/** Pays with a debit card and opens the gateway screen that PaymentMode starts. */
+	private static GateWayIntegration payByDebitCard(PaymentMode pay) {
+		debitCard(pay, "4111111111111111", "12");
 		pay.findViewById(R.id.gatewayDebitPayNow).performClick();
 		Intent gateway = nextStarted();
 		return Robolectric.buildActivity(GateWayIntegration.class, gateway).setup().get();
@@ -108,12 +113,7 @@ public class PaymentJobsTest extends AppTestBase {
 		assertEquals("Transfer Rs. 500.00 to wallet", ((TextView) pay.findViewById(R.id.amount_transfer)).getText().toString());
 		assertEquals("Rs. 0 of your Rs. 10000 monthly limit used", ((TextView) pay.findViewById(R.id.tv_limit_info)).getText().toString());
 
-		pay.findViewById(R.id.btnDebitcard).performClick();
-		set(pay, R.id.debitCardNumber, "4111111111111112");
-		set(pay, R.id.debitHolderName, "Chet");
-		set(pay, R.id.debitCardExpMonth, "13");
-		set(pay, R.id.debitCardExpYear, "2030");
-		set(pay, R.id.debitCardCvvNo, "123");
+		debitCard(pay, "4111111111111112", "13");
 		pay.findViewById(R.id.gatewayDebitPayNow).performClick();
 		assertEquals("Invalid Expiry Month", ((EditText) pay.findViewById(R.id.debitCardExpMonth)).getError().toString());
 		pay.findViewById(R.id.debitDatPicker).performClick();
@@ -288,12 +288,7 @@ public class PaymentJobsTest extends AppTestBase {
 	public void aSavedCardAWalletAndACashCard() throws Exception {
 		server.addUser("jai@example.com", "Jai", "9820000048", "pass123", true, 0);
 		PaymentMode first = paymentFor("jai@example.com", "300");
-		first.findViewById(R.id.btnDebitcard).performClick();
-		set(first, R.id.debitCardNumber, "4111111111111111");
-		set(first, R.id.debitHolderName, "Jai");
-		set(first, R.id.debitCardExpMonth, "12");
-		set(first, R.id.debitCardExpYear, "2030");
-		set(first, R.id.debitCardCvvNo, "123");
+		debitCard(first, "4111111111111111", "12");
 		((android.widget.CheckBox) first.findViewById(R.id.debitCardSaveDetials)).setChecked(true);
 		first.findViewById(R.id.gatewayDebitPayNow).performClick();
 		nextStarted();
