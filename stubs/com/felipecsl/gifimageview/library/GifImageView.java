@@ -28,8 +28,4 @@ public class GifImageView extends ImageView {
     public void a() {
         animating = !animating;
     }
-
-    public boolean isAnimating() {
-        return animating;
-    }
 }
