@@ -8,7 +8,7 @@ public final class CardInfo {
 
 	public String number;
 	/** Shown before the masked number. */
-	public String numberPrefix;
+	public String numberPrefix = "";
 	public String holderName;
 	public String expiryMonth;
 	public String expiryYear;

@@ -30,12 +30,12 @@ final class ComplaintHistoryAdapter extends BaseAdapter {
 							this.context,
 							transaction.number);
 					complaintItem.title = transaction.number;
-					complaintItem.subtitle = transaction.detail;
+					complaintItem.subtitle = transaction.operatorName;
 					complaintItem.amount = transaction.amount;
 					complaintItem.date = transaction.date;
 					complaintItem.reference = transaction.transactionId;
 					complaintItem.status = transaction.status;
-					complaintItem.note = transaction.detail;
+					complaintItem.note = transaction.operatorName;
 					complaintItem.state = transaction.circle;
 					complaintItem.operatorName = transaction.operatorName;
 					this.items.add(complaintItem);
@@ -56,7 +56,7 @@ final class ComplaintHistoryAdapter extends BaseAdapter {
 											transaction.number);
 						}
 						complaintItem.title = transaction.number;
-						complaintItem.subtitle = transaction.detail;
+						complaintItem.subtitle = transaction.operatorName;
 						complaintItem.amount = transaction.amount;
 						complaintItem.date = transaction.date;
 						complaintItem.reference = transaction.transactionId;
@@ -65,8 +65,8 @@ final class ComplaintHistoryAdapter extends BaseAdapter {
 				} else if (historyType
 						.equalsIgnoreCase(AppConfig.walletLabel)) {
 					ComplaintItem complaintItem = new ComplaintItem();
-					if (transaction.detail.equalsIgnoreCase("")
-							|| transaction.detail.equalsIgnoreCase(" ")) {
+					if (transaction.operatorName.equalsIgnoreCase("")
+							|| transaction.operatorName.equalsIgnoreCase(" ")) {
 						complaintItem.title = "Money Added";
 						complaintItem.amount = transaction.amount;
 						complaintItem.date = transaction.date;

@@ -37,9 +37,18 @@ public final class ProfileCardSaver
 		params = new ArrayList<NameValuePair>();
 		card = CardInfo.getInstance();
 		
-		// Save the current card
+		// Save the current card, kept as an entry of its own: the current card is emptied by the
+		// next payment
 		if(inputAction.equalsIgnoreCase(""))
 		{
+			card = new CardInfo();
+			card.number = CardInfo.getInstance().number;
+			card.holderName = CardInfo.getInstance().holderName;
+			card.expiryMonth = CardInfo.getInstance().expiryMonth;
+			card.expiryYear = CardInfo.getInstance().expiryYear;
+			card.cardType = CardInfo.getInstance().cardType;
+			card.category = CardInfo.getInstance().category;
+			card.verifyStatus = "0";
 			params.clear();
 			params.add(new BasicNameValuePair("card_no", card.number));
 			params.add(new BasicNameValuePair("card_holder", card.holderName));
@@ -103,6 +112,7 @@ public final class ProfileCardSaver
 					responseData = new JSONObject(result);
 					if(responseData.getString("status").equalsIgnoreCase("1"))
 					{
+						card.cardId = responseData.getString("card_id");
 						GlobalApplication.cards.add(card);
 					}
 				}

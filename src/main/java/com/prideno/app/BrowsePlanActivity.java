@@ -241,10 +241,10 @@ public class BrowsePlanActivity extends FragmentActivity {
         rechargeType = "";
         try {
             // A missing "operator" extra throws on toUpperCase and skips the circle line, so both
-            // stay null. A missing or unknown "circle" yields "". Either case falls through to the
-            // dialog below.
+            // stay null. A missing "circle" stays null. Either case falls through to the dialog
+            // below. The circle name is turned into its code by loadPlans.
             operator = getIntent().getStringExtra("operator").toUpperCase();
-            circle = findCircleId(getIntent().getStringExtra("circle")).toUpperCase();
+            circle = getIntent().getStringExtra("circle");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -253,7 +253,7 @@ public class ExpressRechargeActivity extends FragmentActivity implements Adapter
 					.getText().toString().split("\n");
 			String[] opName = ((TextView) view
 					.findViewById(R.id.txtOPNameState)).getText().toString()
-					.split("\n");
+					.split("\n", -1);
 			String amount = ((TextView) view.findViewById(R.id.txtAmount))
 					.getText().toString();
 
@@ -283,7 +283,7 @@ public class ExpressRechargeActivity extends FragmentActivity implements Adapter
 						.split("\n");
 				String[] opName = ((TextView) view
 						.findViewById(R.id.txtOPNameState)).getText().toString()
-						.split("\n");
+						.split("\n", -1);
 				String amount = ((TextView) view.findViewById(R.id.txtAmount))
 						.getText().toString();
 

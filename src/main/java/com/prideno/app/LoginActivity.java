@@ -435,7 +435,7 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
                         preferences.setUserName(jsonObject.getString("name"));
                         preferences.setUserMobile(jsonObject.getString("phone"));
                         preferences.getEmailId();
-                        preferences.setUserPhone(preferences.getUserName());
+                        preferences.setUserPhone(preferences.getUserMobile());
 
                         String isVerified = jsonObject.getString("isVerified");
                         if (isVerified.equals("1")) {

@@ -834,17 +834,17 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         leftDrawerList = (ListView) findViewById(R.id.left_drawer1);
         rightDrawerList = (ListView) findViewById(R.id.right_drawer1);
-        // leftDrawerList's visibility is changed only in these callbacks. The toggle, back and
-        // options-menu code read it as the drawer's state.
+        // Each list's visibility is changed only in these callbacks. The toggle, back and
+        // options-menu code read it as its drawer's state.
         drawerLayout.setDrawerListener(new DrawerLayout.SimpleDrawerListener(){
             @Override
             public void onDrawerOpened(View drawerView) {
-                leftDrawerList.setVisibility(View.VISIBLE);
+                drawerView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onDrawerClosed(View drawerView) {
-                leftDrawerList.setVisibility(View.INVISIBLE);
+                drawerView.setVisibility(View.INVISIBLE);
             }
 
 

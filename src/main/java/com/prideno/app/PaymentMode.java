@@ -1122,10 +1122,12 @@ public class PaymentMode extends Activity {
 		
 		
 		boolean isCardSelected = false;
+		int selectedCard = 0;
 		
 		for(int i = 0; i < GlobalApplication.cards.size(); i++) {
 			if(GlobalApplication.cards.get(i).selected) {
 				isCardSelected = true;
+				selectedCard = i;
 				break;
 			}
 		}
@@ -1139,7 +1141,7 @@ public class PaymentMode extends Activity {
 			String str = null;
 			if(cardObj.cardCvv == null) cardObj.cardCvv = "";
 			
-			if(cardObj.cardCvv != null && cardObj.cardCvv.length() < 3 &&  savedCardListView.findViewById(R.id.cvvLayout).getVisibility() == View.VISIBLE) {
+			if(cardObj.cardCvv != null && cardObj.cardCvv.length() < 3 &&  savedCardListView.getChildAt(selectedCard - savedCardListView.getFirstVisiblePosition()).findViewById(R.id.cvvLayout).getVisibility() == View.VISIBLE) {
 				Toast.makeText(this, "Please input 3 digit cvv no.", Toast.LENGTH_SHORT).show();
 			} else {
 				String cardType = "DC";

@@ -515,9 +515,9 @@ public class TransactionHistory
         // date-time of transaction
         txtDate.setText(transaction.date + " " + transaction.time);
         
-        trnId.setText(transaction.transactionId); // transaction ID
+        trnId.setText(transaction.number); // recharged number
         trnId.setTextSize(32f);
-        contactName.setText(AppConfig.getContactName(context, transaction.transactionId)); 
+        contactName.setText(AppConfig.getContactName(context, transaction.number)); 
         contactNo.setText(transaction.operatorName + " " + transaction.circle); 
         
         detailDialog.show();

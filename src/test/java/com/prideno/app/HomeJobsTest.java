@@ -1,6 +1,7 @@
 package com.prideno.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.network.request.HttpHelper;
@@ -143,9 +147,24 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(home.getString(R.string.rate_app_title), shadowOf(rate).getTitle().toString());
 	}
 
+	/** Lets a drawer's slide run to its end, as the frames that draw it would. */
+	private static void settle(DrawerLayout drawers) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		drawers.computeScroll();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void backKeyOffersTheBusinessAppOnceThenAsksToExit() throws Exception {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		DrawerLayout drawers = (DrawerLayout) home.findViewById(R.id.drawer_layout);
+		home.findViewById(R.id.rightMenuLayout).performClick();
+		settle(drawers);
+		assertTrue(drawers.isDrawerOpen(Gravity.END));
+		home.onBackPressed();
+		settle(drawers);
+		assertFalse(drawers.isDrawerOpen(Gravity.END));
+
 		home.onBackPressed();
 		AlertDialog promo = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(promo).getMessage().toString().startsWith("Try our new App"));
@@ -282,5 +301,40 @@ public class HomeJobsTest extends AppTestBase {
 		detail.findViewById(R.id.complaintDialogDelete1).performClick();
 		waitFor(() -> list.getString(R.string.COMPLAINT_DELETE_SUCCESS).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, GlobalApplication.complaints.size());
+	}
+
+	@Test
+	public void aNewComplaintAboutAWalletTopUpAndAnotherOneAreListed() throws Exception {
+		server.addUser("yuvi@example.com", "Yuvi", "9820000066", "pass123", true, 100);
+		loggedIn("yuvi@example.com", "Yuvi", "9820000066", true);
+		ComplaintsActivity complaints = Robolectric.buildActivity(ComplaintsActivity.class).setup().get();
+		View post = complaints.findViewById(R.id.complaintBtnPost);
+		assertFalse(post.isShown());
+		complaints.findViewById(R.id.userNewComplaint).performClick();
+		Spinner type = (Spinner) complaints.findViewById(R.id.txtTypeOfComplaints);
+		type.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("Money Added", ((TextView) complaints.findViewById(R.id.txtRechargeIDsDisplay)).getText().toString());
+		assertTrue(post.isShown());
+		((EditText) complaints.findViewById(R.id.txtComplaintsWrite)).setText("Top-up not credited");
+		post.performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rechareged_body) != null);
+
+		type.setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(complaints.findViewById(R.id.layoutRechargeSelected).isShown());
+		((EditText) complaints.findViewById(R.id.txtComplaintsWrite)).setText("The app is slow");
+		post.performClick();
+		waitFor(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.rechareged_body)).getText().toString()
+				.contains("registered for Others issue"));
+
+		complaints.findViewById(R.id.userComplaints).performClick();
+		ListView rows = (ListView) complaints.findViewById(R.id.myComplaintsList);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+		assertEquals("The app is slow",
+				((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.compalintText)).getText().toString());
+		assertEquals("1", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.compalintType)).getText().toString());
 	}
 }

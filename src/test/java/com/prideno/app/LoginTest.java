@@ -40,6 +40,7 @@ public class LoginTest extends AppTestBase {
 
 		LoginActivity login = submit("asha@example.com", "secret1");
 		waitFor(() -> login.isFinishing());
+		assertEquals("9820012345", model.PreferenceStore.prefs.getString("USER_PHONE", ""));
 
 		home.pause().stop().restart().start().resume();
 		TextView wallet = (TextView) home.get().findViewById(R.id.txtWalletAmount);

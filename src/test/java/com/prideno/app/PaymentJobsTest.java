@@ -1,6 +1,7 @@
 package com.prideno.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,9 +60,8 @@ public class PaymentJobsTest extends AppTestBase {
 		return Robolectric.buildActivity(PaymentMode.class, pay).setup().get();
 	}
 
-	/** Opens the debit card form and types a card. */
+	/** Types a card into the debit card form, which is open while the user has no saved card. */
 	private static void debitCard(PaymentMode pay, String number, String month) {
-		pay.findViewById(R.id.btnDebitcard).performClick();
 		set(pay, R.id.debitCardNumber, number);
 		set(pay, R.id.debitHolderName, "Ajay Kumar");
 		set(pay, R.id.debitCardExpMonth, month);
@@ -184,18 +184,24 @@ public class PaymentJobsTest extends AppTestBase {
 				&& server.balance("esha2@example.com") == 20);
 	}
 
+	/** Saves a debit card at the server, as PaymentMode's "save card" does. */
+	private static JSONObject saveCard(String email, String number, String holder, String month, String category)
+			throws Exception {
+		return new JSONObject(HttpHelper.httpPost(AppConfig.getCardsUrl, java.util.Arrays.<org.apache.http.NameValuePair>asList(
+				new org.apache.http.message.BasicNameValuePair("card_no", number),
+				new org.apache.http.message.BasicNameValuePair("card_holder", holder),
+				new org.apache.http.message.BasicNameValuePair("card_month", month),
+				new org.apache.http.message.BasicNameValuePair("card_year", "2030"),
+				new org.apache.http.message.BasicNameValuePair("card_type", "Debit Card"),
+				new org.apache.http.message.BasicNameValuePair("card_category", category),
+				new org.apache.http.message.BasicNameValuePair("email_id", email))));
+	}
+
 	@Test
 	public void savedCardsListAndRemove() throws Exception {
 		server.addUser("fiza@example.com", "Fiza", "9820000044", "pass123", true, 0);
 		loggedIn("fiza@example.com", "Fiza", "9820000044", true);
-		JSONObject saved = new JSONObject(HttpHelper.httpPost(AppConfig.getCardsUrl, java.util.Arrays.<org.apache.http.NameValuePair>asList(
-				new org.apache.http.message.BasicNameValuePair("card_no", "4111111111111111"),
-				new org.apache.http.message.BasicNameValuePair("card_holder", "FIZA"),
-				new org.apache.http.message.BasicNameValuePair("card_month", "12"),
-				new org.apache.http.message.BasicNameValuePair("card_year", "2030"),
-				new org.apache.http.message.BasicNameValuePair("card_type", "Debit Card"),
-				new org.apache.http.message.BasicNameValuePair("card_category", "Visa Card"),
-				new org.apache.http.message.BasicNameValuePair("email_id", "fiza@example.com"))));
+		JSONObject saved = saveCard("fiza@example.com", "4111111111111111", "FIZA", "12", "Visa Card");
 		assertEquals("1", saved.getString("status"));
 
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -292,13 +298,19 @@ public class PaymentJobsTest extends AppTestBase {
 		((android.widget.CheckBox) first.findViewById(R.id.debitCardSaveDetials)).setChecked(true);
 		first.findViewById(R.id.gatewayDebitPayNow).performClick();
 		nextStarted();
-		waitFor(() -> new JSONObject(HttpHelper.httpPost(AppConfig.getCardsUrl, java.util.Arrays.<org.apache.http.NameValuePair>asList(
-				new org.apache.http.message.BasicNameValuePair("email_id", "jai@example.com")))).getJSONArray("your_card").length() == 1);
+		waitFor(() -> GlobalApplication.cards.size() == 1);
+		first.findViewById(R.id.tv_delete_saved_card).performClick();
+		ShowSavedCards list = Robolectric.buildActivity(ShowSavedCards.class, nextStarted()).setup().get();
+		ListView listed = (ListView) list.findViewById(R.id.cardListView);
+		assertEquals("Verify Now", ((TextView) listed.getAdapter().getView(0, null, listed).findViewById(R.id.tv_verify_card)).getText().toString());
+		saveCard("jai@example.com", "5555555555554444", "JAI", "11", "Master Card");
 
 		PaymentMode pay = paymentFor("jai@example.com", "300");
-		pay.findViewById(R.id.btnSavecard).performClick();
 		ListView saved = (ListView) pay.findViewById(R.id.savedCardListView);
-		View row = saved.getAdapter().getView(0, null, saved);
+		saved.getChildAt(1).findViewById(1).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		View row = saved.getChildAt(1);
+		assertEquals("****4444", ((TextView) row.findViewById(R.id.paymentSavedCardNameNo)).getText().toString());
 		pay.payFromSavedCard(null);
 		assertEquals("Please input 3 digit cvv no.", ShadowToast.getTextOfLatestToast());
 		EditText cvv = (EditText) row.findViewById(R.id.paymentCVVNo);
@@ -307,7 +319,7 @@ public class PaymentJobsTest extends AppTestBase {
 		cvv.setText("456");
 		pay.payFromSavedCard(null);
 		Intent gateway = nextStarted();
-		assertTrue(gateway.getStringExtra("url").contains("&ctype=DC&cname=VISA&cnum=4111111111111111&expm=12&expy=2030&cvvnum=456"));
+		assertTrue(gateway.getStringExtra("url").contains("&ctype=DC&cname=MAST&cnum=5555555555554444&expm=11&expy=2030&cvvnum=456"));
 
 		pay.findViewById(R.id.bt_wallet).performClick();
 		pay.findViewById(R.id.bt_pay_wallet).performClick();
@@ -323,5 +335,25 @@ public class PaymentJobsTest extends AppTestBase {
 		((Spinner) cash.findViewById(R.id.select_cash_card)).setSelection(1);
 		cash.findViewById(R.id.bt_pay_cash_card).performClick();
 		assertTrue(nextStarted().getStringExtra("url").contains("&ctype=CASHC&cname=ITZ Cash Card"));
+	}
+
+	@Test
+	public void oneMethodsFormAtATimeAndACardNumberGroupedInFours() throws Exception {
+		server.addUser("lata@example.com", "Lata", "9820000049", "pass123", true, 0);
+		PaymentMode pay = paymentFor("lata@example.com", "300");
+		View debit = pay.findViewById(R.id.debitLayout);
+		View credit = pay.findViewById(R.id.creditLayout);
+		assertTrue(debit.isShown());
+		pay.findViewById(R.id.btnCreditCard).performClick();
+		assertTrue(credit.isShown());
+		assertFalse(debit.isShown());
+		pay.findViewById(R.id.btnDebitcard).performClick();
+		assertFalse(credit.isShown());
+		EditText number = (EditText) pay.findViewById(R.id.debitCardNumber);
+		for (char digit : "5018000000000009".toCharArray()) {
+			number.append(String.valueOf(digit));
+		}
+		assertEquals("5018 0000 0000 0009", number.getText().toString());
+		assertTrue(pay.findViewById(R.id.debitCardExpMonth).isShown());
 	}
 }

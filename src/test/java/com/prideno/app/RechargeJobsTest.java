@@ -1,6 +1,7 @@
 package com.prideno.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,8 +95,10 @@ public class RechargeJobsTest extends AppTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.promoBtnRecg) != null);
 		Dialog promo = ShadowDialog.getLatestDialog();
+		assertFalse(promo.findViewById(R.id.promoBtnRecg).isShown());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		waitFor(() -> text(promo, R.id.promoTotalAmountPaid).contains("194"));
+		assertTrue(promo.findViewById(R.id.promoBtnRecg).isShown());
 		promo.findViewById(R.id.promoBtnRecg).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rechareged_body) != null);
 		assertEquals(Double.valueOf(306), server.balance("pia@example.com"));
@@ -180,7 +183,7 @@ public class RechargeJobsTest extends AppTestBase {
 	public void browsedPlanComesBackIntoThePrepaidForm() throws Exception {
 		PrepaidActivity prepaid = form(PrepaidActivity.class, "ravi@example.com", 0);
 		set(prepaid, R.id.txtOprator, "Airtel");
-		set(prepaid, R.id.txtState, "Mumbai");
+		set(prepaid, R.id.txtState, "Delhi/NCR");
 		prepaid.checkFieldsForBrosePlan(null);
 		Intent browse = shadowOf(prepaid).getNextStartedActivityForResult().intent;
 		BrowsePlanActivity plans = Robolectric.buildActivity(BrowsePlanActivity.class, browse).setup().get();
@@ -194,7 +197,7 @@ public class RechargeJobsTest extends AppTestBase {
 		shadowOf(prepaid).receiveResult(browse, shadowOf(plans).getResultCode(), shadowOf(plans).getResultIntent());
 		assertEquals("10", ((EditText) prepaid.findViewById(R.id.txtRechargeAmount)).getText().toString());
 		assertEquals("AIRTEL", ((EditText) prepaid.findViewById(R.id.txtOprator)).getText().toString());
-		assertEquals("MUMBAI", ((EditText) prepaid.findViewById(R.id.txtState)).getText().toString());
+		assertEquals("DELHI NCR", ((EditText) prepaid.findViewById(R.id.txtState)).getText().toString());
 
 		BrowsePlanActivity backOut = Robolectric.buildActivity(BrowsePlanActivity.class, browse).setup().get();
 		backOut.onBackPressed();
@@ -306,6 +309,7 @@ public class RechargeJobsTest extends AppTestBase {
 		set(insurance, R.id.txtMobileNumber, "445566");
 		set(insurance, R.id.txtRechargeAmount, "400");
 		set(insurance, R.id.txtOprator, "ICICI Prudential Life Insurance");
+		assertEquals("Pay Bill", ((Button) insurance.findViewById(R.id.btnRechargeNow)).getText().toString());
 		insurance.findViewById(R.id.btnRechargeNow).performClick();
 		assertEquals("Select Insurace Date", ((TextView) insurance.findViewById(R.id.txtInsuranceDate)).getError().toString());
 		insurance.findViewById(R.id.txtInsuranceDate).performClick();

@@ -142,6 +142,7 @@ public class StatementJobsTest extends AppTestBase {
 		ListView list = (ListView) history.findViewById(R.id.historyListView);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Dialog detail = ShadowDialog.getLatestDialog();
+		assertEquals("9820010021", ((TextView) detail.findViewById(R.id.complaintDialogTxtId)).getText().toString());
 		((EditText) detail.findViewById(R.id.tranDialogEnterAmount)).setText("20");
 		detail.findViewById(R.id.tranBtnRechargeAgain).performClick();
 		confirmRecharge();
@@ -152,10 +153,14 @@ public class StatementJobsTest extends AppTestBase {
 	}
 
 	private static void expressEntry(String email, String number) throws Exception {
+		expressEntry(email, number, "Prepaid", "Mumbai");
+	}
+
+	private static void expressEntry(String email, String number, String type, String state) throws Exception {
 		HttpHelper.httpPost(AppConfig.expressRechargeUrl, Arrays.<NameValuePair>asList(
-				new BasicNameValuePair("email_id", email), new BasicNameValuePair("op_type", "Prepaid"),
+				new BasicNameValuePair("email_id", email), new BasicNameValuePair("op_type", type),
 				new BasicNameValuePair("op_name", "Vodafone"), new BasicNameValuePair("op_number", number),
-				new BasicNameValuePair("amount", "30"), new BasicNameValuePair("state", "Mumbai")));
+				new BasicNameValuePair("amount", "30"), new BasicNameValuePair("state", state)));
 	}
 
 	@Test
@@ -165,13 +170,13 @@ public class StatementJobsTest extends AppTestBase {
 		ExpressRechargeActivity none = Robolectric.buildActivity(ExpressRechargeActivity.class).setup().get();
 		waitFor(() -> none.getString(R.string.NO_EXPRESS_RECHARGE_EXIST).equals(ShadowToast.getTextOfLatestToast()));
 
-		expressEntry("ravi2@example.com", "9820030030");
+		expressEntry("ravi2@example.com", "9820030030", "DTH", "");
 		expressEntry("ravi2@example.com", "9820030031");
 		ExpressRechargeActivity express = Robolectric.buildActivity(ExpressRechargeActivity.class).setup().get();
 		ListView list = (ListView) express.findViewById(R.id.expressList);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("9820030030\nPrepaid", ((TextView) row.findViewById(R.id.txtIDOPType)).getText().toString());
+		assertEquals("9820030030\nDTH", ((TextView) row.findViewById(R.id.txtIDOPType)).getText().toString());
 		list.performItemClick(row, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.expressRechargeAgainBtn).performClick();
 		confirmRecharge();
