@@ -96,8 +96,9 @@ public class RechargeJobsTest extends AppTestBase {
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.promoBtnRecg) != null);
 		Dialog promo = ShadowDialog.getLatestDialog();
 		assertFalse(promo.findViewById(R.id.promoBtnRecg).isShown());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		waitFor(() -> text(promo, R.id.promoTotalAmountPaid).contains("194"));
+		assertFalse(promo.findViewById(R.id.promoBtnRecg).isShown());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		assertTrue(promo.findViewById(R.id.promoBtnRecg).isShown());
 		promo.findViewById(R.id.promoBtnRecg).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rechareged_body) != null);
