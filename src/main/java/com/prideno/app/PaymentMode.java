@@ -1141,7 +1141,7 @@ public class PaymentMode extends Activity {
 			String str = null;
 			if(cardObj.cardCvv == null) cardObj.cardCvv = "";
 			
-			if(cardObj.cardCvv != null && cardObj.cardCvv.length() < 3 &&  savedCardListView.getChildAt(selectedCard - savedCardListView.getFirstVisiblePosition()).findViewById(R.id.cvvLayout).getVisibility() == View.VISIBLE) {
+			if(cardObj.cardCvv != null && cardObj.cardCvv.length() < 3 &&  savedCardAdapter.getView(selectedCard, null, savedCardListView).findViewById(R.id.cvvLayout).getVisibility() == View.VISIBLE) {
 				Toast.makeText(this, "Please input 3 digit cvv no.", Toast.LENGTH_SHORT).show();
 			} else {
 				String cardType = "DC";
