@@ -401,6 +401,7 @@ public final class ReplacementServer {
 	private static final Map<String, String[]> OPERATOR_TABLE = new HashMap<String, String[]>();
 	static {
 		OPERATOR_TABLE.put("prepaid", new String[] {"MobileApi", "50", "2", "1", "0", "0"});
+		OPERATOR_TABLE.put("special_recharge", new String[] {"MobileApi", "50", "2", "1", "0", "0"});
 		OPERATOR_TABLE.put("postpaid", new String[] {"MobileApi", "100", "1", "0", "0", "0"});
 		OPERATOR_TABLE.put("dth", new String[] {"DthApi", "100", "2", "0.5", "0", "0"});
 		OPERATOR_TABLE.put("data card", new String[] {"MobileApi", "50", "1.5", "0.5", "0", "0"});
@@ -448,7 +449,7 @@ public final class ReplacementServer {
 		String type = q.get("operator_type") == null ? "" : q.get("operator_type").trim().toLowerCase(Locale.US);
 		String number = q.get("phone") == null ? "" : q.get("phone");
 		String apiStatus;
-		if ((type.equals("prepaid") || type.equals("postpaid") || type.equals("data card"))
+		if ((type.equals("prepaid") || type.equals("special_recharge") || type.equals("postpaid") || type.equals("data card"))
 				&& !number.matches("[6-9][0-9]{9}")) {
 			apiStatus = "1";
 		} else if (OPERATOR_TABLE.containsKey(type) && "BillApi".equals(OPERATOR_TABLE.get(type)[0])) {

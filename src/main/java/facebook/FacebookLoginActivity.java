@@ -85,13 +85,14 @@ public class FacebookLoginActivity extends Activity {
         prefStore.accessExpires = PreferenceStore.prefs.getLong("access_expires", 0L);
         long expires = prefStore.accessExpires;
 
+        if (expires != 0) loginManager.e = expires;
+
+        // A stored token is used only while it has not expired; else a new login starts below.
         if (token != null) {
             loginManager.a(token);
-            requestUserProfile();
+            if (loginManager.a()) requestUserProfile();
             new StringBuilder().append(loginManager.a());
         }
-
-        if (expires != 0) loginManager.e = expires;
 
 
         // When loginManager.a() returns false, the wait dialog is closed so the login screens are

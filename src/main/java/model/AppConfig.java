@@ -669,7 +669,7 @@ public final class AppConfig {
 
         Pattern emailRegexPattern = Pattern.compile(
                 "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@"
-                        + "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$",
+                        + "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$",
                 Pattern.CASE_INSENSITIVE);
 
         // matches() must cover the whole string, not just find a substring.
@@ -713,6 +713,18 @@ public final class AppConfig {
         map.put("West Bengal", 23);
 
         return map;
+    }
+
+    /**
+     * The number a form field holds, or 0 when its text is not a number (a lone "." for
+     * example), so that a check for a value above zero refuses it.
+     */
+    public static double numberValue(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**

@@ -29,6 +29,12 @@ public final class BrowsePlanFragment extends android.support.v4.app.ListFragmen
 	private boolean isEmpty = false;
 	Typeface typeface;
 
+	// The framework recreates the fragment through this one, after rotation or process death. It
+	// shows no plans until the activity's new load replaces it.
+	public BrowsePlanFragment() {
+		this(null, new ArrayList<PlanItem>());
+	}
+
 	public BrowsePlanFragment(Activity accActivity, ArrayList<PlanItem> plans) {
 		this.activity = accActivity;
 		this.plans = plans;

@@ -139,7 +139,7 @@ public final class ComplaintAdapter extends BaseAdapter {
 		holder.tranDate.setText(dateCompliant);
 		holder.amount.setText(amountCompliant);
 		holder.mobileNo.setText(mobileCompliant);
-		holder.transactionId.setText(description);
+		holder.transactionId.setText(transactionId);
 		holder.complainText.setText(complainText);
 		holder.complainType.setText(complainType);
 		holder.complainStatus.setText(complainStatus);
@@ -258,6 +258,8 @@ public final class ComplaintAdapter extends BaseAdapter {
 			GlobalApplication.setLoggedIn(true);
 			try {
 				// A null or non-JSON response, or one without msg, ends in the toast below.
+				if (serverResponse == null)
+					throw new JSONException("No server response");
 				JSONObject jsonObject = new JSONObject(serverResponse);
 				String response = jsonObject.getString("msg");
 				// A msg containing "pending status", in any case, is shown without a retry. Any

@@ -138,8 +138,11 @@ final class ComplaintHistoryAdapter extends BaseAdapter {
 		complaintViewHolder.amountView.setText(complaintItem.amount);
 		String title = null;
 		if (complaintItem.operator == null) {
+			// A reused row may show an earlier row's operator or subtitle
+			complaintViewHolder.operatorView.setVisibility(View.GONE);
 			if (complaintItem.title.equalsIgnoreCase("Money Added")) {
 				title = complaintItem.title;
+				complaintViewHolder.subtitleView.setVisibility(View.GONE);
 			} else {
 				title = complaintItem.title;
 				complaintViewHolder.subtitleView.setVisibility(View.VISIBLE);

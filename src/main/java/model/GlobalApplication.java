@@ -751,7 +751,7 @@ public class GlobalApplication extends Application{
     @Override
 	public void onCreate() {
 		super.onCreate();
-		if(instance== null)
-			instance = new GlobalApplication();
+		// The running application is the instance, even when getInstance made one before
+		instance = this;
 	}
 }

@@ -247,7 +247,7 @@ public final class InsertTransactionTask extends AsyncTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            applyTransactionStatus(e.getMessage());
+            applyTransactionStatus(String.valueOf(e.getMessage()));
             Toast.makeText(activity, R.string.UNACCEPTED_SERVER_RESPONSE,
                     Toast.LENGTH_LONG).show();
             if (progressDialog.isShowing()) {

@@ -113,9 +113,13 @@ public final class PaymentResultHandler
 							JSONArray bankArray = null;
 							try
 							{
+								// Cleared first, so an answer that fails to parse shows no earlier
+								// payment's result. A failed request gives no answer.
+								GlobalApplication.bankRecords.clear();
+								if (result == null)
+									throw new JSONException("No server response");
 								jsonObj = new JSONObject(result);
 								bankArray = jsonObj.getJSONArray("gateway_details");
-								GlobalApplication.bankRecords.clear();
 								GlobalApplication.parseBankRecords(bankArray);
 							}
 							catch (JSONException e)
@@ -161,6 +165,8 @@ public final class PaymentResultHandler
 							JSONArray ccavDetailsArray;
 							try
 							{
+								if (inputResult == null)
+									throw new JSONException("No server response");
 								ccavDetailsObj = new JSONObject(inputResult);
 								ccavDetailsArray = ccavDetailsObj.getJSONArray("ccav_details");
 								if(ccavDetailsArray.length() > 0)
@@ -188,6 +194,12 @@ public final class PaymentResultHandler
 									{
 										showRetry();
 									}
+								}
+								else
+								{
+									Toast.makeText(activity, "Something went wrong\nPlease check status in my account",
+											Toast.LENGTH_SHORT).show();
+									activity.finish();
 								}
 							}
 							catch (JSONException e)

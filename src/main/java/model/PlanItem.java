@@ -10,9 +10,8 @@ public final class PlanItem implements Serializable{
 		public int compare(PlanItem lhs, PlanItem rhs) {
 			double amount1 = Double.parseDouble(lhs.amount);
 			double amount2 = Double.parseDouble(rhs.amount);
-			// Amounts must parse as numbers. The difference is truncated to int, so 10.5 and 10.0
-			// compare equal (0).
-			return (int) (amount1 - amount2);
+			// Amounts must parse as numbers.
+			return Double.compare(amount1, amount2);
 		}
 	};
 }

@@ -106,9 +106,11 @@ public final class ProfileCardSaver
 			if(action.equalsIgnoreCase(""))
 			{
 				JSONObject responseData = null;
-				result.toString();
 				try
 				{
+					// A failed request gives no result, which is handled like a malformed one
+					if (result == null)
+						throw new JSONException("No server response");
 					responseData = new JSONObject(result);
 					if(responseData.getString("status").equalsIgnoreCase("1"))
 					{
@@ -128,6 +130,8 @@ public final class ProfileCardSaver
 			{
 				try
 				{
+					if (result == null)
+						throw new JSONException("No server response");
 					JSONObject parent = new JSONObject(result);
 					GlobalApplication.cards.clear();
 					JSONArray cards = parent.getJSONArray("your_card");

@@ -180,14 +180,14 @@ public final class RechargeCheckTask extends AsyncTask {
 					discountAmount = c6;
 					String ss12 = Float.toString(payrs);
 					// Float.toString gives forms like 97.0, so this matches only when bankName is
-					// written the same way. Otherwise payrs is used only if it is below the
-					// rounded amount.
+					// written the same way. Otherwise payrs is used unless it is above the
+					// rounded amount, so no discount gives the whole amount.
 					if (ss12.equalsIgnoreCase(app.bankName)) {
 						app.gender = Float.toString(payrs);
 					} else {
 						float my = GlobalApplication
 								.roundToTwoDecimals(app.bankName);
-						if (payrs < my) {
+						if (payrs <= my) {
 							app.gender = Float.toString(payrs);
 						}
 					}

@@ -37,9 +37,8 @@ public final class RechargeDetailsDialog {
 		dialog.getWindow().setAttributes(wmlp);
 
 		Calendar cal = Calendar.getInstance();
-		// Calendar.HOUR is the 12-hour field (0 to 11) with no AM/PM, so 14:05 shows as "[02:05]
-		// ".
-		int hour = cal.get(Calendar.HOUR);
+		// The 24-hour clock, so 14:05 shows as "[14:05] ".
+		int hour = cal.get(Calendar.HOUR_OF_DAY);
 		int min = cal.get(Calendar.MINUTE);
 		String h = String.valueOf(hour);
 		String m = String.valueOf(min);

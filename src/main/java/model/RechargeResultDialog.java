@@ -212,13 +212,14 @@ public final class RechargeResultDialog {
                         }
 
                         public final void onTick(long l) {
-                            // Once adLoaded is true, the tick schedules a show 2 seconds later.
-                            // cancel() there stops the timer so onFinish does not also run.
-                            if (adLoaded)
+                            // Once adLoaded is true, the tick stops the timer, so no later tick
+                            // or onFinish shows the dialog again, and schedules a show 2 seconds
+                            // later.
+                            if (adLoaded) {
+                                cancel();
                                 (new Handler()).postDelayed(new Runnable() {
 
                                     public final void run() {
-                                        cancel();
                                         if (progressDialog.isShowing())
                                             progressDialog.dismiss();
                                         dialog.show();
@@ -226,6 +227,7 @@ public final class RechargeResultDialog {
                                     }
 
                                 }, 2000L);
+                            }
                         }
 
                     };

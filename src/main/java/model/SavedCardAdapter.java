@@ -277,6 +277,10 @@ public final class SavedCardAdapter extends BaseAdapter{
 					new CardVerifier(card, verifyStatus, card.cardImageName, card.idImageName, activity).handleStatus();					
 				}
 			});
+		} else {
+			// A reused row keeps neither the status nor the click of the card it showed before
+			holder.statusText.setText("");
+			holder.statusText.setOnClickListener(null);
 		}
 		
 		return view;

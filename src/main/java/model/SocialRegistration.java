@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -224,20 +225,22 @@ public final class SocialRegistration {
 		}
 		this.activity = activity;
 		String referrer = ReferrerReceiver.getReferrer(activity);
+		// Values are encoded so that characters like '&' stay inside their parameter. The stored
+		// referrer is kept URL-encoded, so its '%' escapes pass as they are.
 		String url = (new StringBuilder())
 				.append((new StringBuilder(String
 						.valueOf(AppConfig.socialLoginUrl))).append(
 						"social_id=").toString())
-				.append(socialId)
+				.append(Uri.encode(socialId))
 				.append("&name=")
-				.append(name)
+				.append(Uri.encode(name))
 				.append("&email=")
-				.append(email)
+				.append(Uri.encode(email))
 				.append("&phone=&which_social=")
 				.append(this.socialType)
 				.append("&isReffered=").append(
 						referrer.trim().length() <= 0 ? false : true)
-				.append("&referrer=").append(referrer).toString()
+				.append("&referrer=").append(Uri.encode(referrer, "%")).toString()
 				.replace(" ", "%20");
 		(new RegisterTask(url)).execute(new String[0]);
 	}

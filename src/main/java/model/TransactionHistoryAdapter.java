@@ -118,7 +118,7 @@ public final class TransactionHistoryAdapter extends BaseAdapter{
 			holder.parent.setAlpha(0.5f);
 		} else {
 			holder.deleteLine.setVisibility(View.GONE);
-			holder.operatorNameView.setVisibility(View.VISIBLE);
+			holder.operatorNameView.setVisibility(item.operatorName.equalsIgnoreCase("") ? View.GONE : View.VISIBLE);
 			holder.parent.setAlpha(1);
 		}
 		return convertView;

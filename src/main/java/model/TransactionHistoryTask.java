@@ -75,6 +75,9 @@ public final class TransactionHistoryTask extends AsyncTask {
 			if (this.progressDialog.isShowing()) {
 				this.progressDialog.dismiss();
 			}
+			// A failed request gives no response, which is handled like a malformed one
+			if (response == null)
+				throw new JSONException("No server response");
 			JSONObject jsonObject = new JSONObject(response);
 			this.history = jsonObject.getJSONArray("history");
 			new StringBuilder().append("---complaint history list").append(

@@ -30,7 +30,9 @@ public class AboutPrideno extends Activity
 
 	public void pridenoLogoClick(View button)
 	{
-		// finish() only marks the activity to close, so the start and setResult below still run.
+		// The result is set first: finish() hands on the result code set so far. finish() only
+		// marks the activity to close, so the start below still runs.
+		setResult(AppConfig.maxCacheEntries);
 		AboutPrideno.this.finish();
 
 		Intent intent = new Intent(this, MainActivity.class);
@@ -38,8 +40,6 @@ public class AboutPrideno extends Activity
 		// second copy being stacked.
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
-
-		setResult(AppConfig.maxCacheEntries);
 
 	}
 

@@ -320,8 +320,8 @@ public class AddMoney extends Activity implements OnClickListener
 
 	public void pridenoLogoClick(View button)
 	{
-		AddMoney.this.finish();
 		setResult(AppConfig.maxCacheEntries);
+		AddMoney.this.finish();
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);

@@ -229,10 +229,14 @@ public class AddNewExpressDetail extends Activity implements
 				case 0: // Prepaid Mobile
 				{
 					amountString = amountField.getText().toString();
-					// An empty amount leaves 0, which fails the check below. Text that is not a
-					// valid int makes parseInt throw NumberFormatException.
+					// An empty amount, or one that is not a whole number within the int range,
+					// leaves 0, which fails the check below.
 					if (amountString.length() > 0)
-						amount = Integer.parseInt(amountString);
+						try {
+							amount = Integer.parseInt(amountString);
+						} catch (NumberFormatException e) {
+							amount = 0;
+						}
 
 					mnoDthNumber = mobileNumberField.getText().toString();
 

@@ -390,6 +390,9 @@ public class AskMobileNumberActivity extends Activity implements ResultCallback 
 
                 try {
 
+                    // A failed request gives no response, which is handled like a malformed one
+                    if (jsonResponse == null)
+                        throw new JSONException("No Server Response");
                     JSONObject parent = new JSONObject(jsonResponse);
                     String message = parent.getString("msg");
                     String status = parent.getString("status");

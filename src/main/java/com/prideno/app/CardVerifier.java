@@ -194,9 +194,13 @@ public final class CardVerifier {
 
     /**
      * Runs only after showVerificationDialog has created dialog; before that, dialog is null. The
-     * dialog becomes visible only here, after both bitmaps are set.
+     * dialog becomes visible only here, after both bitmaps are set, unless the user has left the
+     * screen while the images were loading.
      */
     final void showCardImages(){
+        if (activity.isFinishing()) {
+            return;
+        }
         ImageView card = (ImageView) dialog.findViewById(R.id.uploaded_card_image),
                 id = (ImageView) dialog.findViewById(R.id.uploaded_id_image);
         card.setImageBitmap(cardBitmap);

@@ -26,11 +26,11 @@ public class ChangePasswordActivity extends Activity {
     }
 
     public void pridenoLogoClick(View v) {
+        setResult(AppConfig.maxCacheEntries);
         finish();
         Intent i = new Intent(this, MainActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
-        setResult(AppConfig.maxCacheEntries);
     }
 
     @Override
@@ -81,14 +81,14 @@ public class ChangePasswordActivity extends Activity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Text failing AppConfig.isValidPassword loses its last character. setText runs
-                // this watcher again on the shortened text, and invalidPassword is reset before
-                // that pass can see it.
+                // Text failing AppConfig.isValidPassword shows the rule. Only a special character
+                // typed last is taken off again. setText runs this watcher again on the shortened
+                // text, and invalidPassword is reset before that pass can see it.
                 if (!AppConfig.isValidPassword(s.toString())) {
                     newPasswordField.setError("No Special Characters Are allowed\n" +
                             "Minimum 6 Characters\n" +
                             "Atleast 1 Numeric, 1 Alphabet\n");
-                    invalidPassword = true;
+                    invalidPassword = s.length() > 0 && !Character.isLetterOrDigit(s.charAt(s.length() - 1));
                 }
                 if (invalidPassword) {
                     newPasswordField.setText(newPasswordField.getText().toString().

@@ -658,12 +658,14 @@ public class ComplaintsActivity extends Activity implements View.OnClickListener
 
 		protected void onPostExecute(Object result) {
 			String result1 = (String) result;
+			if (progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 			try {
+				// A failed request gives no result, which is handled like a malformed one
+				if (result1 == null)
+					throw new JSONException("No server response");
 				JSONObject jsonResponse = new JSONObject(result1);
-
-				if (progressDialog.isShowing()) {
-					progressDialog.dismiss();
-				}
 
 				String status = jsonResponse.getString("status");
 				String msg = jsonResponse.getString("msg");
@@ -691,6 +693,8 @@ public class ComplaintsActivity extends Activity implements View.OnClickListener
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(context, R.string.UNACCEPTED_SERVER_RESPONSE,
+						Toast.LENGTH_LONG).show();
 			}
 		}
 

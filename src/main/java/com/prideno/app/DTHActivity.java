@@ -60,9 +60,9 @@ public class DTHActivity extends Activity {
 		public void pridenoLogoClick(View v){
 			Intent intent=new Intent(DTHActivity.this, MainActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			setResult(AppConfig.maxCacheEntries);
 			finish();
 			startActivity(intent);
-			setResult(AppConfig.maxCacheEntries);
 		}
 
 		
@@ -263,6 +263,8 @@ public class DTHActivity extends Activity {
 				if (new NetworkChecker(context).isConnected()) {
 					state.getText().toString();
 					operator.getText().toString();
+					// The DTH label, read from dateOfBirth below, as the normal path sets it.
+					app.dateOfBirth=AppConfig.dthLabel;
 					app.bankName=rechargeAmount.getText().toString();
 					app.branchName=mobileNumber.getText().toString();
 					

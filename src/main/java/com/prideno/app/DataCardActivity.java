@@ -55,11 +55,11 @@ public class DataCardActivity extends Activity {
 		finish();
 	}
 	public void pridenoLogoClick(View v){
+	setResult(AppConfig.maxCacheEntries);
 	finish();	
 	Intent intent=new Intent(DataCardActivity.this, MainActivity.class);
 	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	startActivity(intent);
-	setResult(AppConfig.maxCacheEntries);
 	}
 	/**
 	 * Only forwards to the superclass, so no result code closes this screen.

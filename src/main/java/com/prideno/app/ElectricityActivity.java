@@ -91,11 +91,11 @@ public class ElectricityActivity extends Activity {
 		finish();	
 	}
 	public void pridenoLogoClick(View v){
+		setResult(AppConfig.maxCacheEntries);
 		finish();
 		Intent intent=new Intent(ElectricityActivity.this, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
-		setResult(AppConfig.maxCacheEntries);
 	}
 	public void onActivityResult(int req, int res, Intent data) {
 		super.onActivityResult(req, res, data);

@@ -225,6 +225,15 @@ public class ExpressAddDetails extends Activity implements
 				progressDialog.dismiss();
 			}
 			new StringBuilder("-----RESPONSE : ").append(String.valueOf(responseText));
+			// Tells the user whether the number was added
+			String message = getString(R.string.UNACCEPTED_SERVER_RESPONSE);
+			try {
+				if (responseText != null && new JSONObject(responseText).getString("status").equals("1"))
+					message = "Express detail successfully added";
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 			super.onPostExecute(responseText);
 		}
 	}
@@ -263,8 +272,8 @@ public class ExpressAddDetails extends Activity implements
 	}
 
 	public void pridenoLogoClick(View v) {
-		finish();
 		setResult(AppConfig.maxCacheEntries);
+		finish();
 	}
 
 	@Override

@@ -63,11 +63,11 @@ public class ExpressRechargeActivity extends FragmentActivity implements Adapter
 	 * activities above it.
 	 */
 	public void pridenoLogoClick(View view) {
+		setResult(AppConfig.maxCacheEntries);
 		this.finish();
 		Intent i = new Intent(this, MainActivity.class).addFlags(
 				Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
-		setResult(AppConfig.maxCacheEntries);
 	}
 
 	@Override

@@ -247,6 +247,9 @@ public class Feedback extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(context,
+						R.string.UNACCEPTED_SERVER_RESPONSE,
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

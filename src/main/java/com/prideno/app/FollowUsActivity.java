@@ -23,11 +23,11 @@ public class FollowUsActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void pridenoLogoClick(View view) {
+		setResult(AppConfig.maxCacheEntries);
 		this.finish();
 		Intent i = new Intent(this, MainActivity.class).addFlags(
 				Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
-		setResult(AppConfig.maxCacheEntries);
 	}
 
 	@Override

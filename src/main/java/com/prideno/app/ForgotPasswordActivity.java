@@ -38,9 +38,9 @@ public class ForgotPasswordActivity extends Activity{
 		this.finish();
 	}
 	public void pridenoLogoClick(View v) {
+		setResult(AppConfig.maxCacheEntries);
 		this.finish();
 		startActivity(new Intent(this,MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-		setResult(AppConfig.maxCacheEntries);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -152,9 +152,8 @@ com.google.android.gms.common.api.c.c_2, g {
 	 */
 	@Override
 	public void a(int cause) {
-		// After a suspension the client reconnects and the profile is read again straight away.
+		// After a suspension the client reconnects. The profile is read once it is connected.
 		connectClient();
-		handleSignInResult();
 	}
 
 	/**

@@ -41,13 +41,13 @@ public class InsuranceActivity extends Activity {
 		finish();
 	}
 	public void pridenoLogoClick(View view){
+		// The caller receives AppConfig.maxCacheEntries as this screen's result code.
+		setResult(AppConfig.maxCacheEntries);
 		finish();
 		// CLEAR_TOP brings an existing MainActivity forward and closes every activity above it, so
 		// the user lands back on the main screen.
 		startActivity(new Intent(this, MainActivity.class).addFlags(
 				Intent.FLAG_ACTIVITY_CLEAR_TOP));
-		// The caller receives AppConfig.maxCacheEntries as this screen's result code.
-		setResult(AppConfig.maxCacheEntries);
 	}
 	Context activityContext = this;
 	GlobalApplication globalApp = GlobalApplication.getInstance();
@@ -75,13 +75,13 @@ public class InsuranceActivity extends Activity {
 	 */
 	public final void submitForm() {
 		// Checks run top to bottom and stop at the first failure, so only one field shows an error
-		// at a time. Zero and negative values count as empty.
-		if ( (accountNumberField.getText().toString().length() == 0) || (Double.parseDouble(accountNumberField.getText().toString()) <= 0) ) {
+		// at a time. Zero, negative and non-numeric values count as empty.
+		if ( (accountNumberField.getText().toString().length() == 0) || (AppConfig.numberValue(accountNumberField.getText().toString()) <= 0) ) {
 			accountNumberField.setError("Enter Customer A/c number");
 			accountNumberField.requestFocus();
 			return;
 		}
-		if ( (amountField.getText().toString().length() == 0) || (Double.parseDouble(amountField.getText().toString()) <= 0) ){
+		if ( (amountField.getText().toString().length() == 0) || (AppConfig.numberValue(amountField.getText().toString()) <= 0) ){
 			amountField.setError("Enter amount");
 			amountField.requestFocus();
 			return;

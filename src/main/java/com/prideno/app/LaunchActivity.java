@@ -19,6 +19,8 @@ import model.PreferenceStore;
 public class LaunchActivity extends Activity {
 
 	Context activityContext = this;
+	// The splash timer; cancelled when the splash is destroyed first
+	Timer timer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +36,7 @@ public class LaunchActivity extends Activity {
 
 		
 			// Opens the main screen after the splash delay
-			final Timer timer = new Timer();
+			timer = new Timer();
 			// run executes on the Timer's thread. Cancelling on the first run stops the 6000 ms
 			// repeat, so MainActivity opens once, 2.5 s after launch.
 			timer.schedule(new TimerTask() {
@@ -63,5 +65,12 @@ public class LaunchActivity extends Activity {
 	            e.printStackTrace();
 	        }
 	       
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A splash closed before the delay opens no main screen
+		timer.cancel();
+		super.onDestroy();
 	}
 }

@@ -31,7 +31,6 @@ import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.appindexing.Thing;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.network.request.GetRequestTask;
 import com.network.request.NetworkChecker;
 import com.network.request.PostRequestTask;
 import com.network.request.ResultCallback;
@@ -137,7 +136,9 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
                 Log.e(TAG, "OTP SMS received");
                 otpReceived = true;
                 verifyOtp(otp);
-                otpTimer.cancel();
+                // The SMS can come before the answer that starts the timer
+                if (otpTimer != null)
+                    otpTimer.cancel();
             }
         };
 
@@ -251,8 +252,9 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
                                 nameValuePairs.add(new BasicNameValuePair("phone", mobile));
 
                                 if (connectivity.isConnected()) {
-                                    // Register BroadcastReceiver to listen to the SMS_RECEIVED intent
-                                    registerReceiver(smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+                                    // Register BroadcastReceiver to listen to the SMS_RECEIVED intent, once
+                                    if (!receiverRegistered)
+                                        registerReceiver(smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
                                     receiverRegistered = true;
 
                                     mobileInput.setEnabled(false);
@@ -283,8 +285,9 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
                             nameValuePairs.add(new BasicNameValuePair("phone", mobile));
 
                             if (connectivity.isConnected()) {
-                                // Register BroadcastReceiver to listen to the SMS_RECEIVED intent
-                                registerReceiver(smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+                                // Register BroadcastReceiver to listen to the SMS_RECEIVED intent, once
+                                if (!receiverRegistered)
+                                    registerReceiver(smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
                                 receiverRegistered = true;
 
                                 mobileInput.setEnabled(false);
@@ -513,19 +516,20 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
         } else if (connectivity.isConnected()) {
             showSigningIn();
 
-            // Query values are encoded so that characters like '&' or '#' stay part of them
-            String hardCodedCredentialsInUrl = AppConfig.loginUrl
-                    + "username=" + Uri.encode(email) + "&pass=" + Uri.encode(password);
+            // The credentials go in the POST body, not in the URL
+            List<NameValuePair> credentials = new ArrayList<NameValuePair>();
+            credentials.add(new BasicNameValuePair("username", email));
+            credentials.add(new BasicNameValuePair("pass", password));
 
-            new GetRequestTask(1007, this).execute(hardCodedCredentialsInUrl);
+            new PostRequestTask(1007, credentials, this).execute(AppConfig.loginUrl);
         } else
             Toast.makeText(activity, R.string.NOINTERNET_CONNECTIVITY, Toast.LENGTH_SHORT).show();
     }
 
     public void pridenoLogoClick(View view) {
+        setResult(AppConfig.maxCacheEntries);
         finish();
         startActivity(new Intent(activity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-        setResult(AppConfig.maxCacheEntries);
     }
 
     final void buildDialog(int id) {

@@ -252,14 +252,14 @@ public class MyAccount extends Activity {
 			else
 				holder.balanceText.setText(GlobalApplication.transactions.get(arg0).balance);
 
-			// Runs after the operator-name branch above and overrides operatorText visibility in
-			// both modes.
+			// Runs after the operator-name branch above. Delete mode hides operatorText; otherwise
+			// it shows only for a row with an operator name.
 			if (deleteMode) {
 				holder.selectIndicator.setVisibility(View.VISIBLE);
 				holder.operatorText.setVisibility(View.GONE);
 			} else {
 				holder.selectIndicator.setVisibility(View.GONE);
-				holder.operatorText.setVisibility(View.VISIBLE);
+				holder.operatorText.setVisibility(trns.operatorName.equalsIgnoreCase("") ? View.GONE : View.VISIBLE);
 			}
 			// Recycled rows carry the previous item's state, so both the indicator and the
 			// background are set on every call, selected or not.
@@ -1084,7 +1084,9 @@ public class MyAccount extends Activity {
 
 			@Override
 			public void onClick(final View v) {
-				pageNumber++;
+				// Offline, the page stays, so that the next tap loads it
+				if (new NetworkChecker(ctx).isConnected())
+					pageNumber++;
 				loadCurrentPage();
 
 			}

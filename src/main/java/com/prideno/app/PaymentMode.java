@@ -623,7 +623,7 @@ public class PaymentMode extends Activity {
 				                                              CardTypeDetector.state = CardTypeDetector.state+CardTypeDetector.index;
 				                                      }
 				                              }
-				                              for (int i = CardTypeDetector.total-1; i >0; i=i-2) {
+				                              for (int i = CardTypeDetector.total-1; i >=0; i=i-2) {
 				                                      CardTypeDetector.state+=CardTypeDetector.values[i];
 				                              }
 				                              mod10 = CardTypeDetector.state%10==0;
@@ -1074,10 +1074,12 @@ public class PaymentMode extends Activity {
         															
         															},
         															year, month, day);
-		// Hide the day spinner so only month and year can be picked
+		// Hide the day spinner so only month and year can be picked; a calendar-mode picker has none
 		 Resources systemResources = Resources.getSystem();
 		 int dayspinnerId = systemResources.getIdentifier("day", "id", "android");
-		expiryPicker.getDatePicker().findViewById(dayspinnerId).setVisibility(View.GONE);
+		 View daySpinner = expiryPicker.getDatePicker().findViewById(dayspinnerId);
+		 if (daySpinner != null)
+			daySpinner.setVisibility(View.GONE);
         expiryPicker.setTitle("EXPIRY & VALID THRU");        
         expiryPicker.show();    
     }   

@@ -376,18 +376,19 @@ public class PostpaidActivity extends Activity implements OnTouchListener{
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			// look up the circle once enough digits of the number are entered
-			if(mobileNumberInput.getText().length() >=4){
+			// look up the circle once enough digits of the number are entered; typing the amount
+			// looks nothing up, so a circle picked by hand stays
+			if(watchedField.equals(mobileNumberInput) && mobileNumberInput.getText().length() >=4){
 				// Only one lookup runs at a time. The flag is cleared only in onPostExecute, so
 				// edits made while a request is pending start no new lookup.
 				if (!lookupInProgress) {
-					lookupInProgress = true;
 					String lookupRequestUrl = AppConfig.numberInfoUrl
 								+ mobileNumberInput.getText();
 					NetworkChecker networkChecker = new NetworkChecker(
 								PostpaidActivity.this);
 					CircleLookupTask lookupTask = new CircleLookupTask(lookupRequestUrl);
 					if (networkChecker.isConnected()) {
+						lookupInProgress = true;
 						lookupTask.execute();
 					}
 				}
@@ -471,12 +472,12 @@ public class PostpaidActivity extends Activity implements OnTouchListener{
 	 */
 	public final void submitPayment() {
 			if (mobileNumberInput.getText().toString().length() == 0
-					|| Double.parseDouble(mobileNumberInput.getText()
+					|| AppConfig.numberValue(mobileNumberInput.getText()
 							.toString()) <= 0.0 || mobileNumberInput.getText().toString().length()<10) {
 				mobileNumberInput.setError("Enter Mobile number");
 				mobileNumberInput.requestFocus();
 			} else if (amountInput.getText().toString().length() == 0
-					|| Double.parseDouble(amountInput.getText().toString()) <= 0.0) {
+					|| AppConfig.numberValue(amountInput.getText().toString()) <= 0.0) {
 				amountInput.setError("Enter amount");
 				amountInput.requestFocus();
 			} else if (operatorInput.getText().toString().length() == 0){

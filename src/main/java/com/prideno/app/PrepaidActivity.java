@@ -161,7 +161,6 @@ public class PrepaidActivity extends Activity implements View.OnTouchListener {
 							}
 							if (mobileField.getText().length() == 4) {
 								if (!lookupPending) {
-									lookupPending = true;
 									String url = AppConfig.numberInfoUrl
 											+ mobileField.getText();
 									CircleLookupTask executeLookup = new CircleLookupTask(
@@ -169,6 +168,7 @@ public class PrepaidActivity extends Activity implements View.OnTouchListener {
 									NetworkChecker checker = new NetworkChecker(
 											PrepaidActivity.this);
 									if (checker.isOnline()) {
+										lookupPending = true;
 										executeLookup.execute();
 									}
 								}
@@ -180,8 +180,9 @@ public class PrepaidActivity extends Activity implements View.OnTouchListener {
 			}
 			break;
 		case 50505:
-			String amount_value = data.getStringExtra("amount");
-			// Backing out of the plans returns no plan, and leaves the form as it was.
+			String amount_value = data == null ? null : data.getStringExtra("amount");
+			// Backing out of the plans returns no plan, or no result at all, and leaves the form
+			// as it was.
 			if (TextUtils.isEmpty(amount_value))
 				break;
 			amountField.setText(amount_value);
@@ -376,10 +377,10 @@ public class PrepaidActivity extends Activity implements View.OnTouchListener {
 				} else {
 					NetworkChecker checker = new NetworkChecker(context);
 					if (checker.isOnline()) {
-						// set the values
+						// set the values; the recharge type is the one the radio buttons chose
 						app.bankName = amountField.getText().toString();
 						app.branchName = mobileField.getText().toString();
-						app.dateOfBirth = AppConfig.prepaidLabel;
+						app.dateOfBirth = specialRadio.isChecked() ? "SPECIAL_RECHARGE" : AppConfig.prepaidLabel;
 						app.ifscCode = circleField.getText().toString();
 						app.accountNumber = operatorField.getText().toString();
 
@@ -428,8 +429,8 @@ public class PrepaidActivity extends Activity implements View.OnTouchListener {
 				} else {
 					NetworkChecker checker = new NetworkChecker(context);
 					if (checker.isOnline()) {
-						// set the values
-						app.dateOfBirth = AppConfig.prepaidLabel;
+						// set the values; the recharge type is the one the radio buttons chose
+						app.dateOfBirth = specialRadio.isChecked() ? "SPECIAL_RECHARGE" : AppConfig.prepaidLabel;
 						app.bankName = amountField.getText().toString();
 						app.branchName = mobileField.getText().toString();
 						app.ifscCode = circleField.getText().toString();
@@ -654,14 +655,16 @@ public class PrepaidActivity extends Activity implements View.OnTouchListener {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			if (mobileField.getText().length() >= 4) {
+			// Only typing in the number looks the circle up, so a circle picked by hand stays
+			// while the amount is typed.
+			if (field.equals(mobileField) && mobileField.getText().length() >= 4) {
 				if (!lookupPending) {
-					lookupPending = true;
 					String url = AppConfig.numberInfoUrl + mobileField.getText();
 					CircleLookupTask executeLookup = new CircleLookupTask(url);
 					NetworkChecker checker = new NetworkChecker(
 							PrepaidActivity.this);
 					if (checker.isOnline()) {
+						lookupPending = true;
 						executeLookup.execute();
 					}
 				}

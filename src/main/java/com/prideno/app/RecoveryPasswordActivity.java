@@ -114,15 +114,14 @@ public class RecoveryPasswordActivity extends Activity {
 				if (oldPasswordFlag == false) {
 					oldPasswordField
 							.setError("Minimum 6 Characters\nAtleast 1 Numeric, 1 Alphabet\n");
-				}
-				if (newPasswordFlag == false) {
+				} else if (newPasswordFlag == false) {
 					newPasswordField
 							.setError("Minimum 6 Characters\nAtleast 1 Numeric, 1 Alphabet\n");
 				} else if (retypePasswordFlag == false) {
 					retypePasswordField
 							.setError("Minimum 6 Characters\nAtleast 1 Numeric, 1 Alphabet\n");
 				} else if (newPasswordField.getText().toString()
-						.equalsIgnoreCase(retypePasswordField.getText() + "")) {
+						.equals(retypePasswordField.getText() + "")) {
 					PreferenceStore sharedPref = new PreferenceStore(context);
 					newPasswordField.setError(null);
 					retypePasswordField.setError(null);

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -252,13 +253,15 @@ public class RegisterActivity extends Activity {
 						String name=txtUserName.getText().toString();
 						StringBuilder sb = null;
 						sb=new StringBuilder().append(AppConfig.registerUrl);
-						sb.append("email=").append(txtEmail.getText())
-							.append("&phone=").append(txtMobileNumber.getText())	
-							.append("&pass=").append(txtPassword.getText())
-							.append("&name=").append(name)
-							.append("&state=").append(state)
+						// Values are encoded so that characters like '&' stay inside their parameter.
+						// The stored referrer is kept URL-encoded, so its '%' escapes pass as they are.
+						sb.append("email=").append(Uri.encode(txtEmail.getText().toString()))
+							.append("&phone=").append(Uri.encode(txtMobileNumber.getText().toString()))	
+							.append("&pass=").append(Uri.encode(txtPassword.getText().toString()))
+							.append("&name=").append(Uri.encode(name))
+							.append("&state=").append(Uri.encode(state))
 							.append("&isReffered=").append(referrer.trim().length()>0 )
-							.append("&referrer=").append(referrer)
+							.append("&referrer=").append(Uri.encode(referrer, "%"))
 							.append("&appVer=").append(app.lastError);
 					url=sb.toString().replace(" ", "%20");
 					SignUpTask task = new SignUpTask(url);

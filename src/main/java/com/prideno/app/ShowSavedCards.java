@@ -167,10 +167,12 @@ public class ShowSavedCards extends Activity
             final String rawImageName = card.cardImageName;
             final String idImageName = card.idImageName;
             
-            // Status codes: "0" Verify Now, "1" Verified, "2" Rejected, "3" Pending. Only codes 1
-            // to 3 set a text colour.
+            // Status codes: "0" Verify Now, "1" Verified, "2" Rejected, "3" Pending. Codes 1 to 3
+            // set a status colour.
             if (verifyStatus.equalsIgnoreCase("0")) {
                 holder.verifyStatus.setText("Verify Now");
+                // The row's plain text colour, in place of a reused row's status colour
+                holder.verifyStatus.setTextColor(holder.cardExpiry.getTextColors());
             } else if (verifyStatus.equalsIgnoreCase("1")) {
                 holder.verifyStatus.setText("Verified");
                 holder.verifyStatus.setTextColor(getResources().getColor(R.color.Green));
@@ -196,6 +198,7 @@ public class ShowSavedCards extends Activity
                 !card.expiryYear.equalsIgnoreCase("")) {
                 holder.cardExpiry.setText(card.expiryMonth + "/" +
                     card.expiryYear);
+                holder.cardExpiry.setVisibility(View.VISIBLE);
             } else {
                 holder.cardExpiry.setVisibility(View.GONE);
             }

@@ -117,9 +117,9 @@ public class TransactionDetailsActivity extends Activity
     @Override
     public void onBackPressed()
     {
+        setResult(100);
         super.onBackPressed();
         this.finish();
-        setResult(100);
     }
     
     public void backLayOut(View v)
@@ -129,8 +129,8 @@ public class TransactionDetailsActivity extends Activity
     
     public void pridenoLogoClick(View v)
     {
-        this.finish();
         setResult(AppConfig.maxCacheEntries);
+        this.finish();
     }
     
     @Override
@@ -153,8 +153,8 @@ public class TransactionDetailsActivity extends Activity
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
                 setResult(100);
+                finish();
             }
         });
         
@@ -209,8 +209,8 @@ public class TransactionDetailsActivity extends Activity
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
                 setResult(100);
+                finish();
             }
         });
     }

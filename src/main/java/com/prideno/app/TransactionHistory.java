@@ -311,6 +311,11 @@ public class TransactionHistory
         moreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Offline, the page and the More and All links stay as they are
+                if (!new NetworkChecker(TransactionHistory.this).isConnected()) {
+                    Toast.makeText(context, R.string.NOINTERNET_CONNECTIVITY, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 page++;
                 fetchPage();
             }

@@ -23,6 +23,10 @@ public final class VerificationPagerFragment extends DialogFragment {
     Context context;
     FragmentManager fragmentManager;
     private ExpressPagerAdapter adapter;
+    // The framework recreates the fragment through this one, after rotation or process death
+    public VerificationPagerFragment() {
+    }
+
     public VerificationPagerFragment(FragmentManager fragmentManager, Context context){
         this.context = context;
         this.fragmentManager = fragmentManager;

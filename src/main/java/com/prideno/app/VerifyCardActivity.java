@@ -253,7 +253,7 @@ public class VerifyCardActivity extends Activity implements OnTouchListener, Res
 		uploadCardLabel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				openCamera(ID_REQUEST);	
+				openCamera(CARD_REQUEST);	
 			}		});
 		
 		cardDetailsLayout.setOnClickListener(new OnClickListener() {
@@ -281,11 +281,11 @@ public class VerifyCardActivity extends Activity implements OnTouchListener, Res
 			case CARD_REQUEST:
 				// Without an output location, the camera returns a thumbnail in the "data" extra.
 				// When no intent data comes back, the photo is read from the saved file path
-				// instead.
+				// instead, if there is one.
 				if (data != null) {
 					setPhotoFromIntent(CARD_REQUEST,data);
 					removeCardButton.setVisibility(View.VISIBLE);
-				} else {
+				} else if (cardFile != null) {
 					loadScaledPhoto(CARD_REQUEST, cardImage, cardFile.getAbsolutePath());
 				}
 				break;
@@ -293,7 +293,7 @@ public class VerifyCardActivity extends Activity implements OnTouchListener, Res
 				if (data != null) {
 					setPhotoFromIntent(ID_REQUEST,data);
 					removeIdButton.setVisibility(View.VISIBLE);
-				} else {
+				} else if (idFile != null) {
 					loadScaledPhoto(ID_REQUEST, idImage, idFile.getAbsolutePath());
 				}
 				break;
@@ -363,7 +363,9 @@ public class VerifyCardActivity extends Activity implements OnTouchListener, Res
 			if (dir.exists() || dir.mkdirs()) {
 				file = File.createTempFile(fileName, ".jpg", dir);
 			}
-			assert file != null;
+			if (file == null) {
+				return null;
+			}
 			FileOutputStream outputStream = new FileOutputStream(file);
 			outputStream.write(stream.toByteArray());
 			outputStream.close();

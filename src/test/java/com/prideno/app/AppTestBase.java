@@ -15,7 +15,6 @@ import android.content.Intent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -55,9 +54,6 @@ public abstract class AppTestBase {
 	@Before
 	public void freshProcess() throws Exception {
 		PreferenceStore.prefs = null;
-		Field instance = GlobalApplication.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		GlobalApplication.transactions.clear();
 		GlobalApplication.recentTransactions.clear();
 		GlobalApplication.operatorList.clear();
