@@ -59,6 +59,7 @@ public final class ReplacementServer {
 	private final Map<String, Double> promoCodes = new HashMap<String, Double>();
 	private final Map<String, String> adSlots = new HashMap<String, String>();
 	private final Map<String, byte[]> cardImages = new HashMap<String, byte[]>();
+	private final Map<String, String> urlQueries = new HashMap<String, String>();
 	private final JSONArray plans;
 	private final byte[] adImage;
 	private int nextId = 1;
@@ -146,6 +147,11 @@ public final class ReplacementServer {
 		}
 	}
 
+	/** The query in the URL of the last request for this page (say "login.php"), or null. */
+	public synchronized String urlQuery(String page) {
+		return urlQueries.get(page);
+	}
+
 	public synchronized List<String> feedback() {
 		return new ArrayList<String>(feedback);
 	}
@@ -162,6 +168,7 @@ public final class ReplacementServer {
 		}
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		synchronized (this) {
+			urlQueries.put(name, exchange.getRequestURI().getRawQuery());
 			if (path.contains("/Adimg/")) {
 				sendImage(exchange, adSlots.containsValue(name) ? adImage : null);
 				return;

@@ -37,6 +37,12 @@ public final class ExpressRechargeFragment extends Fragment {
 		app = GlobalApplication.getInstance();
 	}
 
+	// The framework recreates the fragment through this one, after rotation or process death; the
+	// activity is then taken from the host in onCreateView.
+	public ExpressRechargeFragment() {
+		this(null);
+	}
+
 	/**
 	 * A mobile equal to "Add Number", in any case, selects the add view. A null mobile throws here
 	 * and is caught by the caller.
@@ -139,6 +145,8 @@ public final class ExpressRechargeFragment extends Fragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View dialogView = null;
+		if (activity == null)
+			activity = getActivity();
 		typeface = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/hero.otf");
 		dialogView = inflater.inflate(R.layout.fragment_layout_new, container, false);

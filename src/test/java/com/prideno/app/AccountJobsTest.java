@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 
 import java.time.Duration;
 
+import model.AppConfig;
 import model.GlobalApplication;
 import model.PreferenceStore;
 import model.ReferrerReceiver;
@@ -101,6 +103,41 @@ public class AccountJobsTest extends AppTestBase {
 		dialog.findViewById(R.id.button_otp_login).performClick();
 		waitFor(() -> "Wrong Credentials".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
+
+		String first = server.lastOtp("9820000004");
+		dialog.findViewById(R.id.tv_resend_otp).performClick();
+		waitFor(() -> server.lastOtp("9820000004") != first);
+		login.sendBroadcast(sms("MbVrfy", server.lastOtp("9820000004") + " is your PrideNo code"));
+		waitFor(() -> login.isFinishing());
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse("one SMS, one login", shown instanceof ProgressDialog && shown.isShowing());
+		}
+	}
+
+	@Test
+	public void anSmsBeforeTheAnswerToTheOtpRequest() throws Exception {
+		server.addUser("gauri@example.com", "Gauri", "9820000012", "pass123", true, 0);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.tv_otp_login).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_enter_mobile)).setText("9820000012");
+		synchronized (server) { // the server answers after the SMS has come
+			dialog.findViewById(R.id.button_otp_login).performClick();
+			login.sendBroadcast(sms("MbVrfy", "0000 is your PrideNo code"));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// The code is checked with the server (it may even be right), and the answer is shown.
+		waitFor(() -> ShadowToast.showedToast("Wrong Credentials") || login.isFinishing());
+	}
+
+	@Test
+	public void theNewPasswordFieldTakesLettersAndDigitsAndDropsASpecialCharacter() {
+		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+		EditText field = (EditText) change.findViewById(R.id.userPasswordNew);
+		for (char c : "abc1#".toCharArray()) {
+			field.append(String.valueOf(c));
+		}
+		assertEquals("abc1", field.getText().toString());
 	}
 
 	@Test
@@ -117,8 +154,8 @@ public class AccountJobsTest extends AppTestBase {
 		register.findViewById(R.id.btnSignup).performClick();
 		assertTrue(((EditText) register.findViewById(R.id.txtPassword1)).getError().toString().startsWith("Minimum 6 Characters"));
 
-		set(register, R.id.txtPassword1, "abc123");
-		set(register, R.id.txtRetypePassword, "abc123");
+		set(register, R.id.txtPassword1, "abc&123");
+		set(register, R.id.txtRetypePassword, "abc&123");
 		set(register, R.id.txtMobileNumber, "0820000005");
 		register.findViewById(R.id.btnSignup).performClick();
 		assertEquals("Invalid Mobile Number", ((EditText) register.findViewById(R.id.txtMobileNumber)).getError().toString());
@@ -133,12 +170,15 @@ public class AccountJobsTest extends AppTestBase {
 		register.findViewById(R.id.btnSignup).performClick();
 		assertEquals("Retype password should matched.", ShadowToast.getTextOfLatestToast());
 
-		set(register, R.id.txtRetypePassword, "abc123");
+		set(register, R.id.txtRetypePassword, "abc&123");
 		register.findViewById(R.id.btnSignup).performClick();
 		waitFor(() -> register.isFinishing());
 		assertEquals(AskMobileNumberActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue("the server saw the referrer", GlobalApplication.getInstance().isDebug);
 		assertEquals(Double.valueOf(25), server.balance("gita@example.com"));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		passwordDialog(login, "gita@example.com", "abc&123");
+		waitFor(() -> login.isFinishing());
 
 		RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		set(again, R.id.txtEmail, "gita@example.com");
@@ -168,6 +208,11 @@ public class AccountJobsTest extends AppTestBase {
 		ask.verifyCode(code.equals("1111") ? "2222" : "1111");
 		waitFor(() -> "Invalid Verification Code".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ask.isFinishing());
+		String verifyUrl = AppConfig.verifyMobUrl;
+		AppConfig.verifyMobUrl = UNREACHABLE + "verifyMob.php?";
+		ask.verifyCode(code);
+		waitFor(() -> ask.getString(R.string.UNACCEPTED_SERVER_RESPONSE).equals(ShadowToast.getTextOfLatestToast()));
+		AppConfig.verifyMobUrl = verifyUrl;
 
 		ask.sendBroadcast(sms("MbVrfy", "Your code is " + code));
 		waitFor(() -> ask.isFinishing());
@@ -205,8 +250,12 @@ public class AccountJobsTest extends AppTestBase {
 		waitFor(() -> "Failed to reset password.".equals(ShadowToast.getTextOfLatestToast()));
 
 		set(change, R.id.txtOldPassword, "pass123");
-		set(change, R.id.txtNewPassword, "newpass1");
+		set(change, R.id.txtNewPassword, "Newpass1");
 		set(change, R.id.txtRetypePassword, "newpass1");
+		change.findViewById(R.id.btnSave).performClick();
+		assertEquals("Retype password not matched", ShadowToast.getTextOfLatestToast());
+
+		set(change, R.id.txtNewPassword, "newpass1");
 		change.findViewById(R.id.btnSave).performClick();
 		waitFor(() -> change.isFinishing());
 

@@ -1,6 +1,7 @@
 package com.prideno.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ public class AppStartTest extends AppTestBase {
 	public void splashOpensHomeScreen() throws Exception {
 		LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 		waitFor(() -> splash.isFinishing());
+		assertSame(RuntimeEnvironment.getApplication(), model.GlobalApplication.getInstance());
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 

@@ -15,14 +15,21 @@ import android.content.Intent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import model.AppConfig;
 import model.GlobalApplication;
 import model.PreferenceStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,8 +58,34 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** An address on loopback where nothing listens: a request to it fails as when the server can't be reached. */
+	protected static final String UNREACHABLE = unreachableAddress();
+
+	private static String unreachableAddress() {
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private final Map<Field, Object> addresses = new HashMap<Field, Object>();
+
+	/** The addresses in AppConfig, which a test may point elsewhere, are put back after it. */
+	@After
+	public void restoreAddresses() throws Exception {
+		for (Map.Entry<Field, Object> address : addresses.entrySet()) {
+			address.getKey().set(null, address.getValue());
+		}
+	}
+
 	@Before
 	public void freshProcess() throws Exception {
+		for (Field field : AppConfig.class.getFields()) {
+			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && field.getType() == String.class) {
+				addresses.put(field, field.get(null));
+			}
+		}
 		PreferenceStore.prefs = null;
 		GlobalApplication.transactions.clear();
 		GlobalApplication.recentTransactions.clear();

@@ -41,6 +41,7 @@ public class LoginTest extends AppTestBase {
 		LoginActivity login = submit("asha@example.com", "secret1");
 		waitFor(() -> login.isFinishing());
 		assertEquals("9820012345", model.PreferenceStore.prefs.getString("USER_PHONE", ""));
+		assertFalse("the password is not in the URL", String.valueOf(server.urlQuery("login.php")).contains("secret1"));
 
 		home.pause().stop().restart().start().resume();
 		TextView wallet = (TextView) home.get().findViewById(R.id.txtWalletAmount);

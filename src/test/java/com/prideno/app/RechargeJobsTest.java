@@ -32,6 +32,7 @@ import model.PreferenceStore;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,10 +75,12 @@ public class RechargeJobsTest extends AppTestBase {
 		assertEquals("Enter amount", ((EditText) prepaid.findViewById(R.id.txtRechargeAmount)).getError().toString());
 
 		set(prepaid, R.id.txtRechargeAmount, "100");
+		prepaid.findViewById(R.id.btnSpecialRecharge).performClick();
 		prepaid.findViewById(R.id.btnRechargeNow).performClick();
 		Dialog result = payQuick("Recharge Now");
 		assertEquals("Recharge Successful", text(result, R.id.recharge_result));
 		assertEquals(Double.valueOf(400), server.balance("om@example.com"));
+		assertEquals("SPECIAL_RECHARGE", lastRow("om@example.com").getString("operator_type"));
 		assertEquals("400.00", new PreferenceStore(prepaid).getWallet());
 	}
 
@@ -170,6 +173,11 @@ public class RechargeJobsTest extends AppTestBase {
 		payQuick("Recharge Now");
 
 		PrepaidActivity again = Robolectric.buildActivity(PrepaidActivity.class).setup().get();
+		String historyUrl = AppConfig.transactionHistoryUrl;
+		AppConfig.transactionHistoryUrl = UNREACHABLE + "getTransactionHistory.php?email=";
+		again.findViewById(R.id.searchBtnHistory).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		AppConfig.transactionHistoryUrl = historyUrl;
 		again.findViewById(R.id.searchBtnHistory).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
@@ -200,11 +208,16 @@ public class RechargeJobsTest extends AppTestBase {
 		assertEquals("AIRTEL", ((EditText) prepaid.findViewById(R.id.txtOprator)).getText().toString());
 		assertEquals("DELHI NCR", ((EditText) prepaid.findViewById(R.id.txtState)).getText().toString());
 
-		BrowsePlanActivity backOut = Robolectric.buildActivity(BrowsePlanActivity.class, browse).setup().get();
+		ActivityController<BrowsePlanActivity> turned = Robolectric.buildActivity(BrowsePlanActivity.class, browse).setup();
+		waitFor(() -> turned.get().findViewById(R.id.tabHostViewpager).findViewById(android.R.id.list) != null);
+		turned.recreate();
+		BrowsePlanActivity backOut = turned.get();
 		backOut.onBackPressed();
 		shadowOf(prepaid).receiveResult(browse, shadowOf(backOut).getResultCode(), shadowOf(backOut).getResultIntent());
 		assertEquals("10", ((EditText) prepaid.findViewById(R.id.txtRechargeAmount)).getText().toString());
 		assertEquals("AIRTEL", ((EditText) prepaid.findViewById(R.id.txtOprator)).getText().toString());
+		shadowOf(prepaid).receiveResult(browse, Activity.RESULT_CANCELED, null);
+		assertEquals("10", ((EditText) prepaid.findViewById(R.id.txtRechargeAmount)).getText().toString());
 	}
 
 	@Test
@@ -213,6 +226,12 @@ public class RechargeJobsTest extends AppTestBase {
 		set(postpaid, R.id.txtPostpaidNumber, "9434012345");
 		EditText circle = (EditText) postpaid.findViewById(R.id.txtState);
 		waitFor(() -> "Uttar Pradesh - West".equals(circle.getText().toString()));
+		circle.setText("Delhi/NCR");
+		set(postpaid, R.id.txtRechargeAmount, ".");
+		postpaid.findViewById(R.id.btnPayBill).performClick();
+		assertEquals("Enter amount", ((EditText) postpaid.findViewById(R.id.txtRechargeAmount)).getError().toString());
+		waitFor(() -> !postpaid.lookupInProgress);
+		assertEquals("a circle picked by hand stays", "Delhi/NCR", circle.getText().toString());
 		postpaid.findViewById(R.id.txtOprator).performClick();
 		AlertDialog operators = ShadowAlertDialog.getLatestAlertDialog();
 		ListView items = operators.getListView();
@@ -243,6 +262,11 @@ public class RechargeJobsTest extends AppTestBase {
 		set(dth, R.id.txtMobileNumber, "1122334455");
 		set(dth, R.id.txtRechargeAmount, "250");
 		set(dth, R.id.txtOprator, "Dish TV DTH");
+		dth.findViewById(R.id.btnPromoRechargeNow).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.promoTotalAmountPaid) != null
+				&& text(ShadowDialog.getLatestDialog(), R.id.promoTotalAmountPaid).contains("243.75"));
+		ShadowDialog.getLatestDialog().dismiss();
 		dth.findViewById(R.id.btnRechargeNow).performClick();
 		payQuick("Recharge Now");
 		assertEquals(Double.valueOf(50), server.balance("tara@example.com"));
@@ -308,6 +332,9 @@ public class RechargeJobsTest extends AppTestBase {
 	public void insurancePremiumWithItsDate() throws Exception {
 		InsuranceActivity insurance = form(InsuranceActivity.class, "yash@example.com", 1000);
 		set(insurance, R.id.txtMobileNumber, "445566");
+		set(insurance, R.id.txtRechargeAmount, ".");
+		insurance.findViewById(R.id.btnRechargeNow).performClick();
+		assertEquals("Enter amount", ((EditText) insurance.findViewById(R.id.txtRechargeAmount)).getError().toString());
 		set(insurance, R.id.txtRechargeAmount, "400");
 		set(insurance, R.id.txtOprator, "ICICI Prudential Life Insurance");
 		assertEquals("Pay Bill", ((Button) insurance.findViewById(R.id.btnRechargeNow)).getText().toString());

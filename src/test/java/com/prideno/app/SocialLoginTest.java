@@ -65,9 +65,10 @@ public class SocialLoginTest extends AppTestBase {
 
 	@Test
 	public void facebookSignInRegistersTheDeviceAccount() throws Exception {
-		deviceAccount("mira@example.com", "com.facebook.auth.login", "id", "fb-77", "first_name", "Mira", "last_name", "Sen");
+		deviceAccount("mira@example.com", "com.facebook.auth.login", "id", "fb-77", "first_name", "Mira", "last_name", "Sen & Co");
 		FacebookLoginActivity facebook = Robolectric.buildActivity(FacebookLoginActivity.class).setup().get();
 		waitFor(() -> "mira@example.com".equals(new PreferenceStore(facebook).getEmailId()));
+		assertEquals("Mira Sen & Co", new PreferenceStore(facebook).getUserName());
 		assertEquals("SUCCESS", PreferenceStore.prefs.getString("FACEBOOK_ID", ""));
 	}
 

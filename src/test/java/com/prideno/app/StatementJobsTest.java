@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,7 +31,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +77,13 @@ public class StatementJobsTest extends AppTestBase {
 		assertEquals("10.00", ((TextView) newest.findViewById(R.id.accountListDebit)).getText().toString());
 		assertEquals("890.00", ((TextView) newest.findViewById(R.id.accountListBalance)).getText().toString());
 
+		ConnectivityManager connectivity = (ConnectivityManager) account.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		ShadowConnectivityManager network = shadowOf(connectivity);
+		network.setActiveNetworkInfo(null);
+		more.performClick();
+		assertEquals(account.getString(R.string.NOINTERNET_CONNECTIVITY), ShadowToast.getTextOfLatestToast());
+		network.setActiveNetworkInfo(online);
 		more.performClick();
 		waitFor(() -> GlobalApplication.transactions.size() == 12);
 		more.performClick();
@@ -79,8 +91,9 @@ public class StatementJobsTest extends AppTestBase {
 
 		account.findViewById(R.id.all).performClick();
 		waitFor(() -> GlobalApplication.transactions.size() == 12 && more.getVisibility() == View.GONE);
-		View oldest = list.getAdapter().getView(11, null, list);
+		View oldest = list.getAdapter().getView(11, list.getAdapter().getView(0, null, list), list);
 		assertEquals("1000", ((TextView) oldest.findViewById(R.id.accountListCredit)).getText().toString().replace(".00", ""));
+		assertEquals("a wallet row has no operator", View.GONE, oldest.findViewById(R.id.accountListDetailsOpe).getVisibility());
 	}
 
 	@Test
@@ -192,7 +205,8 @@ public class StatementJobsTest extends AppTestBase {
 		server.addUser("sita@example.com", "Sita", "9820000053", "pass123", true, 100);
 		loggedIn("sita@example.com", "Sita", "9820000053", true);
 		expressEntry("sita@example.com", "9820030032");
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity home = screen.get();
 		home.findViewById(R.id.expressRecharge).performClick();
 		waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("Prideno") != null);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -201,6 +215,8 @@ public class StatementJobsTest extends AppTestBase {
 		ViewPager pager = (ViewPager) pagerDialog.findViewById(R.id.veiwpagercenter);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals("9820030032", ((TextView) pager.findViewById(R.id.expressRechargeMobileNo)).getText().toString());
+		screen.recreate();
+		assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("Prideno") instanceof VerificationPagerFragment);
 	}
 
 	@Test
@@ -212,6 +228,9 @@ public class StatementJobsTest extends AppTestBase {
 		add.findViewById(R.id.btnSaveExpress).performClick();
 		assertEquals("Enter a valid Mobile No. ", ((EditText) add.findViewById(R.id.txtMobileNumber)).getError().toString());
 		((EditText) add.findViewById(R.id.txtMobileNumber)).setText("9820030033");
+		((EditText) add.findViewById(R.id.txtRechargeAmount)).setText("40.5");
+		add.findViewById(R.id.btnSaveExpress).performClick();
+		assertEquals("Enter a valid Amount", ((EditText) add.findViewById(R.id.txtRechargeAmount)).getError().toString());
 		((EditText) add.findViewById(R.id.txtRechargeAmount)).setText("40");
 		((EditText) add.findViewById(R.id.txtOprator)).setText("Airtel");
 		((EditText) add.findViewById(R.id.txtState)).setText("Mumbai");
