@@ -275,6 +275,7 @@ public class HomeJobsTest extends AppTestBase {
 		MyAccount account = Robolectric.buildActivity(MyAccount.class).setup().get();
 		waitFor(() -> GlobalApplication.transactions.size() == 2);
 		ListView statement = (ListView) account.findViewById(R.id.accountListView);
+		String reported = GlobalApplication.transactions.get(0).recordId;
 		statement.performItemClick(statement.getAdapter().getView(0, null, statement), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.myAccReportDisputre).performClick();
 		ComplaintsActivity complaints = Robolectric.buildActivity(ComplaintsActivity.class, nextStarted()).setup().get();
@@ -291,6 +292,12 @@ public class HomeJobsTest extends AppTestBase {
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("9820040040", ((TextView) row.findViewById(R.id.compalintMobileNo)).getText().toString());
 		assertEquals("processing", ((TextView) row.findViewById(R.id.tv_complain_status)).getText().toString());
+		assertEquals(reported, ((TextView) row.findViewById(R.id.compalintTID)).getText().toString());
+		String complaintUrl = AppConfig.complaintUrl;
+		AppConfig.complaintUrl = UNREACHABLE + "complaint.php?";
+		row.findViewById(R.id.tv_check_status).performClick();
+		waitFor(() -> list.getString(R.string.UNACCEPTED_SERVER_RESPONSE).equals(ShadowToast.getTextOfLatestToast()));
+		AppConfig.complaintUrl = complaintUrl;
 		row.findViewById(R.id.tv_check_status).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("pending status"));
@@ -326,6 +333,12 @@ public class HomeJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(complaints.findViewById(R.id.layoutRechargeSelected).isShown());
 		((EditText) complaints.findViewById(R.id.txtComplaintsWrite)).setText("The app is slow");
+		String complaintUrl = AppConfig.complaintUrl;
+		AppConfig.complaintUrl = UNREACHABLE + "complaint.php?";
+		post.performClick();
+		waitFor(() -> complaints.getString(R.string.UNACCEPTED_SERVER_RESPONSE).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		AppConfig.complaintUrl = complaintUrl;
 		post.performClick();
 		waitFor(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.rechareged_body)).getText().toString()
 				.contains("registered for Others issue"));

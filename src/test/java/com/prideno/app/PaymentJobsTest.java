@@ -125,6 +125,9 @@ public class PaymentJobsTest extends AppTestBase {
 		assertEquals("2031", ((EditText) pay.findViewById(R.id.debitCardExpYear)).getText().toString());
 		pay.findViewById(R.id.gatewayDebitPayNow).performClick();
 		assertEquals("Please Check Card Type not matching with your card no", ShadowToast.getTextOfLatestToast());
+		set(pay, R.id.debitCardNumber, "4222222222222");
+		pay.findViewById(R.id.gatewayDebitPayNow).performClick();
+		assertTrue("a valid 13-digit card is taken", nextStarted().getStringExtra("url").contains("&cnum=4222222222222&"));
 
 		pay.findViewById(R.id.btnNetbanking).performClick();
 		pay.findViewById(R.id.bt_pay_net_banking).performClick();
@@ -151,6 +154,26 @@ public class PaymentJobsTest extends AppTestBase {
 		gateway.onBackPressed();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Do you want to cancel this transaction and go back?", shadowOf(confirm).getMessage().toString());
+
+		// A result that can't be had shows no earlier payment's result.
+		String baseUrl = AppConfig.baseUrl;
+		AppConfig.baseUrl = UNREACHABLE;
+		GateWayIntegration unreachable = Robolectric.buildActivity(GateWayIntegration.class, gateway.getIntent()).setup().get();
+		resultPage(unreachable, "AppSuccess.php");
+		waitFor(() -> unreachable.isFinishing());
+		AppConfig.baseUrl = baseUrl;
+		// A card gateway's result page with no payment details ends the screen too.
+		loggedIn("fara@example.com", "Fara", "9820000039", true);
+		GateWayIntegration none = Robolectric.buildActivity(GateWayIntegration.class, gateway.getIntent()).setup().get();
+		resultPage(none, "ccav_success.php");
+		waitFor(() -> none.isFinishing());
+		assertEquals("Something went wrong\nPlease check status in my account", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The gateway's web view has finished loading its result page. */
+	private static void resultPage(GateWayIntegration gateway, String page) {
+		WebView web = (WebView) gateway.findViewById(R.id.webView);
+		shadowOf(web).getWebViewClient().onPageFinished(web, "https://pay.example/" + page);
 	}
 
 	@Test
@@ -237,6 +260,10 @@ public class PaymentJobsTest extends AppTestBase {
 		verify.findViewById(R.id.iv_click_card_img).performClick();
 		Intent camera = shadowOf(verify).getNextStartedActivityForResult().intent;
 		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+		shadowOf(verify).receiveResult(camera, Activity.RESULT_OK, null); // a camera app that gives nothing back
+		assertEquals(View.GONE, verify.findViewById(R.id.iv_remove_card).getVisibility());
+		verify.findViewById(R.id.iv_click_card_img).performClick();
+		camera = shadowOf(verify).getNextStartedActivityForResult().intent;
 		shadowOf(verify).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		verify.findViewById(R.id.iv_click_id_img).performClick();
 		camera = shadowOf(verify).getNextStartedActivityForResult().intent;
@@ -250,11 +277,12 @@ public class PaymentJobsTest extends AppTestBase {
 	public void aCardsVerificationStatusLeadsWhereItSays() throws Exception {
 		loggedIn("hema@example.com", "Hema", "9820000046", true);
 		JSONArray rows = new JSONArray();
-		for (String status : new String[] {"0", "1", "2", "3"}) {
-			rows.put(new JSONObject().put("card_no", "411111111111111" + status).put("card_holder", "HEMA")
-					.put("card_month", "12").put("card_year", "2030").put("card_type", "Debit Card")
-					.put("card_category", "Visa Card").put("id", "c" + status).put("card_img", "card_" + status + ".jpg")
-					.put("id_proof", "id_" + status + ".jpg").put("status", status));
+		for (String card : new String[] {"0", "1", "2", "3", "4"}) {
+			boolean last = card.equals("4"); // a verified card with no expiry
+			rows.put(new JSONObject().put("card_no", "411111111111111" + card).put("card_holder", "HEMA")
+					.put("card_month", last ? "" : "12").put("card_year", "2030").put("card_type", "Debit Card")
+					.put("card_category", "Visa Card").put("id", "c" + card).put("card_img", "card_" + card + ".jpg")
+					.put("id_proof", "id_" + card + ".jpg").put("status", last ? "1" : card));
 		}
 		GlobalApplication.parseCards(rows);
 		ShowSavedCards cards = Robolectric.buildActivity(ShowSavedCards.class).setup().get();
@@ -273,6 +301,38 @@ public class PaymentJobsTest extends AppTestBase {
 			waitFor(() -> ShadowDialog.getLatestDialog() != null
 					&& ShadowDialog.getLatestDialog().findViewById(R.id.uploaded_card_image) != null);
 		}
+
+		View reused = list.getAdapter().getView(0, list.getAdapter().getView(4, null, list), list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.CardExpireShow).getVisibility());
+
+		// The user leaves while the images load: no dialog opens on the closed screen.
+		ShowSavedCards left = Robolectric.buildActivity(ShowSavedCards.class).setup().get();
+		ListView leftList = (ListView) left.findViewById(R.id.cardListView);
+		ShadowDialog.reset();
+		leftList.getAdapter().getView(4, null, leftList).findViewById(R.id.tv_verify_card).performClick();
+		left.finish();
+		finishTasks();
+		assertEquals(null, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void aReusedSavedCardRowShowsOnlyItsOwnCardsStatus() throws Exception {
+		server.addUser("kiki@example.com", "Kiki", "9820000038", "pass123", true, 0);
+		PaymentMode pay = paymentFor("kiki@example.com", "300");
+		JSONArray rows = new JSONArray();
+		for (String status : new String[] {"1", ""}) {
+			rows.put(new JSONObject().put("card_no", "4111111111111111").put("card_holder", "KIKI")
+					.put("card_month", "12").put("card_year", "2030").put("card_type", "Debit Card")
+					.put("card_category", "Visa Card").put("id", "k" + status).put("card_img", "")
+					.put("id_proof", "").put("status", status));
+		}
+		GlobalApplication.cards.clear();
+		GlobalApplication.parseCards(rows);
+		ListView saved = (ListView) pay.findViewById(R.id.savedCardListView);
+		View reused = saved.getAdapter().getView(1, saved.getAdapter().getView(0, null, saved), saved);
+		TextView status = (TextView) reused.findViewById(R.id.tv_card_status);
+		assertEquals("", status.getText().toString());
+		assertFalse(status.hasOnClickListeners());
 	}
 
 	@Test
@@ -286,6 +346,11 @@ public class PaymentJobsTest extends AppTestBase {
 		assertEquals(RecoveryPasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
 		settings.findViewById(R.id.userUpdate).performClick();
 		assertEquals("market://details?id=com.prideno.app", nextStarted().getDataString());
+		AppConfig.getCardsUrl = UNREACHABLE + "getCards.php";
+		settings.findViewById(R.id.userSaveCard).performClick();
+		finishTasks();
+		assertFalse(settings.isFinishing());
+		AppConfig.getCardsUrl = AppConfig.baseUrl + "getCards.php";
 		settings.findViewById(R.id.userSaveCard).performClick();
 		waitFor(() -> "Sorry you have no saved card".equals(ShadowToast.getTextOfLatestToast()));
 	}
