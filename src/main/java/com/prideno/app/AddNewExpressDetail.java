@@ -156,12 +156,12 @@ public class AddNewExpressDetail extends Activity implements
 
 	public void pridenoLogoClick(View button)
 	{
+		setResult(AppConfig.maxCacheEntries);
 		AddNewExpressDetail.this.finish();
 
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
-		setResult(AppConfig.maxCacheEntries);
 	}
 
 	@Override

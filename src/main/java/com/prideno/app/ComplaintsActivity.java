@@ -290,11 +290,11 @@ public class ComplaintsActivity extends Activity implements View.OnClickListener
 	}
 
 	public void pridenoLogoClick(View v) {
+		this.setResult(AppConfig.maxCacheEntries);
 		finish();
 		Intent intent = new Intent(ComplaintsActivity.this, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
-		this.setResult(AppConfig.maxCacheEntries);
 	}
 
 	@Override

@@ -56,11 +56,11 @@ public class Feedback extends Activity {
 	}
 
 	public void pridenoLogoClick(View view) {
+		setResult(AppConfig.maxCacheEntries);
 		this.finish();
 		Intent i = new Intent(this, MainActivity.class).addFlags(
 				Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
-		setResult(AppConfig.maxCacheEntries);
 	}
 
 	@Override

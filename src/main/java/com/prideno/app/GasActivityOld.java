@@ -47,9 +47,9 @@ public class GasActivityOld extends Activity
 		this.finish();
 	}
 	 public void pridenoLogoClick(View v) {
+		 setResult(AppConfig.maxCacheEntries);
 		 this.finish();
 		 	startActivity(new Intent(this,MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-		 	setResult(AppConfig.maxCacheEntries);
 		 }
 
 	protected void onResume() 

@@ -38,11 +38,11 @@ public class LandlineActivity extends Activity {
 		
 	}
 	public void pridenoLogoClick(View view) {
+		setResult(AppConfig.maxCacheEntries);
 		finish();
 		startActivity(new Intent(this, MainActivity.class).addFlags(
 				Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		// The caller receives AppConfig.maxCacheEntries as this screen's result code.
-		setResult(AppConfig.maxCacheEntries);
 		
 	}
 	Context activityContext = this;

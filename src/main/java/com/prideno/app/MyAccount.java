@@ -458,9 +458,9 @@ public class MyAccount extends Activity {
 	 }
 
 	public void pridenoLogoClick(final View v) {
+		setResult(AppConfig.maxCacheEntries);
 		this.finish();
 		startActivity(new Intent(ctx, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-		setResult(AppConfig.maxCacheEntries);
 	}
 
 	@Override

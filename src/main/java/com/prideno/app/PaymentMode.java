@@ -973,8 +973,8 @@ public class PaymentMode extends Activity {
 	
     public void pridenoLogoClick(View view)
     {
-    	finish();
     	setResult(AppConfig.maxCacheEntries);
+    	finish();
     }
     
     final void submitPayment( String paymentMethod ) { 

@@ -251,12 +251,12 @@ public class PostpaidActivity extends Activity implements OnTouchListener{
 	}
 	
 	public void pridenoLogoClick(View v){
+		this.setResult(AppConfig.maxCacheEntries);
 		finish();
 	    Intent intent = new Intent(this, MainActivity.class);
 	    // clear the activities above MainActivity
 	    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    startActivity(intent);
-	    this.setResult(AppConfig.maxCacheEntries);
 		
 		
 	}

@@ -98,12 +98,12 @@ public class PrepaidActivity extends Activity implements View.OnTouchListener {
 	}
 
 	public void pridenoLogoClick(View view) {
+		setResult(AppConfig.maxCacheEntries);
 		finish();
 		Intent intent = new Intent(this, MainActivity.class)
 				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		startActivity(intent);
-		setResult(AppConfig.maxCacheEntries);
 	}
 
 	@Override

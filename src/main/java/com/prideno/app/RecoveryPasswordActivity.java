@@ -36,12 +36,12 @@ public class RecoveryPasswordActivity extends Activity {
 	}
 
 	public void pridenoLogoClick(View view) {
+		setResult(AppConfig.maxCacheEntries);
 		finish();
 		Intent intent = new Intent(this, MainActivity.class)
 				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		startActivity(intent);
-		setResult(AppConfig.maxCacheEntries);
 	}
 
 	@Override

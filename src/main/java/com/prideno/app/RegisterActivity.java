@@ -94,8 +94,8 @@ public class RegisterActivity extends Activity {
 	}
 
 	public void pridenoLogoClick(View v) {
-		finish();
 		setResult(AppConfig.maxCacheEntries);
+		finish();
 	}
 
 	/**

@@ -47,9 +47,10 @@ public class ReportEarnActivity extends Activity {
 	}
 
 	public void pridenoLogoClick(View v) {
+		setResult(AppConfig.maxCacheEntries);
 		finish();
 		startActivity(new Intent(this,MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-		setResult(AppConfig.maxCacheEntries);}
+	}
 
 	final class FeedbackTask extends AsyncTask {
 		List<NameValuePair> params;

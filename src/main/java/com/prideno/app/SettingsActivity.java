@@ -27,9 +27,10 @@ public class SettingsActivity extends Activity{
 	}
 
 	public void pridenoLogoClick(View v) {
+		setResult(AppConfig.maxCacheEntries);
 		finish();
 		startActivity(new Intent(this,MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-		setResult(AppConfig.maxCacheEntries);}
+	}
 
 	@Override
 	protected void onResume() {

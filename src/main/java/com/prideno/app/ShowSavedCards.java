@@ -222,8 +222,8 @@ public class ShowSavedCards extends Activity
      */
     public void pridenoLogoClick(View v)
     {
-        this.finish();
         setResult(AppConfig.maxCacheEntries);
+        this.finish();
         Intent intent = new Intent(this, MainActivity.class);
         // CLEAR_TOP brings back an existing MainActivity and closes the activities above it, so
         // home does not stack a second copy.

@@ -231,12 +231,12 @@ public class TransactionHistory
     
     public void pridenoLogoClick(View v)
     {
+        setResult(AppConfig.maxCacheEntries);
         this.finish();
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         
-        setResult(AppConfig.maxCacheEntries);
     }
     
     @Override

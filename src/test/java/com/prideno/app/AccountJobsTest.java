@@ -103,11 +103,22 @@ public class AccountJobsTest extends AppTestBase {
 		dialog.findViewById(R.id.button_otp_login).performClick();
 		waitFor(() -> "Wrong Credentials".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
+	}
 
-		String first = server.lastOtp("9820000004");
+	@Test
+	public void aResentOtpIsReadOnce() throws Exception {
+		server.addUser("hema@example.com", "Hema", "9820000013", "pass123", true, 0);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.tv_otp_login).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_enter_mobile)).setText("9820000013");
+		dialog.findViewById(R.id.button_otp_login).performClick();
+		waitFor(() -> server.lastOtp("9820000013") != null && ShadowToast.getTextOfLatestToast() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+		String first = server.lastOtp("9820000013");
 		dialog.findViewById(R.id.tv_resend_otp).performClick();
-		waitFor(() -> server.lastOtp("9820000004") != first);
-		login.sendBroadcast(sms("MbVrfy", server.lastOtp("9820000004") + " is your PrideNo code"));
+		waitFor(() -> server.lastOtp("9820000013") != first);
+		login.sendBroadcast(sms("MbVrfy", server.lastOtp("9820000013") + " is your PrideNo code"));
 		waitFor(() -> login.isFinishing());
 		for (Dialog shown : ShadowDialog.getShownDialogs()) {
 			assertFalse("one SMS, one login", shown instanceof ProgressDialog && shown.isShowing());

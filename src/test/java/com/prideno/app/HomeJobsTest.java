@@ -321,7 +321,8 @@ public class HomeJobsTest extends AppTestBase {
 		Spinner type = (Spinner) complaints.findViewById(R.id.txtTypeOfComplaints);
 		type.setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("Money Added", ((TextView) complaints.findViewById(R.id.txtRechargeIDsDisplay)).getText().toString());
 		assertTrue(post.isShown());
@@ -340,8 +341,9 @@ public class HomeJobsTest extends AppTestBase {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		AppConfig.complaintUrl = complaintUrl;
 		post.performClick();
-		waitFor(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.rechareged_body)).getText().toString()
-				.contains("registered for Others issue"));
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rechareged_body) != null
+				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.rechareged_body)).getText().toString()
+						.contains("registered for Others issue"));
 
 		complaints.findViewById(R.id.userComplaints).performClick();
 		ListView rows = (ListView) complaints.findViewById(R.id.myComplaintsList);
