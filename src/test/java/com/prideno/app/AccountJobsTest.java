@@ -86,16 +86,22 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("esha@example.com", new PreferenceStore(login).getEmailId());
 	}
 
+	/** Asks for an OTP on the OTP login dialog, and lets the wait for its SMS run out. */
+	private static Dialog otpNotRead(LoginActivity login, String phone) throws Exception {
+		login.findViewById(R.id.tv_otp_login).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_enter_mobile)).setText(phone);
+		dialog.findViewById(R.id.button_otp_login).performClick();
+		waitFor(() -> server.lastOtp(phone) != null && ShadowToast.getTextOfLatestToast() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+		return dialog;
+	}
+
 	@Test
 	public void wrongOtpIsRefused() throws Exception {
 		server.addUser("farah@example.com", "Farah", "9820000004", "pass123", true, 0);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.tv_otp_login).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.et_enter_mobile)).setText("9820000004");
-		dialog.findViewById(R.id.button_otp_login).performClick();
-		waitFor(() -> server.lastOtp("9820000004") != null && ShadowToast.getTextOfLatestToast() != null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+		Dialog dialog = otpNotRead(login, "9820000004");
 		EditText otp = (EditText) dialog.findViewById(R.id.et_enter_otp);
 		assertEquals(View.VISIBLE, otp.getVisibility());
 		String wrong = server.lastOtp("9820000004").equals("1111") ? "2222" : "1111";
@@ -109,12 +115,7 @@ public class AccountJobsTest extends AppTestBase {
 	public void aResentOtpIsReadOnce() throws Exception {
 		server.addUser("hema@example.com", "Hema", "9820000013", "pass123", true, 0);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.tv_otp_login).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.et_enter_mobile)).setText("9820000013");
-		dialog.findViewById(R.id.button_otp_login).performClick();
-		waitFor(() -> server.lastOtp("9820000013") != null && ShadowToast.getTextOfLatestToast() != null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+		Dialog dialog = otpNotRead(login, "9820000013");
 		String first = server.lastOtp("9820000013");
 		dialog.findViewById(R.id.tv_resend_otp).performClick();
 		waitFor(() -> server.lastOtp("9820000013") != first);

@@ -346,11 +346,12 @@ public class PaymentJobsTest extends AppTestBase {
 		assertEquals(RecoveryPasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
 		settings.findViewById(R.id.userUpdate).performClick();
 		assertEquals("market://details?id=com.prideno.app", nextStarted().getDataString());
+		String cardsUrl = AppConfig.getCardsUrl;
 		AppConfig.getCardsUrl = UNREACHABLE + "getCards.php";
 		settings.findViewById(R.id.userSaveCard).performClick();
 		finishTasks();
 		assertFalse(settings.isFinishing());
-		AppConfig.getCardsUrl = AppConfig.baseUrl + "getCards.php";
+		AppConfig.getCardsUrl = cardsUrl;
 		settings.findViewById(R.id.userSaveCard).performClick();
 		waitFor(() -> "Sorry you have no saved card".equals(ShadowToast.getTextOfLatestToast()));
 	}
