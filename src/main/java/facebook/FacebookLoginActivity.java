@@ -11,11 +11,10 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.web.dialog.a_2;
-import com.b.a.a_2$1;
-import com.web.dialog.b;
-import com.web.dialog.c;
-import com.web.dialog.d;
+import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
 import com.prideno.app.LoginActivity;
 
 import java.security.MessageDigest;
@@ -38,8 +37,8 @@ public class FacebookLoginActivity extends Activity {
     private static String APP_ID = "YOUR_FACEBOOK_APP_ID";
 
 
-    c loginManager = new c(APP_ID);
-    private a_2 ssoHelper;
+    Facebook loginManager = new Facebook(APP_ID);
+    private AsyncFacebookRunner requestRunner;
     String prefsName = "AndroidSSO_data";
     ProgressDialog progressDialog;
     PreferenceStore prefStore;
@@ -49,15 +48,15 @@ public class FacebookLoginActivity extends Activity {
 
         // Results from the activity started for login are passed back to loginManager, whose flow
         // waits on them.
-        loginManager.a(requestCode, resultCode, data);
+        loginManager.authorizeCallback(requestCode, resultCode, data);
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.appsflyer.c.b(AppConfig.apiKey);
-        com.appsflyer.c.a(this);
+        com.appsflyer.AppsFlyerLib.setAppsFlyerKey(AppConfig.apiKey);
+        com.appsflyer.AppsFlyerLib.sendTracking(this);
 
         // logs the key hash of each signing certificate
         try {
@@ -74,7 +73,7 @@ public class FacebookLoginActivity extends Activity {
         }
 
 
-        ssoHelper = new a_2(loginManager);
+        requestRunner = new AsyncFacebookRunner(loginManager);
         prefStore = new PreferenceStore(this);
         progressDialog = ProgressDialog.show(FacebookLoginActivity.this,
                 "", "Please wait....");
@@ -85,19 +84,18 @@ public class FacebookLoginActivity extends Activity {
         prefStore.accessExpires = PreferenceStore.prefs.getLong("access_expires", 0L);
         long expires = prefStore.accessExpires;
 
-        if (expires != 0) loginManager.e = expires;
+        if (expires != 0) loginManager.accessExpires = expires;
 
         // A stored token is used only while it has not expired; else a new login starts below.
         if (token != null) {
-            loginManager.a(token);
-            if (loginManager.a()) requestUserProfile();
-            new StringBuilder().append(loginManager.a());
+            loginManager.setAccessToken(token);
+            if (loginManager.isSessionValid()) requestUserProfile();
         }
 
 
-        // When loginManager.a() returns false, the wait dialog is closed so the login screens are
-        // visible, and the listener below is set before login starts.
-        if (!loginManager.a()) {
+        // When loginManager.isSessionValid() returns false, the wait dialog is closed so the login
+        // screens are visible, and the listener below is set before login starts.
+        if (!loginManager.isSessionValid()) {
             if (progressDialog.isShowing()) {
 
                 progressDialog.dismiss();
@@ -105,16 +103,16 @@ public class FacebookLoginActivity extends Activity {
             // "email" is asked for because requestUserProfile reads it with getString, which
             // throws if it is absent.
             String[] permissions = {"email"};
-            loginManager.g = new c.a_2() {
+            loginManager.dialogListener = new Facebook.DialogListener() {
 
                         @Override
-                        public void a(Bundle values) {
+                        public void onComplete(Bundle values) {
 
                             // On success the wait dialog comes back, and the token and expiry held
                             // by loginManager are saved before the profile is fetched.
                             progressDialog.show();
-                            prefStore.setAccessToken(loginManager.d);
-                            prefStore.setAccessExpires(loginManager.e);
+                            prefStore.setAccessToken(loginManager.accessToken);
+                            prefStore.setAccessExpires(loginManager.accessExpires);
 
                             requestUserProfile();
 
@@ -122,23 +120,23 @@ public class FacebookLoginActivity extends Activity {
                         }
 
                         @Override
-                        public void a(d se) {
+                        public void onFacebookError(FacebookError se) {
                             showErrorAndReturn("Sorry, Something went wrong please try again");
                         }
 
                         @Override
-                        public void a(b de) {
+                        public void onError(DialogError de) {
                             showErrorAndReturn("Sorry, Something went wrong please try again");
                         }
 
                         @Override
-                        public void a() {
+                        public void onCancel() {
                             showErrorAndReturn("Sorry, you cancled the login process");
                         }
                     };
             // single sign-on first, dialog login as fallback
-            if (!loginManager.a(this, loginManager.f_3, permissions)) {
-                loginManager.a(this, permissions);
+            if (!loginManager.startSingleSignOn(this, loginManager.appId, permissions)) {
+                loginManager.startDialogAuth(this, permissions);
             }
         }
     }
@@ -147,24 +145,24 @@ public class FacebookLoginActivity extends Activity {
     public final void requestUserProfile() {
 
 
-        a_2.a_3 listener = new a_2.a_3() {
+        AsyncFacebookRunner.RequestListener listener = new AsyncFacebookRunner.RequestListener() {
             @Override
-            public void a() {
+            public void onIOException() {
                 showErrorAndReturn("Sorry, Something went wrong please try again");
             }
 
             @Override
-            public void b() {
+            public void onFileNotFoundException() {
                 showErrorAndReturn("Sorry, Something went wrong please try again");
             }
 
             @Override
-            public void c() {
+            public void onFacebookError() {
                 showErrorAndReturn("Sorry, Something went wrong please try again");
             }
 
             @Override
-            public void a(String response) {
+            public void onComplete(String response) {
                 try {
 
                     // getString throws JSONException for any missing key, so a profile lacking one
@@ -195,7 +193,7 @@ public class FacebookLoginActivity extends Activity {
         };
         Bundle bundle = new Bundle();
         // runs the "me" request on a background thread
-        new a_2$1(ssoHelper, "me", bundle, "GET", listener).start();
+        new AsyncFacebookRunner.RequestThread(requestRunner, "me", bundle, "GET", listener).start();
     }
 
 

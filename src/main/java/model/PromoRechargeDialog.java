@@ -127,7 +127,7 @@ public final class PromoRechargeDialog {
                         activity.startActivity(intent);
                     }
                     if (loader != null)
-                        loader.a();
+                        loader.stopAnimation();
                     dialog.dismiss();
 
                 } else {
@@ -187,7 +187,7 @@ public final class PromoRechargeDialog {
         loader = (GifImageView) dialog.findViewById(R.id.promoDialogLoader);
         // The GIF bytes are read in full from res/raw on this thread before the dialog is shown.
         loader.setBytes(readLoaderBytes());
-        loader.a();
+        loader.startAnimation();
         // setLayerType exists only from API 11, hence the guard.
         if (Build.VERSION.SDK_INT >= 11) {
             loader.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -209,8 +209,8 @@ public final class PromoRechargeDialog {
                             adView.loadAd(adRequest);
                             adView.setAdListener(new AdListener() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdLoaded() {
+                                    super.onAdLoaded();
                                     localAdTextLayout.setVisibility(View.GONE);
                                     localAdSeparator.setVisibility(View.GONE);
                                     localAdImage.setVisibility(View.GONE);

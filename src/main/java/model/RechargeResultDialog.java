@@ -232,19 +232,19 @@ public final class RechargeResultDialog {
 
                     };
                     countdowntimer.start();
-                    // The ad listener's a() makes the ad view visible and sets adLoaded, which the
-                    // timer checks on each tick.
+                    // The ad listener's onAdLoaded() makes the ad view visible and sets adLoaded,
+                    // which the timer checks on each tick.
                     activity.runOnUiThread(new Runnable() {
 
                         public final void run() {
-                            AdRequest requestpobj = new AdRequest.Builder().a("TEST_DEVICE_ID").build();
+                            AdRequest requestpobj = new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID").build();
                             adView.loadAd(requestpobj);
                             adView.setAdListener(new AdListener() {
 
                                 @Override
-                                public final void a()
+                                public final void onAdLoaded()
                                 {
-                                    super.a();
+                                    super.onAdLoaded();
                                     adView.setVisibility(0);
                                     adLoaded = true;
                                 }

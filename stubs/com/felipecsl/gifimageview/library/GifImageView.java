@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 /**
  * Stand-in for the GifImageView library, which no registry serves: it shows the first frame of the
- * GIF bytes it is given. a() starts the animation, and a second a() stops it.
+ * GIF bytes it is given, and keeps whether its animation runs.
  */
 public class GifImageView extends ImageView {
     private boolean animating;
@@ -24,8 +24,11 @@ public class GifImageView extends ImageView {
         setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
     }
 
-    /** Starts the animation, or stops it when it runs. */
-    public void a() {
-        animating = !animating;
+    public void startAnimation() {
+        animating = true;
+    }
+
+    public void stopAnimation() {
+        animating = false;
     }
 }

@@ -9,9 +9,11 @@ import android.view.Menu;
 import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.api.g;
-import com.google.android.gms.plus.d;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.model.people.Person;
 
 import com.network.request.NetworkChecker;
 
@@ -23,13 +25,13 @@ import model.SocialRegistration;
  * Google sign-in through the Play services client. It connects in onStart and disconnects in
  * onStop. On success the id, email and name are passed to SocialRegistration.
  */
-public class GoogleLoginActivity extends Activity implements com.google.android.gms.common.api.c.b,
-com.google.android.gms.common.api.c.c_2, g {
+public class GoogleLoginActivity extends Activity implements GoogleApiClient.ConnectionCallbacks,
+GoogleApiClient.OnConnectionFailedListener, ResultCallback {
 
 	/**
 	 * Handle to the GoogleApiClient instance
 	 */
-	private com.google.android.gms.common.api.c apiClient;
+	private GoogleApiClient apiClient;
 	/**
 	 * A flag indicating that a PendingIntent is in progress and prevents us from starting further
 	 * intents.
@@ -49,17 +51,17 @@ com.google.android.gms.common.api.c.c_2, g {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		com.appsflyer.c.b(AppConfig.apiKey);
-		com.appsflyer.c.a(this);
+		com.appsflyer.AppsFlyerLib.setAppsFlyerKey(AppConfig.apiKey);
+		com.appsflyer.AppsFlyerLib.sendTracking(this);
 		this.activity = this;
 
-		apiClient = new com.google.android.gms.common.api.c.a_2(this)
-		.a((com.google.android.gms.common.api.c.b) this)
-		.a((com.google.android.gms.common.api.c.c_2) this)
-		.a(d.c)
-		.a(d.d_3)
-		.a(d.e)
-		.b();
+		apiClient = new GoogleApiClient.Builder(this)
+		.addConnectionCallbacks(this)
+		.addOnConnectionFailedListener(this)
+		.addApi(Plus.API)
+		.addScope(Plus.SCOPE_PLUS_LOGIN)
+		.addScope(Plus.SCOPE_PLUS_PROFILE)
+		.build();
 
 		NetworkChecker internetConnectionChecker = new NetworkChecker(
 				activity);
@@ -94,7 +96,7 @@ com.google.android.gms.common.api.c.c_2, g {
 	private void connectClient() {
 		// Connect the apiClient.
 		try{
-			apiClient.e();
+			apiClient.connect();
 		}
 
 		catch (Exception e) {
@@ -115,13 +117,13 @@ com.google.android.gms.common.api.c.c_2, g {
 	 * Called when the apiClient is successfully connected.
 	 */
 	@Override
-	public void a(Bundle connectionHint) {
+	public void onConnected(Bundle connectionHint) {
 
 
 		// A "signout" extra turns this connection into a sign-out. With no extras the profile is
 		// read. Extras without "signout" lead to nothing further here.
 		connectRequested = false;
-		d.g.b(apiClient).a(this);
+		Plus.PeopleApi.loadVisible(apiClient).setResultCallback(this);
 		if(progressDialog.isShowing()){
 			progressDialog.dismiss();
 		}
@@ -134,10 +136,10 @@ com.google.android.gms.common.api.c.c_2, g {
 				}
 				// Sign-out runs only while connected. It then returns to MainActivity, clearing
 				// the activities above it.
-				if (apiClient.i()) {
-					d.h.b(apiClient);
-					d.h.a(apiClient);
-					apiClient.g();
+				if (apiClient.isConnected()) {
+					Plus.AccountApi.clearDefaultAccount(apiClient);
+					Plus.AccountApi.revokeAccessAndDisconnect(apiClient);
+					apiClient.disconnect();
 					finish();
 					startActivity(new Intent(GoogleLoginActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				}
@@ -151,44 +153,44 @@ com.google.android.gms.common.api.c.c_2, g {
 	 * Invoked when the apiClient's connection is suspended.
 	 */
 	@Override
-	public void a(int cause) {
+	public void onConnectionSuspended(int cause) {
 		// After a suspension the client reconnects. The profile is read once it is connected.
 		connectClient();
 	}
 
 	/**
 	 * A null person shows a message, disconnects and finishes. Any exception makes the same two
-	 * d.h calls, and the activity finishes only when the second call's result callback runs.
+	 * Plus.AccountApi calls, and the activity finishes only when the second call's result callback runs.
 	 */
 	private void handleSignInResult() {
 
 		try {
-			if (d.g.a(apiClient) != null) {
-				com.google.android.gms.plus.a.a.a_2 person = d.g.a(apiClient);
-				String gmailName = person.d();
-				String gmailId = person.e();
-				String id = d.h.c(apiClient);
+			if (Plus.PeopleApi.getCurrentPerson(apiClient) != null) {
+				Person person = Plus.PeopleApi.getCurrentPerson(apiClient);
+				String gmailName = person.getDisplayName();
+				String gmailId = person.getId();
+				String id = Plus.AccountApi.getAccountName(apiClient);
 				// The preference is set to "SUCCESS" before registration starts.
 				new PreferenceStore(GoogleLoginActivity.this).setGoogleId("SUCCESS");
 				new SocialRegistration(id, gmailId, gmailName, activity,"GoogleActivity");
 			} else {
 				Toast.makeText(getApplicationContext(),
 						"Person information not found", Toast.LENGTH_LONG).show();
-				if (apiClient.i()) {
-					d.h.b(apiClient);
-					d.h.a(apiClient);
-					apiClient.g();
+				if (apiClient.isConnected()) {
+					Plus.AccountApi.clearDefaultAccount(apiClient);
+					Plus.AccountApi.revokeAccessAndDisconnect(apiClient);
+					apiClient.disconnect();
 				}
 				finish();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			d.h.b(apiClient); 
-			d.h.a(apiClient).a(new g() 
+			Plus.AccountApi.clearDefaultAccount(apiClient); 
+			Plus.AccountApi.revokeAccessAndDisconnect(apiClient).setResultCallback(new ResultCallback() 
 			{
 
 				@Override
-				public void a(f cp) {
+				public void onResult(Result cp) {
 
 
 					Toast.makeText(GoogleLoginActivity.this,
@@ -204,11 +206,11 @@ com.google.android.gms.common.api.c.c_2, g {
 	 * Invoked when there is an error connecting the GoogleApiClient.
 	 */
 	@Override
-	public void a(ConnectionResult result) {
+	public void onConnectionFailed(ConnectionResult result) {
 
-		// When result.a() is false, LoginActivity is opened and this activity finishes, but the
+		// When result.hasResolution() is false, LoginActivity is opened and this activity finishes, but the
 		// method still runs on into the check below.
-		if(!result.a())
+		if(!result.hasResolution())
 		{
 			Toast.makeText(getApplicationContext(),"Sorry you don't have GooglePlayServices Installed in your phone please install it first", Toast.LENGTH_SHORT).show();
 			startActivity(new Intent(GoogleLoginActivity.this, LoginActivity.class));
@@ -220,7 +222,7 @@ com.google.android.gms.common.api.c.c_2, g {
 			this.connectionResult = result;
 
 			if (connectRequested) {
-				if (this.connectionResult.a()) {
+				if (this.connectionResult.hasResolution()) {
 					// Try to resolve the ConnectionResult as the developer has
 					// requested a connection.
 					try {
@@ -229,7 +231,7 @@ com.google.android.gms.common.api.c.c_2, g {
 						resolving = true;
 
 						// Start the PendingIntent stored in connectionResult.
-						this.connectionResult.a(this, 0);
+						this.connectionResult.startResolutionForResult(this, 0);
 					} catch (IntentSender.SendIntentException e) {
 						// The Intent may be unable to execute. Set the
 						// resolution flag to false to indicate that resolution
@@ -267,7 +269,7 @@ com.google.android.gms.common.api.c.c_2, g {
 			}
 			resolving = false;
 			// Reconnect unless a connection attempt is already under way.
-			if (!apiClient.j()) {
+			if (!apiClient.isConnecting()) {
 				connectClient();
 			}
 			break;
@@ -281,8 +283,8 @@ com.google.android.gms.common.api.c.c_2, g {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (apiClient.i()) {
-			apiClient.g();
+		if (apiClient.isConnected()) {
+			apiClient.disconnect();
 		}
 	}
 
@@ -301,7 +303,7 @@ com.google.android.gms.common.api.c.c_2, g {
 	 * The pending result requested right after connecting arrives here and is ignored.
 	 */
 	@Override
-	public void a(f arg0) {
+	public void onResult(Result arg0) {
 	}
 
 }

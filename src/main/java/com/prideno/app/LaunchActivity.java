@@ -26,8 +26,8 @@ public class LaunchActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.launch_activity);
-		com.appsflyer.c.b(AppConfig.apiKey);
-		com.appsflyer.c.a(this);
+		com.appsflyer.AppsFlyerLib.setAppsFlyerKey(AppConfig.apiKey);
+		com.appsflyer.AppsFlyerLib.sendTracking(this);
 		Typeface.createFromAsset(
 				activityContext.getResources().getAssets(), "fonts/gothic.ttf");
 		

@@ -15,7 +15,7 @@ public final class AdRequest {
         private final List<String> testDevices = new ArrayList<String>();
 
         /** Names a test device. */
-        public Builder a(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             testDevices.add(deviceId);
             return this;
         }

@@ -34,7 +34,7 @@ public class AdView extends TextView {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a();
+                    listener.onAdLoaded();
                 }
             }
         });

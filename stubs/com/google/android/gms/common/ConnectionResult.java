@@ -8,6 +8,9 @@ import android.content.IntentSender;
  * do to resolve a failure (no account on the device), so it makes results without a resolution.
  */
 public final class ConnectionResult {
+    /** Code of the failure when the device holds no account to sign in. */
+    public static final int SIGN_IN_REQUIRED = 4;
+
     private final int errorCode;
 
     public ConnectionResult(int errorCode) {
@@ -15,12 +18,12 @@ public final class ConnectionResult {
     }
 
     /** Whether a resolution can be started: never, for the stand-in's failures. */
-    public boolean a() {
+    public boolean hasResolution() {
         return false;
     }
 
     /** Would start the resolution; there is none. */
-    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         throw new IntentSender.SendIntentException("no resolution for error " + errorCode);
     }
 }

@@ -5,10 +5,10 @@ import android.os.Bundle;
 /** Stand-in for a Play services data holder: rows as Bundles, and the holder's metadata. */
 public final class DataHolder {
     public final Bundle[] rows;
-    public final Bundle f_3;
+    public final Bundle metadata;
 
     public DataHolder(Bundle[] rows, Bundle metadata) {
         this.rows = rows;
-        this.f_3 = metadata;
+        this.metadata = metadata;
     }
 }

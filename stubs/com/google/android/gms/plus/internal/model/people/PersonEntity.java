@@ -3,8 +3,10 @@ package com.google.android.gms.plus.internal.model.people;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.plus.model.people.Person;
+
 /** Stand-in for a Google+ person: a display name and an id, parcelable. */
-public final class PersonEntity implements com.google.android.gms.plus.a.a.a_2, Parcelable {
+public final class PersonEntity implements Person, Parcelable {
     public static final Parcelable.Creator<PersonEntity> CREATOR = new Parcelable.Creator<PersonEntity>() {
         @Override
         public PersonEntity createFromParcel(Parcel in) {
@@ -26,12 +28,12 @@ public final class PersonEntity implements com.google.android.gms.plus.a.a.a_2, 
     }
 
     @Override
-    public String d() {
+    public String getDisplayName() {
         return displayName;
     }
 
     @Override
-    public String e() {
+    public String getId() {
         return id;
     }
 

@@ -5,16 +5,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /** Stand-in for a buffer whose rows hold parcelled entities: row i's Bundle is parcelled and read back by the creator. */
-public final class e<T> {
+public final class ParcelableDataBuffer<T> {
     private final DataHolder holder;
     private final Parcelable.Creator<T> creator;
 
-    public e(DataHolder holder, Parcelable.Creator<T> creator) {
+    public ParcelableDataBuffer(DataHolder holder, Parcelable.Creator<T> creator) {
         this.holder = holder;
         this.creator = creator;
     }
 
-    public T b(int i) {
+    public T get(int i) {
         Bundle row = holder.rows[i];
         Parcel parcel = Parcel.obtain();
         try {

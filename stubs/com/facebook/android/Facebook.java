@@ -1,4 +1,4 @@
-package com.web.dialog;
+package com.facebook.android;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -15,13 +15,13 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for the old Facebook SDK session, under the names FacebookLoginActivity calls. No
+ * Stand-in for the old Facebook SDK's Facebook class, with the members FacebookLoginActivity calls. No
  * Facebook service can be reached here: login signs in the first account of type
  * "com.facebook.auth.login" that the device's AccountManager holds, with a token and an expiry
  * made for it; with no such account the login reports cancel. The profile that the token stands
  * for is the account's name as e-mail and its user data "id", "first_name" and "last_name".
  */
-public class c {
+public class Facebook {
     /** The account type that login looks for. */
     public static final String ACCOUNT_TYPE = "com.facebook.auth.login";
     /** How long a token made here lasts. */
@@ -31,41 +31,41 @@ public class c {
     static final Map<String, String> profiles = new HashMap<String, String>();
 
     /** The access token. */
-    public String d;
+    public String accessToken;
     /** When the token expires, in milliseconds; 0 for never. */
-    public long e;
+    public long accessExpires;
     /** The app id. */
-    public String f_3;
+    public String appId;
     /** Told how the login ended. */
-    public a_2 g;
+    public DialogListener dialogListener;
 
-    public c(String appId) {
-        this.f_3 = appId;
+    public Facebook(String appId) {
+        this.appId = appId;
     }
 
     /** The result of a login activity; the stand-in starts none. */
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void authorizeCallback(int requestCode, int resultCode, Intent data) {
     }
 
     /** Sets the access token. */
-    public void a(String token) {
-        this.d = token;
+    public void setAccessToken(String token) {
+        this.accessToken = token;
     }
 
     /** Whether a token is held and has not expired. */
-    public boolean a() {
-        return d != null && (e == 0 || System.currentTimeMillis() < e);
+    public boolean isSessionValid() {
+        return accessToken != null && (accessExpires == 0 || System.currentTimeMillis() < accessExpires);
     }
 
     /** Single sign-on: signs in the device's account; false when there is none. */
-    public boolean a(Activity activity, String appId, String[] permissions) {
+    public boolean startSingleSignOn(Activity activity, String appId, String[] permissions) {
         return signIn(activity);
     }
 
     /** Dialog login: signs in the device's account, or reports cancel. */
-    public void a(Activity activity, String[] permissions) {
-        if (!signIn(activity) && g != null) {
-            g.a();
+    public void startDialogAuth(Activity activity, String[] permissions) {
+        if (!signIn(activity) && dialogListener != null) {
+            dialogListener.onCancel();
         }
     }
 
@@ -74,14 +74,14 @@ public class c {
         if (accounts.length == 0) {
             return false;
         }
-        d = UUID.randomUUID().toString();
-        e = System.currentTimeMillis() + TOKEN_LIFETIME_MS;
-        profiles.put(d, profile(AccountManager.get(context), accounts[0]));
-        if (g != null) {
+        accessToken = UUID.randomUUID().toString();
+        accessExpires = System.currentTimeMillis() + TOKEN_LIFETIME_MS;
+        profiles.put(accessToken, profile(AccountManager.get(context), accounts[0]));
+        if (dialogListener != null) {
             Bundle values = new Bundle();
-            values.putString("access_token", d);
+            values.putString("access_token", accessToken);
             values.putString("expires_in", String.valueOf(TOKEN_LIFETIME_MS / 1000));
-            g.a(values);
+            dialogListener.onComplete(values);
         }
         return true;
     }
@@ -102,13 +102,13 @@ public class c {
     }
 
     /** Told how a login ended: completed with values, a service error, a dialog error, or cancel. */
-    public interface a_2 {
-        void a(Bundle values);
+    public interface DialogListener {
+        void onComplete(Bundle values);
 
-        void a(d error);
+        void onFacebookError(FacebookError error);
 
-        void a(b error);
+        void onError(DialogError error);
 
-        void a();
+        void onCancel();
     }
 }

@@ -1,24 +1,25 @@
 package com.google.android.gms.plus.internal.model.people;
 
 import com.google.android.gms.common.data.DataHolder;
+import com.google.android.gms.plus.model.people.Person;
 
 /** Stand-in for a person read in place from one row of a DataHolder ("displayName", "id"). */
-public final class k implements com.google.android.gms.plus.a.a.a_2 {
+public final class PersonRef implements Person {
     private final DataHolder holder;
     private final int row;
 
-    public k(DataHolder holder, int row) {
+    public PersonRef(DataHolder holder, int row) {
         this.holder = holder;
         this.row = row;
     }
 
     @Override
-    public String d() {
+    public String getDisplayName() {
         return holder.rows[row].getString("displayName");
     }
 
     @Override
-    public String e() {
+    public String getId() {
         return holder.rows[row].getString("id");
     }
 }
