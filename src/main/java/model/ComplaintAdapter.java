@@ -166,9 +166,9 @@ public final class ComplaintAdapter extends BaseAdapter {
 				
 				public final void onClick(View v) {
 					String url=AppConfig.complaintUrl;
-					// Sized for the five pairs added below. email_id carries app.deviceId.
+					// Sized for the five pairs added below. email_id carries app.emailId.
 					List<NameValuePair> params = new ArrayList<NameValuePair>(5);
-					String emailId=app.deviceId;
+					String emailId=app.emailId;
 					params.add(new BasicNameValuePair("email_id", emailId));
 					params.add(new BasicNameValuePair("type", "Recharge/Bill"));
 					params.add(new BasicNameValuePair("transaction_id", transactionId));

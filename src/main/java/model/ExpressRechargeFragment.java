@@ -67,11 +67,11 @@ public final class ExpressRechargeFragment extends Fragment {
 		rechargeAgainBtn.setOnClickListener(new OnClickListener() {
 				@Override
 				public final void onClick(View v) {
-					app.bankName=tvAmount.getText().toString();
-					app.dateOfBirth = recType;
-					app.branchName=tvMobileNo.getText().toString();
-					app.ifscCode=tvCircle.getText().toString();
-					app.accountNumber=operatorName;
+					app.rechargeAmount=tvAmount.getText().toString();
+					app.rechargeType = recType;
+					app.rechargeNumber=tvMobileNo.getText().toString();
+					app.circle=tvCircle.getText().toString();
+					app.operatorName=operatorName;
 					NetworkChecker checker = new NetworkChecker(activity);
 					boolean status = checker.isConnected();
 					// The confirmation dialog appears only when connected; otherwise a toast is

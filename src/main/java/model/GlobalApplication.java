@@ -57,29 +57,29 @@ public class GlobalApplication extends Application{
 
     private static boolean loggedIn = false;
 	
-	public String customerName, customerEmail, customerPhone, customerAddress, customerCity, customerState, customerPincode, customerId, customerCountry;
-	public String accountNumber, ifscCode, bankName;
-	public String branchName, dateOfBirth, gender, panNumber;
-	String cachedToken, cachedBalance, cachedTimestamp, cachedProfile, cachedSettings, cachedHistory;
-	Calendar lastSyncCalendar;
-	public String deviceId;
-	public String rdUrl;
-    public boolean isDebug = false;
-    public boolean isOffline = false;
-	public boolean isFirstLaunch = false;
-	public boolean isReady = false;
+	public String userPhone, walletBalance, addMoneyAmount, apiName, orderId, fullName, customerPincode, customerId, customerCountry;
+	public String operatorName, circle, rechargeAmount;
+	public String rechargeNumber, rechargeType, payableAmount, billAccountNumber;
+	String lastRechargeStatus, lastRechargeAmount, lastRechargeType, lastRechargeNumber, lastOperatorName, lastCircle;
+	Calendar lastRechargeTime;
+	public String emailId;
+	public String redirectUrl;
+    public boolean isReferred = false;
+    public boolean changingMobile = false;
+	public boolean cardsChanged = false;
+	public boolean isFirstTime = false;
 	public boolean isSubscribed = false;
-	public String lastMessage = "";
-	public String lastError = "";
-	public int maxRetryCount;
-	public int versionCode;
-	public int retryDelay;
-    public int counter = 0;
-	private static String userName;
-    public String serverMessage = "";
+	public String simPhoneNumber = "";
+	public String appVersion = "";
+	public int walletLimit;
+	public int quickFlag;
+	public int walletUsed;
+    public int appCode = 0;
+	private static String surchargeType;
+    public String insuranceDate = "";
     public static String sessionId;
-    private static String userToken;
-    public boolean isVerified = false;
+    private static String surchargeAmount;
+    public boolean expressLoaded = false;
     private String pendingAction = null;
     private String pendingPayload = null;
 
@@ -103,9 +103,9 @@ public class GlobalApplication extends Application{
 	 * Stored in static fields, so one pair is shared by the whole process. clearCachedValues does
 	 * not reset them.
 	 */
-	public static void setUserCredentials(String aUserName, String aUserToken) {
-		 userName = aUserName;
-		 userToken = aUserToken;
+	public static void setSurcharge(String type, String amount) {
+		 surchargeType = type;
+		 surchargeAmount = amount;
 	}
 
     @SuppressLint("SimpleDateFormat")
@@ -330,12 +330,12 @@ public class GlobalApplication extends Application{
         return ptemp.toString();
      }
     
-	public static String getUserName() {
-		return userName;
+	public static String getSurchargeType() {
+		return surchargeType;
 	}
 	
-	public static String getUserToken() {
-		return userToken;
+	public static String getSurchargeAmount() {
+		return surchargeAmount;
 	}
 
     /**
@@ -737,15 +737,15 @@ public class GlobalApplication extends Application{
 	 */
 	public final void clearCachedValues ()
 	{	
-		cachedBalance = null;
-		cachedTimestamp = null;
-		cachedProfile = null;
-		cachedSettings = null;
+		lastRechargeAmount = null;
+		lastRechargeType = null;
+		lastRechargeNumber = null;
+		lastOperatorName = null;
 			
-		cachedToken = null;
+		lastRechargeStatus = null;
 			
-		cachedHistory = null;
-		lastSyncCalendar = null;
+		lastCircle = null;
+		lastRechargeTime = null;
 	}
 
     @Override

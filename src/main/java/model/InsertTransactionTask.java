@@ -51,7 +51,7 @@ public final class InsertTransactionTask extends AsyncTask {
 
     /**
      * The order ID is generated at construction, so every new task overwrites the shared
-     * app.customerCity before it is sent.
+     * app.orderId before it is sent.
      */
     public InsertTransactionTask(Activity activity, String requestUrl,
             float amount, String showAdSense) {
@@ -90,7 +90,7 @@ public final class InsertTransactionTask extends AsyncTask {
                 + Integer.toString(currentYear) + Integer.toString(currentSecond)
                 + String.valueOf(rndCount);
         // Sent later as "user_transaction_id" in doInBackground.
-        app.customerCity = orderId;
+        app.orderId = orderId;
     }
 
     /**
@@ -99,31 +99,31 @@ public final class InsertTransactionTask extends AsyncTask {
      */
     private void applyTransactionStatus(String status) {
         app.clearCachedValues();
-        app.cachedProfile = app.branchName;
-        app.cachedSettings = app.accountNumber;
-        app.cachedBalance = app.bankName;
-        app.cachedTimestamp = app.dateOfBirth;
-        app.cachedHistory = app.ifscCode;
+        app.lastRechargeNumber = app.rechargeNumber;
+        app.lastOperatorName = app.operatorName;
+        app.lastRechargeAmount = app.rechargeAmount;
+        app.lastRechargeType = app.rechargeType;
+        app.lastCircle = app.circle;
 
         switch (status) {
             case "0":
-                app.cachedToken = "SUCCESS";
+                app.lastRechargeStatus = "SUCCESS";
                 break;
             case "1":
-                app.cachedToken = "FAILURE";
+                app.lastRechargeStatus = "FAILURE";
                 break;
             case "2":
-                app.cachedToken = "PENDING";
+                app.lastRechargeStatus = "PENDING";
                 break;
 
             // Anything other than an exact "0", "1" or "2" is stored verbatim. The failure path's
             // combined text, such as "0 Low balance", lands here.
             default:
-                app.cachedToken = status;
+                app.lastRechargeStatus = status;
                 break;
         }
 
-        app.lastSyncCalendar = Calendar.getInstance();
+        app.lastRechargeTime = Calendar.getInstance();
     }
 
     /*
@@ -140,34 +140,34 @@ public final class InsertTransactionTask extends AsyncTask {
         try {
             List<org.apache.http.NameValuePair> nameValuePairs = new ArrayList<org.apache.http.NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("phone",
-                    app.branchName));
+                    app.rechargeNumber));
             nameValuePairs.add(new BasicNameValuePair("operator_name",
-                    app.accountNumber));
+                    app.operatorName));
             nameValuePairs
-                    .add(new BasicNameValuePair("op_state", app.ifscCode));
+                    .add(new BasicNameValuePair("op_state", app.circle));
             nameValuePairs.add(new BasicNameValuePair("amount",
-                    app.bankName));
+                    app.rechargeAmount));
             nameValuePairs.add(new BasicNameValuePair("operator_type",
-                    app.dateOfBirth));
+                    app.rechargeType));
             nameValuePairs.add(new BasicNameValuePair(
                     "user_transaction_id",
-                    app.customerCity));
+                    app.orderId));
             nameValuePairs.add(new BasicNameValuePair("debit",
-                    app.gender));
+                    app.payableAmount));
 
             nameValuePairs.add(new BasicNameValuePair("dobInsurance",
-                    app.serverMessage));
-            nameValuePairs.add(new BasicNameValuePair("account", app.panNumber));
+                    app.insuranceDate));
+            nameValuePairs.add(new BasicNameValuePair("account", app.billAccountNumber));
             new StringBuilder("doInBackground() : application.getAccountNumber() : ")
-                    .append(app.panNumber);
-            nameValuePairs.add(new BasicNameValuePair("apiUsed", app.customerAddress));
+                    .append(app.billAccountNumber);
+            nameValuePairs.add(new BasicNameValuePair("apiUsed", app.apiName));
             // The version code is sent under "isQuick" as a decimal string.
-            nameValuePairs.add(new BasicNameValuePair("isQuick", Integer.toString(app.versionCode)));
+            nameValuePairs.add(new BasicNameValuePair("isQuick", Integer.toString(app.quickFlag)));
             nameValuePairs.add(new BasicNameValuePair("email", walletManager.getEmailId()));
             nameValuePairs.add(new BasicNameValuePair("rechargeBy", "Android"));
             new StringBuilder("application.getVersionName() = ")
-                    .append(app.lastError);
-            nameValuePairs.add(new BasicNameValuePair("appVer", app.lastError));
+                    .append(app.appVersion);
+            nameValuePairs.add(new BasicNameValuePair("appVer", app.appVersion));
 
             output = HttpHelper.httpPost(requestUrl, nameValuePairs);
         } catch (Exception e) {
@@ -212,9 +212,9 @@ public final class InsertTransactionTask extends AsyncTask {
 
                 // getString throws if "newBalance" is missing. That sends an accepted response
                 // into the catch path as well.
-                app.customerEmail = response
+                app.walletBalance = response
                         .getString("newBalance");
-                walletManager.setWallet(app.customerEmail);
+                walletManager.setWallet(app.walletBalance);
 
                 // The result dialog is created before the progress dialog is dismissed.
                 new RechargeResultDialog(activity, bundle);
@@ -236,9 +236,9 @@ public final class InsertTransactionTask extends AsyncTask {
                 // and shows a second toast.
                 String addMoney = response.getString("addMoney");
                 if (addMoney.equalsIgnoreCase("yes")) {
-                    app.customerEmail = response
+                    app.walletBalance = response
                             .getString("newBalance");
-                    walletManager.setWallet(app.customerEmail);
+                    walletManager.setWallet(app.walletBalance);
                     new RechargeDialogs(activity, "CheckBalance");
                 }
 

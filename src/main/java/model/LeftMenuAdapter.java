@@ -89,7 +89,7 @@ public final class LeftMenuAdapter extends BaseAdapter {
 						.toString()
 						.equalsIgnoreCase(
 								"Hi, "
-										+ GlobalApplication.getInstance().deviceId)) {
+										+ GlobalApplication.getInstance().emailId)) {
 			imagView.setVisibility(View.GONE);
 		} else {
 			// getIdentifier looks up the drawable by name in this app's package. An unknown name

@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.HashMap;
 
 /**
- * Lists the operator names for the category label held in GlobalApplication's dateOfBirth field,
+ * Lists the operator names for the category label held in GlobalApplication's rechargeType field,
  * with one row per key of that category's operator map.
  */
 public final class OperatorListAdapter2 extends BaseAdapter {
@@ -33,22 +33,22 @@ public final class OperatorListAdapter2 extends BaseAdapter {
         GlobalApplication myApp = GlobalApplication.getInstance();
         // Labels are compared ignoring case and the first match wins. "SPECIAL_RECHARGE" uses the
         // same map as prepaid.
-        if (myApp.dateOfBirth.equalsIgnoreCase(AppConfig.dataCardLabel)) {
+        if (myApp.rechargeType.equalsIgnoreCase(AppConfig.dataCardLabel)) {
             operators = AppConfig.getDataCardOperatorIds();
-        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConfig.dthLabel)) {
+        } else if (myApp.rechargeType.equalsIgnoreCase(AppConfig.dthLabel)) {
             operators = AppConfig.getDthOperatorIds();
-        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConfig.insuranceLabel)) {
+        } else if (myApp.rechargeType.equalsIgnoreCase(AppConfig.insuranceLabel)) {
             operators = AppConfig.getInsuranceIds();
-        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConfig.gasLabel)) {
+        } else if (myApp.rechargeType.equalsIgnoreCase(AppConfig.gasLabel)) {
             operators = AppConfig.getGasIds();
-        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConfig.electricityLabel)) {
+        } else if (myApp.rechargeType.equalsIgnoreCase(AppConfig.electricityLabel)) {
             operators = AppConfig.getElectricityIds();
-        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConfig.prepaidLabel)
-                || myApp.dateOfBirth.equalsIgnoreCase("SPECIAL_RECHARGE")) {
+        } else if (myApp.rechargeType.equalsIgnoreCase(AppConfig.prepaidLabel)
+                || myApp.rechargeType.equalsIgnoreCase("SPECIAL_RECHARGE")) {
             operators = AppConfig.getMobileOperatorIds();
-        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConfig.postpaidLabel)) {
+        } else if (myApp.rechargeType.equalsIgnoreCase(AppConfig.postpaidLabel)) {
             operators = AppConfig.getPostpaidOperatorIds();
-        } else if (myApp.dateOfBirth.equalsIgnoreCase(AppConfig.landlineLabel)) {
+        } else if (myApp.rechargeType.equalsIgnoreCase(AppConfig.landlineLabel)) {
             operators = AppConfig.getLandlineOperatorIds();
         }
         // Only the map keys become rows; the Integer ids are not kept. HashMap key order is

@@ -270,7 +270,7 @@ public final class PaymentResultHandler
 								paymentType = card.cardType;
 							}
 							String msg = "[" + hoursStr + ":" + minsStr + "] Dear customer, Your transaction with Amount : Rs. "
-									+ gApp.customerPhone + " Using :" + paymentType + " was " + statusTxt;
+									+ gApp.addMoneyAmount + " Using :" + paymentType + " was " + statusTxt;
 							((TextView) rechargedDialog.findViewById(R.id.rechareged_body)).setText(msg);
 							((TextView) rechargedDialog.findViewById(R.id.rechareged_body)).setTextSize(20.0F);
 
@@ -332,7 +332,7 @@ public final class PaymentResultHandler
 								paymentType = card.cardType;
 							}
 							String msg = "[" + hoursStr + ":" + minsStr + "] Dear customer, Your transaction with Amount : Rs. "
-									+ gApp.customerPhone + " Using :" + paymentType + " was " + statusTxt;
+									+ gApp.addMoneyAmount + " Using :" + paymentType + " was " + statusTxt;
 							((TextView) rechargedDialog.findViewById(R.id.rechareged_body)).setText(msg);
 							((TextView) rechargedDialog.findViewById(R.id.rechareged_body)).setTextSize(20.0F);
 

@@ -137,8 +137,8 @@ public final class ProfileCardSaver
 					JSONArray cards = parent.getJSONArray("your_card");
 					GlobalApplication.parseCards(cards);
 					
-					app.maxRetryCount = parent.getInt("walletLimit");
-					app.retryDelay = parent.getInt("usedLimit");
+					app.walletLimit = parent.getInt("walletLimit");
+					app.walletUsed = parent.getInt("usedLimit");
 					
 					String clazzName = activity.getClass().getName();
 					System.out.println(clazzName + " has executed this code");

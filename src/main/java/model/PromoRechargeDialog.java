@@ -334,13 +334,13 @@ public final class PromoRechargeDialog {
                 discountPercent = percentDiscount;
                 discountAmount = discount;
 
-                String strAmount = app.bankName;
-                String strMobileNumber = app.branchName;
-                String Circle = app.ifscCode;
-                String Operator = app.accountNumber;
-                // app.gender holds the total as QuickRechargeDialog writes it, for example
+                String strAmount = app.rechargeAmount;
+                String strMobileNumber = app.rechargeNumber;
+                String Circle = app.circle;
+                String Operator = app.operatorName;
+                // app.payableAmount holds the total as QuickRechargeDialog writes it, for example
                 // "203.00".
-                String totalpayable = app.gender;
+                String totalpayable = app.payableAmount;
 
                 this.txtMobileNo.setText(strMobileNumber);
                 this.txtOperCircle.setText(Operator + " "

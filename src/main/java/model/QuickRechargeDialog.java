@@ -16,7 +16,7 @@ import com.network.request.NetworkChecker;
 
 /**
  * Shows the quick recharge summary. For bill-type activities it adds a surcharge and writes the
- * total back to app.gender.
+ * total back to app.payableAmount.
  */
 public final class QuickRechargeDialog {
 
@@ -45,11 +45,11 @@ public final class QuickRechargeDialog {
                     android.R.color.transparent);
             dialog.setCanceledOnTouchOutside(true);
             dialog.setContentView(R.layout.quick_dialog);
-            String strAmount = app.bankName;
-            String strMobileNumber = app.branchName;
-            String Circle = app.ifscCode;
-            String Operator = app.accountNumber;
-            String gender = app.gender;
+            String strAmount = app.rechargeAmount;
+            String strMobileNumber = app.rechargeNumber;
+            String Circle = app.circle;
+            String Operator = app.operatorName;
+            String payableAmount = app.payableAmount;
 
             final TextView txtPromoAmount = (TextView) dialog
                     .findViewById(R.id.promoTxtAmount1);
@@ -144,14 +144,14 @@ public final class QuickRechargeDialog {
                 System.out.println("Entered");
                 // key must not be null. Any value other than "1" makes the token value a flat
                 // amount.
-                String key = GlobalApplication.getUserName();
+                String key = GlobalApplication.getSurchargeType();
                 // "1" means the surcharge is a percentage of the amount
                 if (key.equalsIgnoreCase("1")) {
 
                     float percentAmount = GlobalApplication
-                            .roundToTwoDecimals(app.bankName);
+                            .roundToTwoDecimals(app.rechargeAmount);
                     float percentValue = GlobalApplication
-                            .roundToTwoDecimals(GlobalApplication.getUserToken());
+                            .roundToTwoDecimals(GlobalApplication.getSurchargeAmount());
                     // For example, an amount of 200.00 with a percentage of 1.5 gives 200.00 * 1.5
                     // / 100 = 3.00.
                     surchargeAmount = (percentAmount * percentValue) / 100;
@@ -164,7 +164,7 @@ public final class QuickRechargeDialog {
 
                     this.surchargeAmount = GlobalApplication
                             .roundToTwoDecimals(GlobalApplication
-                                    .getUserToken());
+                                    .getSurchargeAmount());
 
                     txtDiscountValue.setText(String.format(
                             "%.2f",
@@ -188,11 +188,11 @@ public final class QuickRechargeDialog {
             txtTotalPaid.setText(String.format("%.2f",
                     (GlobalApplication.roundToTwoDecimals(strAmount) + surchargeAmount)));
 
-            // The total is written back to app.gender, where PromoRechargeDialog reads it as the
+            // The total is written back to app.payableAmount, where PromoRechargeDialog reads it as the
             // total payable. For example, 200.00 + 3.00 is stored as "203.00".
-            app.gender = String.format("%.2f",
+            app.payableAmount = String.format("%.2f",
                     (GlobalApplication.roundToTwoDecimals(strAmount) + surchargeAmount));
-            System.out.println(app.bankName + "   " + app.gender);
+            System.out.println(app.rechargeAmount + "   " + app.payableAmount);
 
             dialog.show();
         } catch (Exception e) {

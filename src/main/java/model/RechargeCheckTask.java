@@ -13,8 +13,8 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
 
 /**
- * Fetches operator details and discounts, writes the payable amount into app.gender, then opens
- * the dialog chosen by app.versionCode.
+ * Fetches operator details and discounts, writes the payable amount into app.payableAmount, then opens
+ * the dialog chosen by app.quickFlag.
  */
 public final class RechargeCheckTask extends AsyncTask {
 	
@@ -28,7 +28,7 @@ public final class RechargeCheckTask extends AsyncTask {
 	PreferenceStore prefs;
 
 	/**
-	 * Always marks the quick path with versionCode 1. url is built only when connected and stays
+	 * Always marks the quick path with quickFlag 1. url is built only when connected and stays
 	 * null otherwise.
 	 */
 	public RechargeCheckTask(String number, String operatorName,
@@ -38,14 +38,14 @@ public final class RechargeCheckTask extends AsyncTask {
 		this.operatorName = operatorName;
 		this.activity = activity;
 		prefs = new PreferenceStore(this.activity);
-		app.versionCode = 1;
-		app.ifscCode = rechargeNumber;
-		app.accountNumber = operatorName;
+		app.quickFlag = 1;
+		app.circle = rechargeNumber;
+		app.operatorName = operatorName;
 		NetworkChecker checker = new NetworkChecker(activity);
 		boolean status = checker.isConnected();
 		if (status) {
 			url = AppConfig.operatorApiUrl + "opName=" + operatorName
-					+ "&opType=" + inputType + "&email=" + app.deviceId;
+					+ "&opType=" + inputType + "&email=" + app.emailId;
 			// Only spaces are escaped; every other part goes into the query as it is.
 			url = url.replace(" ", "%20");
 		} else
@@ -64,14 +64,14 @@ public final class RechargeCheckTask extends AsyncTask {
 		this.operatorName = operatorName;
 		this.activity = activity;
 		prefs = new PreferenceStore(this.activity);
-		app.versionCode = Integer.parseInt(quickFlag);
-		app.ifscCode = rechargeNumber;
-		app.accountNumber = operatorName;
+		app.quickFlag = Integer.parseInt(quickFlag);
+		app.circle = rechargeNumber;
+		app.operatorName = operatorName;
 		NetworkChecker checker = new NetworkChecker(activity);
 		boolean status = checker.isConnected();
 		if (status) {
 			url = AppConfig.operatorApiUrl + "opName=" + operatorName
-					+ "&opType=" + inputType + "&email=" + app.deviceId
+					+ "&opType=" + inputType + "&email=" + app.emailId
 					+ "&isQuick=" + quickFlag;
 			url = url.replace(" ", "%20");
 		} else
@@ -80,7 +80,7 @@ public final class RechargeCheckTask extends AsyncTask {
 	}
 
 	/**
-	 * Adds promoType and extraData, which go to PromoRechargeDialog when versionCode is 0.
+	 * Adds promoType and extraData, which go to PromoRechargeDialog when quickFlag is 0.
 	 */
 	public RechargeCheckTask(String number, String operatorName,
 			String inputType, String quickFlag, Activity act, String type,
@@ -92,14 +92,14 @@ public final class RechargeCheckTask extends AsyncTask {
 		this.operatorName = operatorName;
 		this.activity = act;
 		prefs = new PreferenceStore(this.activity);
-		app.versionCode = Integer.parseInt(quickFlag);
-		app.ifscCode = rechargeNumber;
-		app.accountNumber = operatorName;
+		app.quickFlag = Integer.parseInt(quickFlag);
+		app.circle = rechargeNumber;
+		app.operatorName = operatorName;
 		NetworkChecker checker = new NetworkChecker(activity);
 		boolean status = checker.isConnected();
 		if (status) {
 			url = AppConfig.operatorApiUrl + "opName=" + operatorName
-					+ "&opType=" + inputType + "&email=" + app.deviceId
+					+ "&opType=" + inputType + "&email=" + app.emailId
 					+ "&isQuick=" + quickFlag;
 			url = url.replace(" ", "%20");
 		} else
@@ -153,20 +153,20 @@ public final class RechargeCheckTask extends AsyncTask {
 			JSONObject ob = new JSONObject(serverResponse);
 			String status = ob.getString("status");
 			if (status.equalsIgnoreCase("1")) {
-				app.customerAddress = ob.getString("api_name");
+				app.apiName = ob.getString("api_name");
 				minRecharge = ob.getString("offerMinRecharge");
 				String mainDisc = ob.getString("mainDiscount");
 				String specialDisc = ob.getString("specialDiscount");
 				float minimumAmount = Float.parseFloat(minRecharge);
 				float d2 = Float.parseFloat(mainDisc);
 				float d3 = Float.parseFloat(specialDisc);
-				// app.bankName holds the amount being recharged.
-				float litrs = Float.parseFloat(app.bankName);
-				GlobalApplication.setUserCredentials(
+				// app.rechargeAmount holds the amount being recharged.
+				float litrs = Float.parseFloat(app.rechargeAmount);
+				GlobalApplication.setSurcharge(
 						ob.getString("surcharge_type"),
 						ob.getString("surcharge_amount"));
-				app.customerEmail = ob.getString("wallet_balance");
-				prefs.setWallet(app.customerEmail);
+				app.walletBalance = ob.getString("wallet_balance");
+				prefs.setWallet(app.walletBalance);
 				totalDiscount = d2 + d3;
 
 				// Discounts are percentages of the amount and apply only at or above
@@ -179,40 +179,40 @@ public final class RechargeCheckTask extends AsyncTask {
 					float payrs = litrs - c6;
 					discountAmount = c6;
 					String ss12 = Float.toString(payrs);
-					// Float.toString gives forms like 97.0, so this matches only when bankName is
+					// Float.toString gives forms like 97.0, so this matches only when rechargeAmount is
 					// written the same way. Otherwise payrs is used unless it is above the
 					// rounded amount, so no discount gives the whole amount.
-					if (ss12.equalsIgnoreCase(app.bankName)) {
-						app.gender = Float.toString(payrs);
+					if (ss12.equalsIgnoreCase(app.rechargeAmount)) {
+						app.payableAmount = Float.toString(payrs);
 					} else {
 						float my = GlobalApplication
-								.roundToTwoDecimals(app.bankName);
+								.roundToTwoDecimals(app.rechargeAmount);
 						if (payrs <= my) {
-							app.gender = Float.toString(payrs);
+							app.payableAmount = Float.toString(payrs);
 						}
 					}
 
 				} else {
-					app.gender = app.bankName;
+					app.payableAmount = app.rechargeAmount;
 
 				}
-				new StringBuilder().append(app.deviceId);
+				new StringBuilder().append(app.emailId);
 				// -1 comes from RechargeConfirmListener. It is reset to 1, and the full amount is
 				// used for the balance check dialog.
-				if (app.versionCode == -1) {
-					app.versionCode = 1;
-					app.gender = app.bankName;
+				if (app.quickFlag == -1) {
+					app.quickFlag = 1;
+					app.payableAmount = app.rechargeAmount;
 					new RechargeDialogs(activity, "CheckBalance");
-				} else if (app.versionCode == 1)
+				} else if (app.quickFlag == 1)
 					new QuickRechargeDialog(activity);
 				else {
-					// balanceChecker exists only when versionCode was 0 in onPreExecute.
+					// balanceChecker exists only when quickFlag was 0 in onPreExecute.
 					balanceChecker.handleServerResponse(totalDiscount,
 							discountAmount, status);
 				}
 
 			} else {
-				if (app.versionCode != 1) {
+				if (app.quickFlag != 1) {
 					balanceChecker.handleServerResponse(totalDiscount,
 							discountAmount, status);
 
@@ -234,13 +234,13 @@ public final class RechargeCheckTask extends AsyncTask {
 	}
 
 	/**
-	 * versionCode 0 shows PromoRechargeDialog instead of the progress dialog, so only one of the
+	 * quickFlag 0 shows PromoRechargeDialog instead of the progress dialog, so only one of the
 	 * two is ever set.
 	 */
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		if (app.versionCode == 0) {
+		if (app.quickFlag == 0) {
 			balanceChecker = new PromoRechargeDialog(activity, promoType,
 					extraData);
 		} else

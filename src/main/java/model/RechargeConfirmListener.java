@@ -15,14 +15,14 @@ final class RechargeConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 
-		// execute runs onPreExecute at once, while versionCode is still the 1 set by the task
+		// execute runs onPreExecute at once, while quickFlag is still the 1 set by the task
 		// constructor, so a progress dialog shows. The -1 set next is what onPostExecute later
 		// sees.
-		new RechargeCheckTask(fragment.app.ifscCode, fragment.app.accountNumber, fragment.app.dateOfBirth,
+		new RechargeCheckTask(fragment.app.circle, fragment.app.operatorName, fragment.app.rechargeType,
 				fragment.activity).execute(new String[0]);
-		fragment.app.versionCode = -1;
+		fragment.app.quickFlag = -1;
 		fragment.app.isSubscribed = true;
-		fragment.app.gender = fragment.app.bankName;
+		fragment.app.payableAmount = fragment.app.rechargeAmount;
 	}
 	
 }

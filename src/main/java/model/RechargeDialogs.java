@@ -43,22 +43,22 @@ public final class RechargeDialogs {
     private void showResult(String status)
     {
         try{
-            // Only status "1" adds app.customerPhone to the balance in app.customerEmail. Any
+            // Only status "1" adds app.addMoneyAmount to the balance in app.walletBalance. Any
             // other status, including null, goes straight to startRecharge.
             if (status != null && status.equalsIgnoreCase(Integer.toString(1))) {
                 // An unparseable amount throws NumberFormatException, caught below: no balance
                 // update and no dialog.
-                float walletBalance = Float.parseFloat(app.customerEmail);
-                float addedAmount = Float.parseFloat(app.customerPhone);
-                app.customerEmail = Float.toString(walletBalance + addedAmount);
-                walletStore.setWallet(app.customerEmail);
+                float walletBalance = Float.parseFloat(app.walletBalance);
+                float addedAmount = Float.parseFloat(app.addMoneyAmount);
+                app.walletBalance = Float.toString(walletBalance + addedAmount);
+                walletStore.setWallet(app.walletBalance);
                 app.isPremium = false;
                 android.app.AlertDialog.Builder bu = new AlertDialog.Builder(activity);
                 bu.setTitle("Wallet Amount");
                 bu.setMessage("Money successfully added to Wallet");
-                // When app.dateOfBirth equals AppConfig.addBalanceLabel, the dialog only offers a
+                // When app.rechargeType equals AppConfig.addBalanceLabel, the dialog only offers a
                 // return to MainActivity. Otherwise it offers to continue with the recharge.
-                if ((app.dateOfBirth).equalsIgnoreCase(AppConfig.addBalanceLabel)) {
+                if ((app.rechargeType).equalsIgnoreCase(AppConfig.addBalanceLabel)) {
                     bu.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface iface, int id) {
@@ -105,7 +105,7 @@ public final class RechargeDialogs {
     	 */
     	
     	boolean canRecharge = true;
-    	Calendar lastCachedTime = app.lastSyncCalendar;
+    	Calendar lastCachedTime = app.lastRechargeTime;
     	
     	try {
     		if(lastCachedTime != null) {
@@ -117,7 +117,7 @@ public final class RechargeDialogs {
         		float systemStoredInterval = 150000;
         		long timeInterval = currentTime.getTime() - cachedTime.getTime();
         		
-        		String cachedTokenInfo = app.cachedToken;
+        		String cachedTokenInfo = app.lastRechargeStatus;
     			
         		// An expired or failed cached request does not block the current one.
         		if(timeInterval >= systemStoredInterval 
@@ -125,25 +125,25 @@ public final class RechargeDialogs {
         			return canRecharge;
         		}
         		
-        		String cachedAmount = app.cachedBalance;
-    			String cachedId = app.cachedProfile;
-    			String cachedOprator = app.cachedSettings;
-    			String cachedCircle = app.cachedHistory;
-    			String cachedRechargeType = app.cachedTimestamp;
+        		String cachedAmount = app.lastRechargeAmount;
+    			String cachedId = app.lastRechargeNumber;
+    			String cachedOprator = app.lastOperatorName;
+    			String cachedCircle = app.lastCircle;
+    			String cachedRechargeType = app.lastRechargeType;
     			
-    			new StringBuilder(" getRechargeAmount = ").append(app.bankName);
-    			new StringBuilder(" getRechargeID = ").append(app.branchName);
-    			new StringBuilder(" getRechargeOpratorName = ").append(app.accountNumber);
-    			new StringBuilder(" getRechargeCircleName = ").append(app.ifscCode);
-    			new StringBuilder(" getRechargeType = ").append(app.dateOfBirth);
+    			new StringBuilder(" getRechargeAmount = ").append(app.rechargeAmount);
+    			new StringBuilder(" getRechargeID = ").append(app.rechargeNumber);
+    			new StringBuilder(" getRechargeOpratorName = ").append(app.operatorName);
+    			new StringBuilder(" getRechargeCircleName = ").append(app.circle);
+    			new StringBuilder(" getRechargeType = ").append(app.rechargeType);
     			
     			// If the current and cached information is similar then check for the
     			// time interval and inform user not repeat the same transaction.
-    			if(app.bankName.equals(cachedAmount) 
-        				&& app.branchName.equals(cachedId)
-        				&& app.accountNumber.equals(cachedOprator)
-        				&& app.ifscCode.equals(cachedCircle)
-        				&& app.dateOfBirth.equals(cachedRechargeType)) {
+    			if(app.rechargeAmount.equals(cachedAmount) 
+        				&& app.rechargeNumber.equals(cachedId)
+        				&& app.operatorName.equals(cachedOprator)
+        				&& app.circle.equals(cachedCircle)
+        				&& app.rechargeType.equals(cachedRechargeType)) {
         			// Remaining wait. For example, 40000 ms elapsed leaves 110000 ms, shown as 1
         			// min 50 s.
         			long waitForMoreTimeMilliSec = (long) (systemStoredInterval - timeInterval);
@@ -173,10 +173,10 @@ public final class RechargeDialogs {
     }
 
     public void startRecharge() {
-        // app.gender is parsed as the recharge amount. A parse failure propagates to the caller of
+        // app.payableAmount is parsed as the recharge amount. A parse failure propagates to the caller of
         // startRecharge.
-        float walletBal = Float.parseFloat(app.customerEmail);
-        float rechargePay = Float.parseFloat(app.gender);
+        float walletBal = Float.parseFloat(app.walletBalance);
+        float rechargePay = Float.parseFloat(app.payableAmount);
         // Balance left after paying, e.g. 500 - 199 = 301, handed to the task.
         float totalRefund = walletBal - rechargePay;
         
@@ -192,7 +192,7 @@ public final class RechargeDialogs {
             System.out.println("ALERT BUILDER START");
             android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(activity);
             dialogBuilder.setTitle("Wallet Amount");
-            float available=GlobalApplication.roundToTwoDecimals(app.customerEmail.toString());
+            float available=GlobalApplication.roundToTwoDecimals(app.walletBalance.toString());
             float shortfall=GlobalApplication.roundToTwoDecimals(Float.toString(rechargePay-walletBal));
             dialogBuilder.setMessage("You have "+String.format("%.2f", available)+" Rs. and you need "+String.format("%.2f",shortfall)+" Rs. more");
             dialogBuilder.setPositiveButton("Add Money", new DialogInterface.OnClickListener() {
@@ -204,13 +204,13 @@ public final class RechargeDialogs {
             dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface arg0, int arg1) {
                     // Cancel clears the pending request fields before finishing the activity.
-                    app.bankName="";
-                    app.branchName="";
+                    app.rechargeAmount="";
+                    app.rechargeNumber="";
                     app.customerPincode="";
-                    app.ifscCode="";
-                    app.accountNumber="";
+                    app.circle="";
+                    app.operatorName="";
                     app.customerCountry="";
-                    app.dateOfBirth="";
+                    app.rechargeType="";
                     activity.finish();
                 }
             });

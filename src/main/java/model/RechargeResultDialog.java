@@ -9,7 +9,9 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -49,115 +51,109 @@ public final class RechargeResultDialog {
     ProgressDialog progressDialog;
     Typeface typeface;
 
-    protected RechargeResultDialog(Activity activity1, Bundle bundle) {
+    protected RechargeResultDialog(Activity activity, Bundle extras) {
         app = GlobalApplication.getInstance();
         adLoaded = false;
-        activity = activity1;
-        extras = bundle;
-        prefs = new PreferenceStore(activity1);
-        typeface = Typeface.createFromAsset(activity1.getAssets(), "fonts/gothic.ttf");
+        this.activity = activity;
+        this.extras = extras;
+        prefs = new PreferenceStore(activity);
+        typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/gothic.ttf");
         // The premium flag is reset to false every time this dialog is built.
         app.isPremium = false;
         dialog = new Dialog(activity);
-        // Window.FEATURE_NO_TITLE must be requested before setContentView, or the platform throws.
-        dialog.getWindow().requestFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView, or the platform throws.
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        dialog.getWindow().setGravity(17);
+        dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setContentView(R.layout.rechareged_details_dialog);
         dialog.setCanceledOnTouchOutside(false);
         adView = (AdView) dialog.findViewById(R.id.adView);
-        dialog.findViewById(R.id.prideno_heading_layout).setVisibility(8);
-        dialog.findViewById(R.id.recharge_heading_layout).setVisibility(0);
-        dialog.findViewById(R.id.recharge_bottom_layout).setVisibility(0);
-        String s = extras.getString("operator_refID");
-        String s1 = extras.getString("recharge_status");
-        String s2 = app.branchName;
-        String s3 = app.accountNumber;
-        TextView textview = (TextView) dialog.findViewById(R.id.recharge_dialog_feedBack);
-        String s4 = "";
+        dialog.findViewById(R.id.prideno_heading_layout).setVisibility(View.GONE);
+        dialog.findViewById(R.id.recharge_heading_layout).setVisibility(View.VISIBLE);
+        dialog.findViewById(R.id.recharge_bottom_layout).setVisibility(View.VISIBLE);
+        String operatorRefId = extras.getString("operator_refID");
+        String rechargeStatus = extras.getString("recharge_status");
+        String rechargeNumber = app.rechargeNumber;
+        String operatorName = app.operatorName;
+        TextView feedbackLink = (TextView) dialog.findViewById(R.id.recharge_dialog_feedBack);
+        String statusText = "";
         // Status codes: "0" is success, "1" is failure and "2" is submitted. A null, empty or
-        // other status leaves s4 empty, and only "0" makes the feedback link visible.
-        if (s1 != null && s1.length() != 0)
-            if (s1.equalsIgnoreCase("0")) {
-                textview.setVisibility(0);
-                s4 = "Successfully done";
+        // other status leaves statusText empty, and only "0" makes the feedback link visible.
+        if (rechargeStatus != null && rechargeStatus.length() != 0)
+            if (rechargeStatus.equalsIgnoreCase("0")) {
+                feedbackLink.setVisibility(View.VISIBLE);
+                statusText = "Successfully done";
             } else {
-                s4 = "";
-                if (s1.equalsIgnoreCase("1"))
-                    s4 = "Failed. Please try again";
+                statusText = "";
+                if (rechargeStatus.equalsIgnoreCase("1"))
+                    statusText = "Failed. Please try again";
                 else
-                if (s1.equalsIgnoreCase("2"))
-                    s4 = " successfully submitted";
+                if (rechargeStatus.equalsIgnoreCase("2"))
+                    statusText = " successfully submitted";
             }
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar calendar = Calendar.getInstance();
-        int i = calendar.get(10);
-        int j = calendar.get(12);
-        String.valueOf(i);
-        String.valueOf(j);
-        SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Calendar calendar2 = Calendar.getInstance();
-        System.out.println(simpledateformat.format(calendar2.getTime()));
+        System.out.println(dateTimeFormat.format(calendar.getTime()));
         // The current time is formatted and then parsed back to split it into dd-MM-yyyy and
         // 24-hour HH:mm:ss. If parsing failed, date and time would stay null and print as "null".
-        dateTime = simpledateformat.format(calendar2.getTime());
-        SimpleDateFormat simpledateformat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat simpledateformat3 = new SimpleDateFormat("dd-MM-yyyy");
-        SimpleDateFormat simpledateformat4 = new SimpleDateFormat("HH:mm:ss");
+        dateTime = dateTimeFormat.format(calendar.getTime());
+        SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
         try {
-            date = simpledateformat3.format(simpledateformat2.parse(dateTime));
-            time = simpledateformat4.format(simpledateformat2.parse(dateTime));
+            date = dateFormat.format(parseFormat.parse(dateTime));
+            time = timeFormat.format(parseFormat.parse(dateTime));
         } catch (ParseException parseexception) {
             parseexception.printStackTrace();
         }
 
-        String s5;
-        if (s1 != null) {
-            TextView textview1 = (TextView) dialog.findViewById(R.id.recharge_result);
-            if (s1.equals("1")) {
-                // The failure text uses app.bankName, app.branchName and app.accountNumber, so
-                // those must be set before this dialog is built.
-                s5 = (new StringBuilder("Your Recharge with Rs.")).append(app.bankName).append(" for ").append(s2).append(" ").append(s3).append(" on ").append(date).append(" @ ").append(time).append(" is ").append(s4).toString();
-                textview1.setText(R.string.recharge_failed);
-                textview1.setTextColor(activity.getResources().getColor(R.color.red_text));
+        String resultText;
+        if (rechargeStatus != null) {
+            TextView resultTitle = (TextView) dialog.findViewById(R.id.recharge_result);
+            if (rechargeStatus.equals("1")) {
+                // The failure text uses app.rechargeAmount, app.rechargeNumber and
+                // app.operatorName, so those must be set before this dialog is built.
+                resultText = (new StringBuilder("Your Recharge with Rs.")).append(app.rechargeAmount).append(" for ").append(rechargeNumber).append(" ").append(operatorName).append(" on ").append(date).append(" @ ").append(time).append(" is ").append(statusText).toString();
+                resultTitle.setText(R.string.recharge_failed);
+                resultTitle.setTextColor(activity.getResources().getColor(R.color.red_text));
                 ((ImageView) dialog.findViewById(R.id.recharge_result_sign)).setImageResource(R.mipmap.ic_recharge_failed);
             } else
-            if (s1.equals("0")) {
+            if (rechargeStatus.equals("0")) {
                 // The operator reference is upper-cased and shown only when the extras carry one.
-                if (s != null)
-                    s5 = (new StringBuilder("Your Recharge on ")).append(s2).append(" is ").append(s4).append(" and Ope Ref ID  ").append(s.toUpperCase()).toString();
+                if (operatorRefId != null)
+                    resultText = (new StringBuilder("Your Recharge on ")).append(rechargeNumber).append(" is ").append(statusText).append(" and Ope Ref ID  ").append(operatorRefId.toUpperCase()).toString();
                 else
-                    s5 = (new StringBuilder("Your Recharge on ")).append(s2).append(" is ").append(s4).toString();
+                    resultText = (new StringBuilder("Your Recharge on ")).append(rechargeNumber).append(" is ").append(statusText).toString();
             } else
-            if (s1.equals("2")) {
-                s5 = (new StringBuilder("Your Recharge on ")).append(s2).append(" is ").append(s4).append(". Ope Ref ID is auto updated in few seconds").toString();
-                textview1.setText(R.string.recharge_submitted);
+            if (rechargeStatus.equals("2")) {
+                resultText = (new StringBuilder("Your Recharge on ")).append(rechargeNumber).append(" is ").append(statusText).append(". Ope Ref ID is auto updated in few seconds").toString();
+                resultTitle.setText(R.string.recharge_submitted);
             } else {
-                s5 = "";
+                resultText = "";
             }
         } else {
-            s5 = "";
+            resultText = "";
         }
-        String s6;
-        LinearLayout linearlayout;
+        String balanceText;
+        LinearLayout closeButton;
         // The balance is always printed with two decimals, so 12.5 shows as "12.50". %.2f uses the
         // default locale, so the separator may be a comma.
-        s6 = (new StringBuilder("Your wallet balance is ")).append(String.format("%.2f", new Object[]{
-            Float.valueOf(GlobalApplication.roundToTwoDecimals(app.customerEmail))
-        })).toString();
-        ((TextView) dialog.findViewById(R.id.rechareged_body)).setText(s5);
-        ((TextView) dialog.findViewById(R.id.rechareged_body_wallet)).setText(s6);
-        linearlayout = (LinearLayout) dialog.findViewById(R.id.recharge_close);
+        balanceText = (new StringBuilder("Your wallet balance is ")).append(String.format("%.2f",
+            GlobalApplication.roundToTwoDecimals(app.walletBalance))).toString();
+        ((TextView) dialog.findViewById(R.id.rechareged_body)).setText(resultText);
+        ((TextView) dialog.findViewById(R.id.rechareged_body_wallet)).setText(balanceText);
+        closeButton = (LinearLayout) dialog.findViewById(R.id.recharge_close);
         // Feedback tap: clears the per-recharge fields and dismisses. With isSubscribed it brings
         // MainActivity back with FLAG_ACTIVITY_CLEAR_TOP, clears the flag and opens Feedback on
         // top. Otherwise it opens Feedback and finishes this activity.
-        textview.setOnClickListener(new android.view.View.OnClickListener() {
+        feedbackLink.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                app.bankName = null;
-                app.dateOfBirth = null;
-                app.panNumber = "";
+                app.rechargeAmount = null;
+                app.rechargeType = null;
+                app.billAccountNumber = "";
                 dialog.dismiss();
                 if (app.isSubscribed) {
-                    activity.startActivity((new Intent(activity, MainActivity.class)).addFlags(0x4000000));
+                    activity.startActivity((new Intent(activity, MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     app.isSubscribed = false;
                     activity.startActivity((new Intent(activity, Feedback.class)).putExtra("after_recharge", true));
                 } else {
@@ -168,14 +164,14 @@ public final class RechargeResultDialog {
             }
         });
         // Close tap: same cleanup as feedback, but no Feedback screen is opened.
-        linearlayout.setOnClickListener(new android.view.View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                app.bankName = null;
-                app.dateOfBirth = null;
-                app.panNumber = "";
+                app.rechargeAmount = null;
+                app.rechargeType = null;
+                app.billAccountNumber = "";
                 dialog.dismiss();
                 if (app.isSubscribed) {
-                    activity.startActivity((new Intent(activity, MainActivity.class)).addFlags(0x4000000));
+                    activity.startActivity((new Intent(activity, MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     app.isSubscribed = false;
                 } else {
                     activity.finish();
@@ -185,16 +181,16 @@ public final class RechargeResultDialog {
         });
         // Runs on every dismissal, whichever button caused it, and shows a long toast until the
         // mobile number is verified.
-        dialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public final void onDismiss(DialogInterface dialoginterface) {
                 if (!prefs.isMobileVerified())
-                    Toast.makeText(activity, R.string.verify_mobile_text, 1).show();
+                    Toast.makeText(activity, R.string.verify_mobile_text, Toast.LENGTH_LONG).show();
             }
 
         });
-        String s7 = extras.getString("showAdSense");
+        String showAdSense = extras.getString("showAdSense");
         // A missing value or any value other than "2" skips the ad wait entirely.
-        if (s7 == null || !s7.equals("2")) {
+        if (showAdSense == null || !showAdSense.equals("2")) {
             dialog.show();
         } else {
             progressDialog = ProgressDialog.show(activity, "", "Please wait...");
@@ -207,7 +203,7 @@ public final class RechargeResultDialog {
                             if (progressDialog.isShowing())
                                 progressDialog.dismiss();
                             if (!adLoaded)
-                                dialog.findViewById(R.id.adlayout).setVisibility(8);
+                                dialog.findViewById(R.id.adlayout).setVisibility(View.GONE);
                             dialog.show();
                         }
 
@@ -223,7 +219,7 @@ public final class RechargeResultDialog {
                                         if (progressDialog.isShowing())
                                             progressDialog.dismiss();
                                         dialog.show();
-                                        dialog.findViewById(R.id.adlayout).setVisibility(0);
+                                        dialog.findViewById(R.id.adlayout).setVisibility(View.VISIBLE);
                                     }
 
                                 }, 2000L);
@@ -237,15 +233,15 @@ public final class RechargeResultDialog {
                     activity.runOnUiThread(new Runnable() {
 
                         public final void run() {
-                            AdRequest requestpobj = new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID").build();
-                            adView.loadAd(requestpobj);
+                            AdRequest adRequest = new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID").build();
+                            adView.loadAd(adRequest);
                             adView.setAdListener(new AdListener() {
 
                                 @Override
                                 public final void onAdLoaded()
                                 {
                                     super.onAdLoaded();
-                                    adView.setVisibility(0);
+                                    adView.setVisibility(View.VISIBLE);
                                     adLoaded = true;
                                 }
 

@@ -95,16 +95,16 @@ public final class SocialRegistration {
 				} else if (status != null && status.equalsIgnoreCase("1")) {
 					GlobalApplication globalApplication = GlobalApplication
 							.getInstance();
-					globalApplication.deviceId = jsonObject.getString("email_id");
-					globalApplication.customerName = jsonObject
+					globalApplication.emailId = jsonObject.getString("email_id");
+					globalApplication.userPhone = jsonObject
 							.getString("phone");
-					globalApplication.customerEmail = jsonObject
+					globalApplication.walletBalance = jsonObject
 							.getString("balance");
-					globalApplication.customerState = jsonObject
+					globalApplication.fullName = jsonObject
 							.getString("name");
 
 					new StringBuilder().append("email=")
-							.append(globalApplication.deviceId);
+							.append(globalApplication.emailId);
 					PreferenceStore sharePreference = new PreferenceStore(
 							activity);
 					new StringBuilder()
@@ -117,21 +117,21 @@ public final class SocialRegistration {
 								.append(" sharePreference.isMobileVerified() = ")
 								.append(sharePreference.isMobileVerified());
 					}
-					sharePreference.setEmailId(globalApplication.deviceId);
-					sharePreference.setWallet(globalApplication.customerEmail);
+					sharePreference.setEmailId(globalApplication.emailId);
+					sharePreference.setWallet(globalApplication.walletBalance);
 					sharePreference.setUserName(jsonObject.getString("name"));
 					sharePreference.setUserMobile(jsonObject.getString("phone"));
 					sharePreference.setUserPhone(sharePreference.getUserMobile());
-					globalApplication.isDebug = jsonObject
+					globalApplication.isReferred = jsonObject
 							.getBoolean(AppConfig.isReferredKey);
 					if (jsonObject.getString("isFirstTime").equalsIgnoreCase(
 							"yes")) {
-						globalApplication.isReady = true;
+						globalApplication.isFirstTime = true;
 					} else {
-						globalApplication.isReady = false;
+						globalApplication.isFirstTime = false;
 					}
 					new StringBuilder().append(" outSide : app.getRechargeType() = ").append(
-							globalApplication.dateOfBirth);
+							globalApplication.rechargeType);
 					// Signed in without a mobile number: ask for one first.
 					if (!TextUtils.isEmpty(sharePreference.getEmailId())
 							&& TextUtils.isEmpty(sharePreference
@@ -139,47 +139,47 @@ public final class SocialRegistration {
 						activity.finish();
 						activity.startActivity(new Intent(activity,
 								AskMobileNumberActivity.class));
-					} else if (globalApplication.dateOfBirth != null
-							&& !globalApplication.dateOfBirth
+					} else if (globalApplication.rechargeType != null
+							&& !globalApplication.rechargeType
 									.equalsIgnoreCase(AppConfig.onlyUserLoginKey)
-							&& !globalApplication.dateOfBirth
+							&& !globalApplication.rechargeType
 									.equalsIgnoreCase("Express")) {
-						if (globalApplication.dateOfBirth
+						if (globalApplication.rechargeType
 								.equalsIgnoreCase("My Account")) {
 							activity.startActivity(new Intent(activity,
 									MyAccount.class));
-						} else if (globalApplication.dateOfBirth
+						} else if (globalApplication.rechargeType
 								.equalsIgnoreCase("Express Recharge")) {
 							activity.finish();
 							activity.startActivity(new Intent(activity,
 									ExpressRechargeActivity.class));
 							return;
-						} else if (globalApplication.dateOfBirth
+						} else if (globalApplication.rechargeType
 								.equalsIgnoreCase("Add Money")) {
 							activity.startActivity(new Intent(activity,
 									AddMoney.class));
-						} else if (globalApplication.dateOfBirth
+						} else if (globalApplication.rechargeType
 								.equalsIgnoreCase("My Recharge History")) {
 							activity.startActivity(new Intent(activity,
 									TransactionHistory.class));
-						} else if (globalApplication.dateOfBirth
+						} else if (globalApplication.rechargeType
 								.equalsIgnoreCase("Settings")) {
 							activity.startActivity(new Intent(activity,
 									SettingsActivity.class));
-						} else if (globalApplication.dateOfBirth
+						} else if (globalApplication.rechargeType
 								.equalsIgnoreCase("Complaint")) {
 							activity.startActivity(new Intent(activity,
 									ComplaintsActivity.class));
-						} else if (globalApplication.dateOfBirth
+						} else if (globalApplication.rechargeType
 								.equalsIgnoreCase("Feedback")) {
 							activity.startActivity(new Intent(activity,
 									Feedback.class));
-						} else if (globalApplication.dateOfBirth
+						} else if (globalApplication.rechargeType
 								.equalsIgnoreCase("Refer")) {
 							activity.startActivity(new Intent(activity,
 									InviteActivity.class)
 									.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-						} else if (globalApplication.dateOfBirth
+						} else if (globalApplication.rechargeType
 								.equalsIgnoreCase("Follow Us")) {
 							activity.startActivity(new Intent(activity,
 									FollowUsActivity.class));

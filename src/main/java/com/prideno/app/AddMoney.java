@@ -91,23 +91,23 @@ public class AddMoney extends Activity implements OnClickListener
 		addMoneyImage.setImageDrawable(getResources().getDrawable(
 				R.drawable.rupees));
 
-		// app.customerEmail is parsed as a number and shown as the wallet figure. When it is null,
+		// app.walletBalance is parsed as a number and shown as the wallet figure. When it is null,
 		// "0" is shown.
-		if (app.customerEmail != null)
+		if (app.walletBalance != null)
 		{
 			walletAmountText.setText(Integer.toString(GlobalApplication
-					.parseRoundedInt(app.customerEmail)));
+					.parseRoundedInt(app.walletBalance)));
 		} else
 		{
 			walletAmountText.setText("0");
 		}
 
-		if (app.bankName != null)
+		if (app.rechargeAmount != null)
 		{
 			float currentBalance = GlobalApplication
-					.roundToTwoDecimals(app.customerEmail);
+					.roundToTwoDecimals(app.walletBalance);
 			float setAmount = GlobalApplication
-					.roundToTwoDecimals(app.bankName);
+					.roundToTwoDecimals(app.rechargeAmount);
 
 			// Prefills the shortfall only when the set amount exceeds the balance. Otherwise the
 			// field keeps its layout default.
@@ -259,8 +259,8 @@ public class AddMoney extends Activity implements OnClickListener
 						{
 							if (userSession.isMobileVerified())
 							{
-								// app.customerPhone carries the amount, as typed, to PaymentMode.
-								app.customerPhone = getAmount;
+								// app.addMoneyAmount carries the amount, as typed, to PaymentMode.
+								app.addMoneyAmount = getAmount;
 								Intent moveNext = new Intent(context,
 										PaymentMode.class);
 								startActivity(moveNext);
@@ -280,8 +280,8 @@ public class AddMoney extends Activity implements OnClickListener
 													{
 														// The amount and the "make_payment" marker are
 														// stored in app before mobile verification starts.
-														app.customerPhone = getAmount;
-														app.dateOfBirth = "make_payment";
+														app.addMoneyAmount = getAmount;
+														app.rechargeType = "make_payment";
 														Intent moveNext = new Intent(
 																context,
 																AskMobileNumberActivity.class);
@@ -311,8 +311,8 @@ public class AddMoney extends Activity implements OnClickListener
 	protected void onStart()
 	{
 		super.onStart();
-		// Cards are requested on every start, but only when deviceId is non-empty.
-		if (!TextUtils.isEmpty(app.deviceId))
+		// Cards are requested on every start, but only when emailId is non-empty.
+		if (!TextUtils.isEmpty(app.emailId))
 		{
 			new ProfileCardSaver(AddMoney.this, "GetCards", "");
 		}
@@ -338,11 +338,11 @@ public class AddMoney extends Activity implements OnClickListener
 		NetworkChecker checkNetwork = new NetworkChecker(AddMoney.this);
 		if (checkNetwork.isOnline())
 		{
-			// Only a null deviceId leads to login. An empty one still opens MyAccount. When
+			// Only a null emailId leads to login. An empty one still opens MyAccount. When
 			// offline, nothing happens.
-			if (app.deviceId == null)
+			if (app.emailId == null)
 			{
-				app.dateOfBirth = "My Account";
+				app.rechargeType = "My Account";
 				startActivity(new Intent(context, LoginActivity.class));
 			} else
 			{

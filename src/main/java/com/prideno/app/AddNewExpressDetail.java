@@ -113,7 +113,7 @@ public class AddNewExpressDetail extends Activity implements
 					String status = resultJson.getString("status");
 					if (status != null && status.equalsIgnoreCase("1"))
 					{
-						app.isVerified = false;
+						app.expressLoaded = false;
 						Toast.makeText(context, "Express detail successfully added",
 								Toast.LENGTH_LONG).show();
 						// CLEAR_TOP returns to an existing MainActivity, closing this screen if it
@@ -287,14 +287,14 @@ public class AddNewExpressDetail extends Activity implements
 					List<NameValuePair> params = new ArrayList<NameValuePair>(
 							5);
 
-					// deviceId is sent under the key "email_id". If deviceId is null, toString()
+					// emailId is sent under the key "email_id". If emailId is null, toString()
 					// throws NullPointerException.
-					String deviceId = GlobalApplication.getInstance().deviceId
+					String emailId = GlobalApplication.getInstance().emailId
 							.toString();
 
-					params.add(new BasicNameValuePair("email_id", deviceId));
-					// app.dateOfBirth holds the spinner text set in onItemSelected.
-					params.add(new BasicNameValuePair("op_type", app.dateOfBirth)); // operator
+					params.add(new BasicNameValuePair("email_id", emailId));
+					// app.rechargeType holds the spinner text set in onItemSelected.
+					params.add(new BasicNameValuePair("op_type", app.rechargeType)); // operator
 																					// type
 					params.add(new BasicNameValuePair("op_name", operatorField
 							.getText().toString()));
@@ -371,7 +371,7 @@ public class AddNewExpressDetail extends Activity implements
 	{
 		// Changing type clears number, operator and state, so values do not carry over between
 		// types.
-		app.dateOfBirth = parent.getSelectedItem().toString();
+		app.rechargeType = parent.getSelectedItem().toString();
 		selectedIndex = position;
 		stateField.setText(null);
 		operatorField.setText(null);

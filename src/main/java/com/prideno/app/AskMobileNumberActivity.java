@@ -141,7 +141,7 @@ public class AskMobileNumberActivity extends Activity implements ResultCallback 
         if (!StringChecks.isEmpty(userPhone)) {
             mobileNumberInput.setText(userPhone);
 
-            if (GlobalApplication.getInstance().isReady) {
+            if (GlobalApplication.getInstance().isFirstTime) {
                 requestVerificationCode();
             }
         }
@@ -415,7 +415,7 @@ public class AskMobileNumberActivity extends Activity implements ResultCallback 
                         /*
                         if there is request pending
                          */
-                        String pendingSection = app.dateOfBirth;
+                        String pendingSection = app.rechargeType;
 
                         if(! StringChecks.isEmpty(pendingSection)){
 
@@ -571,7 +571,7 @@ public class AskMobileNumberActivity extends Activity implements ResultCallback 
     public void backLayOut(View v) {
 
 
-        if(GlobalApplication.getInstance().isOffline) {
+        if(GlobalApplication.getInstance().changingMobile) {
             finish();
           cancelVerification();
         }
@@ -583,10 +583,10 @@ public class AskMobileNumberActivity extends Activity implements ResultCallback 
     @Override
     public void onBackPressed() {
 
-        if (GlobalApplication.getInstance().isOffline) {
-            GlobalApplication.getInstance().isOffline = false;
+        if (GlobalApplication.getInstance().changingMobile) {
+            GlobalApplication.getInstance().changingMobile = false;
         } else {
-            GlobalApplication.getInstance().isOffline = false;
+            GlobalApplication.getInstance().changingMobile = false;
             if (!exitPrompted) {
                 Toast.makeText(this, "Please verify to proceed \n or press again to exit", Toast.LENGTH_LONG).show();
                 exitPrompted = true;

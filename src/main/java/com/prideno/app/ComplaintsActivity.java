@@ -254,14 +254,14 @@ public class ComplaintsActivity extends Activity implements View.OnClickListener
 						context);
 				// A missing or empty device id sends the user to log in, with the marker field set
 				// to "Complaint", and closes this screen instead of fetching.
-				if ((myGlobalVariables.deviceId == null)
-						|| (myGlobalVariables.deviceId.length() == 0)) {
-					myGlobalVariables.dateOfBirth = "Complaint";
+				if ((myGlobalVariables.emailId == null)
+						|| (myGlobalVariables.emailId.length() == 0)) {
+					myGlobalVariables.rechargeType = "Complaint";
 					startActivity(new Intent(context, LoginActivity.class));
 					finish();
 				} else if (networkChecker.isConnected()) {
 					new FetchComplaintsTask(context,
-							myGlobalVariables.deviceId).execute();
+							myGlobalVariables.emailId).execute();
 				} else {
 					Toast.makeText(context, R.string.NOINTERNET_CONNECTIVITY,
 							Toast.LENGTH_LONG).show();
@@ -386,8 +386,8 @@ public class ComplaintsActivity extends Activity implements View.OnClickListener
 				NetworkChecker networkChecker = new NetworkChecker(context);
 
 				if (networkChecker.isConnected()) {
-					if (myGlobalVariables.deviceId == null) {
-						myGlobalVariables.dateOfBirth = "Complaint";
+					if (myGlobalVariables.emailId == null) {
+						myGlobalVariables.rechargeType = "Complaint";
 						startActivity(new Intent(context, LoginActivity.class));
 						finish();
 					} else if (selectedType
@@ -398,7 +398,7 @@ public class ComplaintsActivity extends Activity implements View.OnClickListener
 									transactionIdView);
 						} else {
 							String url = AppConfig.transactionHistoryUrl
-									+ myGlobalVariables.deviceId;
+									+ myGlobalVariables.emailId;
 							new TransactionHistoryTask(context, url,
 									rechargeLayout, transactionIdView,
 									"complaint").execute();
@@ -410,7 +410,7 @@ public class ComplaintsActivity extends Activity implements View.OnClickListener
 									transactionIdView);
 						} else {
 							String url = AppConfig.transactionHistoryUrl
-									+ myGlobalVariables.deviceId;
+									+ myGlobalVariables.emailId;
 							new TransactionHistoryTask(context, url,
 									rechargeLayout, transactionIdView,
 									AppConfig.walletLabel).execute();
@@ -435,9 +435,9 @@ public class ComplaintsActivity extends Activity implements View.OnClickListener
 				// Without a device id the user is sent to log in with the marker field cleared,
 				// and this screen stays open. The list and history paths instead set it to
 				// "Complaint" and finish.
-				if ((myGlobalVariables.deviceId == null)) {
+				if ((myGlobalVariables.emailId == null)) {
 					Intent intent = new Intent(context, LoginActivity.class);
-					myGlobalVariables.dateOfBirth = null;
+					myGlobalVariables.rechargeType = null;
 					startActivity(intent);
 				} else {
 					PreferenceStore preferenceStore = new PreferenceStore(
@@ -554,8 +554,8 @@ public class ComplaintsActivity extends Activity implements View.OnClickListener
 				selectedIndex = 0;
 				NetworkChecker networkChecker = new NetworkChecker(context);
 				if (networkChecker.isConnected()) {
-					if (myGlobalVariables.deviceId == null) {
-						myGlobalVariables.dateOfBirth = "Complaint";
+					if (myGlobalVariables.emailId == null) {
+						myGlobalVariables.rechargeType = "Complaint";
 						startActivity(new Intent(context, LoginActivity.class));
 						finish();
 					} else if (GlobalApplication.transactions.size() > 0) {
@@ -564,7 +564,7 @@ public class ComplaintsActivity extends Activity implements View.OnClickListener
 								transactionIdView);
 					} else {
 						String url = AppConfig.transactionHistoryUrl
-								+ myGlobalVariables.deviceId;
+								+ myGlobalVariables.emailId;
 						new TransactionHistoryTask(context, url,
 								rechargeLayout, transactionIdView,
 								"complaint").execute();
@@ -581,8 +581,8 @@ public class ComplaintsActivity extends Activity implements View.OnClickListener
 				selectedType = "Wallets";
 				NetworkChecker networkChecker = new NetworkChecker(context);
 				if (networkChecker.isConnected()) {
-					if (myGlobalVariables.deviceId == null) {
-						myGlobalVariables.dateOfBirth = "Complaint";
+					if (myGlobalVariables.emailId == null) {
+						myGlobalVariables.rechargeType = "Complaint";
 						startActivity(new Intent(context, LoginActivity.class));
 						finish();
 					} else if (GlobalApplication.transactions.size() > 0) {
@@ -591,7 +591,7 @@ public class ComplaintsActivity extends Activity implements View.OnClickListener
 								transactionIdView);
 					} else {
 						String url = AppConfig.transactionHistoryUrl
-								+ myGlobalVariables.deviceId;
+								+ myGlobalVariables.emailId;
 						new TransactionHistoryTask(context, url,
 								rechargeLayout, transactionIdView,
 								AppConfig.walletLabel).execute();
@@ -719,9 +719,9 @@ public class ComplaintsActivity extends Activity implements View.OnClickListener
 		String url;
 		ProgressDialog loadingDialog;
 
-		public FetchComplaintsTask(Context context, String deviceId) {
+		public FetchComplaintsTask(Context context, String emailId) {
 			this.context = context;
-			url = AppConfig.getComplaintUrl + deviceId;
+			url = AppConfig.getComplaintUrl + emailId;
 			loadingDialog = ProgressDialog.show(context, "",
 					"Loading Complaints...");
 			loadingDialog.setIndeterminate(true);

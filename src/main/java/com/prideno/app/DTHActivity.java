@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Recharge screen for DTH. It checks the customer number, amount and operator, copies them into
- * GlobalApplication fields and starts a RechargeCheckTask. Without a deviceId it opens
+ * GlobalApplication fields and starts a RechargeCheckTask. Without an emailId it opens
  * LoginActivity instead.
  */
 public class DTHActivity extends Activity {
@@ -215,24 +215,24 @@ public class DTHActivity extends Activity {
 					AppConfig.hideKeyboard(DTHActivity.this);
 				if (new NetworkChecker(context).isConnected()) {
 					// Values are handed on through the shared application fields: amount in
-					// bankName, customer number in branchName, the DTH label in dateOfBirth, state
-					// in ifscCode and operator in accountNumber.
-					app.bankName=rechargeAmount.getText().toString();
-					app.branchName=mobileNumber.getText().toString();
-					app.dateOfBirth=AppConfig.dthLabel;
-					app.ifscCode=state.getText().toString();
-					app.accountNumber=operator.getText().toString();
+					// rechargeAmount, customer number in rechargeNumber, the DTH label in rechargeType, state
+					// in circle and operator in operatorName.
+					app.rechargeAmount=rechargeAmount.getText().toString();
+					app.rechargeNumber=mobileNumber.getText().toString();
+					app.rechargeType=AppConfig.dthLabel;
+					app.circle=state.getText().toString();
+					app.operatorName=operator.getText().toString();
 					
-					// Without a deviceId the login screen opens and no recharge check runs.
-					if (app.deviceId == null) {
+					// Without an emailId the login screen opens and no recharge check runs.
+					if (app.emailId == null) {
 						Intent intent = new Intent(context,
 								LoginActivity.class);
 						startActivity(intent);
 					} else {
-						// The normal path sends versionCode 1 as "1"; the promo path sends "0" in
+						// The normal path sends quickFlag 1 as "1"; the promo path sends "0" in
 						// the same position.
-						app.versionCode= 1;
-						new RechargeCheckTask(state.getText().toString(),operator.getText().toString(), AppConfig.dthLabel,String.valueOf(app.versionCode),DTHActivity.this).execute();
+						app.quickFlag= 1;
+						new RechargeCheckTask(state.getText().toString(),operator.getText().toString(), AppConfig.dthLabel,String.valueOf(app.quickFlag),DTHActivity.this).execute();
 					}
 				}else{
 					Toast.makeText(context, R.string.NOINTERNET_CONNECTIVITY, Toast.LENGTH_LONG).show();
@@ -263,20 +263,20 @@ public class DTHActivity extends Activity {
 				if (new NetworkChecker(context).isConnected()) {
 					state.getText().toString();
 					operator.getText().toString();
-					// The DTH label, read from dateOfBirth below, as the normal path sets it.
-					app.dateOfBirth=AppConfig.dthLabel;
-					app.bankName=rechargeAmount.getText().toString();
-					app.branchName=mobileNumber.getText().toString();
+					// The DTH label, read from rechargeType below, as the normal path sets it.
+					app.rechargeType=AppConfig.dthLabel;
+					app.rechargeAmount=rechargeAmount.getText().toString();
+					app.rechargeNumber=mobileNumber.getText().toString();
 					
-					if (app.deviceId == null) {
+					if (app.emailId == null) {
 						Intent intent = new Intent(context,
 								LoginActivity.class);
 						startActivity(intent);
 					} else {
 						// Unlike the normal path, the state goes as an empty string and the label
-						// is read from app.dateOfBirth. The ad flag and link from onStart are
+						// is read from app.rechargeType. The ad flag and link from onStart are
 						// added.
-						new RechargeCheckTask("",operator.getText().toString(), app.dateOfBirth.toString(),"0",DTHActivity.this,adsenseFlag,adLink).execute();
+						new RechargeCheckTask("",operator.getText().toString(), app.rechargeType.toString(),"0",DTHActivity.this,adsenseFlag,adLink).execute();
 					}
 				}else{
 					Toast.makeText(context, R.string.NOINTERNET_CONNECTIVITY, Toast.LENGTH_LONG).show();

@@ -175,25 +175,25 @@ public class DataCardActivity extends Activity {
 			} else {
 			if (new NetworkChecker(context).isConnected()) {
 				
-				// Handed on through the shared fields: the data card label in dateOfBirth, amount
-				// in bankName, card number in branchName, circle in ifscCode and operator in
-				// accountNumber.
-				app.dateOfBirth=AppConfig.dataCardLabel;
-				app.bankName=rechargeAmount.getText().toString();
-				app.branchName=mobileNumber.getText().toString();
+				// Handed on through the shared fields: the data card label in rechargeType, amount
+				// in rechargeAmount, card number in rechargeNumber, the circle in circle and the
+				// operator in operatorName.
+				app.rechargeType=AppConfig.dataCardLabel;
+				app.rechargeAmount=rechargeAmount.getText().toString();
+				app.rechargeNumber=mobileNumber.getText().toString();
 				
-				app.ifscCode=circle.getText().toString();
-				app.accountNumber=operator.getText().toString();
+				app.circle=circle.getText().toString();
+				app.operatorName=operator.getText().toString();
 				
-				// Without a deviceId the login screen opens and no recharge check runs.
-				if (app.deviceId == null) {
+				// Without an emailId the login screen opens and no recharge check runs.
+				if (app.emailId == null) {
 					Intent intent = new Intent(context,
 							LoginActivity.class);
 					startActivity(intent);
 				} else {
 					// The normal path sends "1" here; the promo path sends "0".
-					app.versionCode=1;
-					new RechargeCheckTask(circle.getText().toString(),operator.getText().toString(), AppConfig.dataCardLabel,String.valueOf(app.versionCode),DataCardActivity.this).execute();
+					app.quickFlag=1;
+					new RechargeCheckTask(circle.getText().toString(),operator.getText().toString(), AppConfig.dataCardLabel,String.valueOf(app.quickFlag),DataCardActivity.this).execute();
 				}
 			}else{
 				Toast.makeText(context, R.string.NOINTERNET_CONNECTIVITY, Toast.LENGTH_LONG).show();
@@ -227,21 +227,21 @@ public class DataCardActivity extends Activity {
 			// Only the promo path hides the keyboard before sending.
 			AppConfig.hideKeyboard(DataCardActivity.this);// Hide Key boar Down
 			if (new NetworkChecker(context).isConnected()) {
-				// dateOfBirth is set here, so the label read from it below is the data card label.
-				app.dateOfBirth=AppConfig.dataCardLabel;
-				app.bankName=rechargeAmount.getText().toString();
-				app.branchName=mobileNumber.getText().toString();
+				// rechargeType is set here, so the label read from it below is the data card label.
+				app.rechargeType=AppConfig.dataCardLabel;
+				app.rechargeAmount=rechargeAmount.getText().toString();
+				app.rechargeNumber=mobileNumber.getText().toString();
 				
-				app.ifscCode=circle.getText().toString();
-				app.accountNumber=operator.getText().toString();
-				if (app.deviceId == null) {
+				app.circle=circle.getText().toString();
+				app.operatorName=operator.getText().toString();
+				if (app.emailId == null) {
 					Intent intent = new Intent(context,
 							LoginActivity.class);
 					startActivity(intent);
 				} else {
 					// The circle goes as an empty string. The ad flag and link from onStart are
 					// added and may still be null.
-					new RechargeCheckTask("",operator.getText().toString(), app.dateOfBirth.toString(),"0",DataCardActivity.this,adsenseFlag,adLink).execute();
+					new RechargeCheckTask("",operator.getText().toString(), app.rechargeType.toString(),"0",DataCardActivity.this,adsenseFlag,adLink).execute();
 				}
 			}else{
 				Toast.makeText(context, R.string.NOINTERNET_CONNECTIVITY, Toast.LENGTH_LONG).show();

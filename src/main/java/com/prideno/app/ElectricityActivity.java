@@ -63,23 +63,23 @@ public class ElectricityActivity extends Activity {
 			if (new NetworkChecker(context).isConnected()) {
 				
 				String electricityProvider=provider.getText().toString();
-				app.bankName=rechargeAmount.getText().toString();
-				app.branchName=accountNumber.getText().toString();
-				app.dateOfBirth=AppConfig.electricityLabel;
+				app.rechargeAmount=rechargeAmount.getText().toString();
+				app.rechargeNumber=accountNumber.getText().toString();
+				app.rechargeType=AppConfig.electricityLabel;
 				// No state or circle applies, so an empty string is stored and sent as the task's
 				// first argument.
-				app.ifscCode="";
-				app.accountNumber=provider.getText().toString();
+				app.circle="";
+				app.operatorName=provider.getText().toString();
 				
-				// Without a deviceId the login screen opens and no payment check runs.
-				if (app.deviceId == null) {
+				// Without an emailId the login screen opens and no payment check runs.
+				if (app.emailId == null) {
 					Intent intent = new Intent(context,
 							LoginActivity.class);
 					startActivity(intent);
 				} else {
 					// Sent as "1", the same value the other screens' normal paths use.
-					app.versionCode=1;
-					new RechargeCheckTask(app.ifscCode, app.accountNumber, AppConfig.electricityLabel, String.valueOf(app.versionCode), ElectricityActivity.this).execute();
+					app.quickFlag=1;
+					new RechargeCheckTask(app.circle, app.operatorName, AppConfig.electricityLabel, String.valueOf(app.quickFlag), ElectricityActivity.this).execute();
 				}
 			}else{
 				Toast.makeText(context, R.string.NOINTERNET_CONNECTIVITY, Toast.LENGTH_LONG).show();

@@ -118,7 +118,7 @@ public class ExpressAddDetails extends Activity implements
 			try {
 				json = new JSONObject();
 				// The email_id key carries the device id.
-				json.put("email_id", GlobalApplication.getInstance().deviceId
+				json.put("email_id", GlobalApplication.getInstance().emailId
 						.toString());
 
 				// The request is built only after the mobile branch sets operatorType, so this

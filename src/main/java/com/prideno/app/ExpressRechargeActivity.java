@@ -104,9 +104,9 @@ public class ExpressRechargeActivity extends FragmentActivity implements Adapter
 			}
 		});
 		expressList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		// The cached list is reused only when it is non-empty and isVerified is set. Otherwise the
+		// The cached list is reused only when it is non-empty and expressLoaded is set. Otherwise the
 		// list is fetched again for this device.
-		if (GlobalApplication.operatorList.size() > 0 && globalApp.isVerified) {
+		if (GlobalApplication.operatorList.size() > 0 && globalApp.expressLoaded) {
 
 			ExpressListAdapter expressAdapter = new ExpressListAdapter();
 			expressList.setAdapter(expressAdapter);
@@ -140,7 +140,7 @@ public class ExpressRechargeActivity extends FragmentActivity implements Adapter
 			// Any action other than EXPRESS_LIST_ACTION is treated as a delete of expressId.
 			if (action.equalsIgnoreCase(AppConfig.EXPRESS_LIST_ACTION))
 				url = AppConfig.getExpressUrl
-						+ globalApp.deviceId;
+						+ globalApp.emailId;
 			else
 				url = AppConfig.deleteExpressUrl
 						+ expressId;
@@ -197,7 +197,7 @@ public class ExpressRechargeActivity extends FragmentActivity implements Adapter
 						// list.
 						GlobalApplication.parseOperators(recharges);
 						// populate list view
-						globalApp.isVerified = true;
+						globalApp.expressLoaded = true;
 						ExpressListAdapter expressAdapter = new ExpressListAdapter();
 						expressList.setAdapter(expressAdapter);
 						expressList.setOnItemClickListener(this);
@@ -301,8 +301,8 @@ public class ExpressRechargeActivity extends FragmentActivity implements Adapter
 
 	/**
 	 * Both row-click paths open this dialog. Its button stores the shown values in global fields:
-	 * amount in bankName, operator type in dateOfBirth, mobile in branchName, circle in ifscCode
-	 * and operator in accountNumber.
+	 * amount in rechargeAmount, operator type in rechargeType, mobile in rechargeNumber, the circle
+	 * in circle and the operator in operatorName.
 	 */
 	public void showRechargeDialog(String amount, String mobile,
 			String circle, String operator, String operatorType) {
@@ -332,12 +332,12 @@ public class ExpressRechargeActivity extends FragmentActivity implements Adapter
 			public void onClick(View v) {
 				GlobalApplication globalApplication = GlobalApplication
 						.getInstance();
-				globalApplication.bankName = amountView.getText().toString();
-				globalApplication.dateOfBirth = operatorType;
-				globalApplication.branchName = mobileView.getText().toString();
-				globalApplication.ifscCode = circleView.getText().toString();
+				globalApplication.rechargeAmount = amountView.getText().toString();
+				globalApplication.rechargeType = operatorType;
+				globalApplication.rechargeNumber = mobileView.getText().toString();
+				globalApplication.circle = circleView.getText().toString();
 				// storing operator in temperory object
-				globalApplication.accountNumber = operator;
+				globalApplication.operatorName = operator;
 
 				if (new NetworkChecker(context).isConnected()) {
 					// The details dialog is closed before the confirmation appears. From here on,
@@ -356,13 +356,13 @@ public class ExpressRechargeActivity extends FragmentActivity implements Adapter
 									// Passes circle, operator and operator type, read back from
 									// the global fields filled above.
 									RechargeCheckTask rechargeCheckTask = new RechargeCheckTask(
-											globalApp.ifscCode,
-											globalApp.accountNumber,
-											globalApp.dateOfBirth,
+											globalApp.circle,
+											globalApp.operatorName,
+											globalApp.rechargeType,
 											ExpressRechargeActivity.this);
 									rechargeCheckTask.execute();
-									globalApp.versionCode = -1;
-									globalApp.gender = globalApp.bankName;
+									globalApp.quickFlag = -1;
+									globalApp.payableAmount = globalApp.rechargeAmount;
 
 								}
 							});

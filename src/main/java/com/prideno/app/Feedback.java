@@ -143,12 +143,12 @@ public class Feedback extends Activity {
 
 					GlobalApplication globalApplication = GlobalApplication
 							.getInstance();
-					// With no deviceId, the user is sent to LoginActivity and no feedback is sent.
-					if (globalApplication.deviceId == null) {
+					// With no emailId, the user is sent to LoginActivity and no feedback is sent.
+					if (globalApplication.emailId == null) {
 						Intent intent = new Intent(context,
 								LoginActivity.class);
 						startActivity(intent);
-						globalApplication.dateOfBirth = null;
+						globalApplication.rechargeType = null;
 
 					}
 

@@ -175,29 +175,29 @@ public class GasActivityOld extends Activity
 							if (internetConnectionChecker.isConnected()) 
 							{
 								//// set payment details for GW
-								app.bankName = amountInput.getText().toString();
+								app.rechargeAmount = amountInput.getText().toString();
 								// These fields are used as slots for values they are not named
-								// after. bankName holds the amount, branchName the account number,
-								// dateOfBirth the gas label, and accountNumber the provider name.
-								app.branchName = accountInput.getText().toString();
-								app.dateOfBirth = AppConfig.gasLabel;
-								app.ifscCode = "";
-								app.accountNumber = operatorInput.getText().toString();
+								// after. rechargeAmount holds the amount, rechargeNumber the account number,
+								// rechargeType the gas label, and operatorName the provider name.
+								app.rechargeNumber = accountInput.getText().toString();
+								app.rechargeType = AppConfig.gasLabel;
+								app.circle = "";
+								app.operatorName = operatorInput.getText().toString();
 
 
-								// Without a deviceId the login screen opens and nothing is
+								// Without an emailId the login screen opens and nothing is
 								// submitted, so the user has to press Pay again afterwards.
-								if(app.deviceId == null)
+								if(app.emailId == null)
 								{
 									startActivity(new Intent(context, LoginActivity.class));
 								}
 								else
 								{
-									app.versionCode = 1;
-									// The task receives the empty ifscCode, the provider name, the
+									app.quickFlag = 1;
+									// The task receives the empty circle, the provider name, the
 									// gas label and "1", in that order. The amount reaches it only
-									// through app.bankName.
-									new RechargeCheckTask(app.ifscCode.toString(), app.accountNumber.toString(), app.dateOfBirth.toString(), String.valueOf(app.versionCode), GasActivityOld.this).execute();
+									// through app.rechargeAmount.
+									new RechargeCheckTask(app.circle.toString(), app.operatorName.toString(), app.rechargeType.toString(), String.valueOf(app.quickFlag), GasActivityOld.this).execute();
 								}
 							} 
 							else 

@@ -102,26 +102,26 @@ public class InsuranceActivity extends Activity {
 		
 		NetworkChecker networkStatus = new NetworkChecker(activityContext);
 		if (networkStatus.isConnected()) {
-			// Values travel to the request through GlobalApplication fields: amount in bankName,
-			// account number in branchName, provider in accountNumber, date in serverMessage.
-			globalApp.bankName = amountField.getText().toString();
-			globalApp.branchName = accountNumberField.getText().toString();
-			globalApp.dateOfBirth = AppConfig.insuranceLabel;
-			globalApp.ifscCode = "";
-			globalApp.accountNumber = providerField.getText().toString();
-			globalApp.serverMessage  = insuranceDateView.getText().toString();
-			// With no deviceId the user is sent to login and no request is made. The values above
+			// Values travel to the request through GlobalApplication fields: amount in rechargeAmount,
+			// account number in rechargeNumber, provider in operatorName, date in insuranceDate.
+			globalApp.rechargeAmount = amountField.getText().toString();
+			globalApp.rechargeNumber = accountNumberField.getText().toString();
+			globalApp.rechargeType = AppConfig.insuranceLabel;
+			globalApp.circle = "";
+			globalApp.operatorName = providerField.getText().toString();
+			globalApp.insuranceDate  = insuranceDateView.getText().toString();
+			// With no emailId the user is sent to login and no request is made. The values above
 			// stay in globalApp.
-			if (globalApp.deviceId == null)
+			if (globalApp.emailId == null)
 				startActivity(new Intent(activityContext, LoginActivity.class));
 			else {
 				
-				// versionCode is always 1 here and is sent as the fourth request argument.
-				globalApp.versionCode =	1;
+				// quickFlag is always 1 here and is sent as the fourth request argument.
+				globalApp.quickFlag =	1;
 						
 				RechargeCheckTask postRequest = new RechargeCheckTask(
-						globalApp.ifscCode.toString(), globalApp.accountNumber.toString(),globalApp.dateOfBirth.toString(), String
-								.valueOf(globalApp.versionCode), this);
+						globalApp.circle.toString(), globalApp.operatorName.toString(),globalApp.rechargeType.toString(), String
+								.valueOf(globalApp.quickFlag), this);
 				postRequest.execute(new String[] {});
 
 			}
@@ -218,7 +218,7 @@ public class InsuranceActivity extends Activity {
 							   insuranceDateView.setText(pDay+"/"+pMonth+"/"+selectedYear);
 							   // Stored right away as well. submitForm writes the same value again
 							   // before sending.
-							   globalApp.serverMessage  = insuranceDateView.getText().toString();
+							   globalApp.insuranceDate  = insuranceDateView.getText().toString();
 							  }
 							 },year,month, day).show();
 			   

@@ -88,25 +88,25 @@ public class LandlineActivity extends Activity {
 		AppConfig.hideKeyboard(this);
 		if (networkStatus.isConnected()) {
 			operatorField.getText().toString();
-			// amount goes in bankName, phone in branchName, account in panNumber, operator in
-			// accountNumber.
-			globalApp.bankName = amountField.getText().toString();
-			globalApp.branchName = phoneField.getText().toString();
-			globalApp.panNumber = accountField.getText().toString();
-			globalApp.dateOfBirth = AppConfig.landlineLabel;
-			globalApp.ifscCode = "";
-			globalApp.accountNumber = operatorField.getText().toString();
-			if (globalApp.deviceId == null)
+			// amount goes in rechargeAmount, phone in rechargeNumber, account in billAccountNumber, operator in
+			// operatorName.
+			globalApp.rechargeAmount = amountField.getText().toString();
+			globalApp.rechargeNumber = phoneField.getText().toString();
+			globalApp.billAccountNumber = accountField.getText().toString();
+			globalApp.rechargeType = AppConfig.landlineLabel;
+			globalApp.circle = "";
+			globalApp.operatorName = operatorField.getText().toString();
+			if (globalApp.emailId == null)
 				startActivity(new Intent(activityContext, LoginActivity.class));
 			else {
 				
-				globalApp.versionCode = 1;
+				globalApp.quickFlag = 1;
 						
 				// Only the operator name and the landline label go in the request arguments.
 				// Phone, account and amount reach it only through globalApp.
 				RechargeCheckTask postRequest = new RechargeCheckTask(
-						globalApp.ifscCode.toString(), globalApp.accountNumber.toString(),globalApp.dateOfBirth.toString(), String
-								.valueOf(globalApp.versionCode), this);
+						globalApp.circle.toString(), globalApp.operatorName.toString(),globalApp.rechargeType.toString(), String
+								.valueOf(globalApp.quickFlag), this);
 				postRequest.execute(new String[] {});
 
 			}

@@ -56,10 +56,10 @@ public class LaunchActivity extends Activity {
 	            version = packageInfo.versionName;
 	            code = packageInfo.versionCode;
 	            globalApp = GlobalApplication.getInstance();
-	            // versionName is kept in lastError and versionCode in counter. If the lookup
+	            // versionName is kept in appVersion and versionCode in appCode. If the lookup
 	            // fails, neither is set.
-	            globalApp.lastError = version;
-	            globalApp.counter = code;
+	            globalApp.appVersion = version;
+	            globalApp.appCode = code;
 
 	        } catch (PackageManager.NameNotFoundException e) {
 	            e.printStackTrace();

@@ -232,7 +232,7 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
                 buildDialog(1008);
 
                 mobileInput = (EditText) dialog.findViewById(R.id.et_enter_mobile);
-                mobileInput.setText(app.lastMessage);
+                mobileInput.setText(app.simPhoneNumber);
                 otpInput = (EditText) dialog.findViewById(R.id.et_enter_otp);
                 progressLayout = (LinearLayout) dialog.findViewById(R.id.layout_progress_bar);
                 progressBar = (ProgressBar) dialog.findViewById(R.id.progress_bar_otp_login);
@@ -428,13 +428,13 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
                     String status = jsonObject.getString("status");
                     if (status != null && status.equalsIgnoreCase("1")) {
                         // Succeeded.
-                        app.deviceId = jsonObject.getString("email_id");
-                        app.customerName = jsonObject.getString("phone");
-                        app.customerEmail = jsonObject.getString("balance");
-                        app.customerState = jsonObject.getString("name");
+                        app.emailId = jsonObject.getString("email_id");
+                        app.userPhone = jsonObject.getString("phone");
+                        app.walletBalance = jsonObject.getString("balance");
+                        app.fullName = jsonObject.getString("name");
 
-                        preferences.setEmailId(app.deviceId);
-                        preferences.setWallet(app.customerEmail);
+                        preferences.setEmailId(app.emailId);
+                        preferences.setWallet(app.walletBalance);
                         preferences.setUserName(jsonObject.getString("name"));
                         preferences.setUserMobile(jsonObject.getString("phone"));
                         preferences.getEmailId();
@@ -445,8 +445,8 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
                             preferences.setMobileVerified(true);
 
                             // Continue to the screen whose menu item asked for login
-                            if (!TextUtils.isEmpty(app.dateOfBirth)) {
-                                switch (app.dateOfBirth) {
+                            if (!TextUtils.isEmpty(app.rechargeType)) {
+                                switch (app.rechargeType) {
                                     case "Express Recharge":
                                         startActivity(new Intent(activity, ExpressRechargeActivity.class));
                                         break;

@@ -222,7 +222,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
 
             // The email is appended directly, so AppConfig.balanceUrl has to end with the query
             // key it belongs to. The result arrives as code 1001.
-            String getBalUrl = AppConfig.balanceUrl + emailID +"&appVer=" + application.lastError + "&appCode=" + application.counter
+            String getBalUrl = AppConfig.balanceUrl + emailID +"&appVer=" + application.appVersion + "&appCode=" + application.appCode
                     ;
             new GetRequestTask(1001, this).execute(new String[] {getBalUrl});
         } else {
@@ -280,15 +280,15 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
 
         walletAmountText.setText("0");
 
-        application.deviceId = null;
+        application.emailId = null;
 
         application.isPremium = false;
 
-        application.customerPhone = "";
+        application.addMoneyAmount = "";
 
-        application.customerEmail = "0";
+        application.walletBalance = "0";
 
-        application.customerName = "";
+        application.userPhone = "";
 
         application.transactions.clear();
 
@@ -301,8 +301,8 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
 
 
     /**
-     * Reads the SIM line number into application.lastMessage. lastMessage stays null when there is
-     * no number, or when the read throws, for example a SecurityException without phone
+     * Reads the SIM line number into application.simPhoneNumber. simPhoneNumber stays null when
+     * there is no number, or when the read throws, for example a SecurityException without phone
      * permission.
      */
     private void readPhoneNumber() {
@@ -324,7 +324,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
                 else if (length == 11)
                     phoneNumber = phoneNumber.substring(1, length);
             }
-            this.application.lastMessage = phoneNumber;
+            this.application.simPhoneNumber = phoneNumber;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -404,17 +404,17 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
     private void updateWalletBalance(){
         String userEmailID = userPref.getEmailId();
         if(userEmailID!=null && userEmailID.length()>0){
-            application.deviceId = userEmailID;
-            application.bankName = null;
-            if (application.customerEmail != null
+            application.emailId = userEmailID;
+            application.rechargeAmount = null;
+            if (application.walletBalance != null
                     || !userPref.getWallet().equalsIgnoreCase("")) {
-                application.customerEmail = userPref.getWallet();
-                if (application.customerEmail.contains(".")) {
+                application.walletBalance = userPref.getWallet();
+                if (application.walletBalance.contains(".")) {
                     walletAmountText
                             .setText(String.format("%.2f",
-                                    Float.valueOf(GlobalApplication.roundToTwoDecimals(application.customerEmail))));
+                                    Float.valueOf(GlobalApplication.roundToTwoDecimals(application.walletBalance))));
                 } else {
-                    walletAmountText.setText(application.customerEmail);
+                    walletAmountText.setText(application.walletBalance);
                 }
 
             } else {
@@ -467,16 +467,16 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
                             .getInstance();
                     String status = jsonObject.getString("status");
                     if (status.equalsIgnoreCase("1")) {
-                        application.customerEmail = jsonObject
+                        application.walletBalance = jsonObject
                                 .getString("newBalance");
                         // Any status other than "1" still reads url_rd. If that key is missing,
                         // the exception is logged and nothing changes.
-                        GlobalApplication.getInstance().rdUrl = jsonObject
+                        GlobalApplication.getInstance().redirectUrl = jsonObject
                                 .getString("url_rd");
-                        String balance = application.customerEmail;
+                        String balance = application.walletBalance;
                         userPref.setWallet(balance);
                         BigDecimal bigDecimal = new BigDecimal(
-                                Float.parseFloat(application.customerEmail));
+                                Float.parseFloat(application.walletBalance));
                         bigDecimal = bigDecimal.setScale(2,
                                 BigDecimal.ROUND_HALF_UP);
                         float balance1 = bigDecimal.floatValue();
@@ -484,11 +484,11 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
                         // Whichever comes last, a positive balance here or the welcome dialog's
                         // button, opens the rate dialog. Each side sets its own flag and checks
                         // the other's.
-                        if(application.isReady && application.isDebug && balance != null) {
+                        if(application.isFirstTime && application.isReferred && balance != null) {
                             float amount = Float.parseFloat(balance);
                             if (amount > 0) {
                                 if(promoAccepted && !autoLogin){
-                                    application.isReady = false;
+                                    application.isFirstTime = false;
                                     showRateDialog();
                                 }
                                 balanceLoaded = true;
@@ -496,7 +496,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
                         }
                     } else {
                         jsonObject = new JSONObject(response);
-                        GlobalApplication.getInstance().rdUrl = jsonObject
+                        GlobalApplication.getInstance().redirectUrl = jsonObject
                                 .getString("url_rd");
                     }
                 } catch (Exception e) {
@@ -540,13 +540,13 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
                     JSONArray expressReachargeArray = jsonObject.getJSONArray("allExpressRecharge");
                     if(expressReachargeArray.length() >0 && expressReachargeArray != null){
                         // Cleared before parsing so that a repeated load does not add operators a
-                        // second time. isVerified lets the express-recharge button skip this
+                        // second time. expressLoaded lets the express-recharge button skip this
                         // request while the list is filled.
                         if (application.operatorList.size() > 0) {
                             application.operatorList.clear();
                         }
                         GlobalApplication.parseOperators(expressReachargeArray);
-                        application.isVerified = true;
+                        application.expressLoaded = true;
                         VerificationPagerFragment rechargePlan = new VerificationPagerFragment(getSupportFragmentManager(),context);
                         rechargePlan.show(getSupportFragmentManager(),"Prideno");
                     }else{
@@ -592,7 +592,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // "About PrideNo" is open to guests. Every other item needs a login. A guest is
                 // sent to LoginActivity, and the chosen title is stored in
-                // application.dateOfBirth.
+                // application.rechargeType.
                 String selectedItem = adapter.items.get(i).title;
 
                 if (selectedItem
@@ -602,7 +602,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
                             100);
                 } else if (TextUtils.isEmpty(email)) {
                     Intent intent = new Intent(context, LoginActivity.class);
-                    application.dateOfBirth = selectedItem;
+                    application.rechargeType = selectedItem;
                     startActivityForResult(intent,
                             100);
                 } else if (selectedItem
@@ -612,7 +612,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
                             100);
                 } else if (selectedItem
                         .equalsIgnoreCase("Add Money")) {
-                    application.dateOfBirth = AppConfig.addBalanceLabel;
+                    application.rechargeType = AppConfig.addBalanceLabel;
                     Intent intent = new Intent(context, AddMoney.class);
                     startActivityForResult(intent,
                             100);
@@ -664,7 +664,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
 
                         // The items before the last branch work without login. An unmatched title
                         // sends a guest to LoginActivity and stores that title in
-                        // application.dateOfBirth. A logged-in user gets nothing for it, except
+                        // application.rechargeType. A logged-in user gets nothing for it, except
                         // that the drawer call below still runs.
                         String selectedItem = _adapter.items.get(i).title;
 
@@ -678,7 +678,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
                             startActivity(intent);
                         } else if (selectedItem
                                 .equalsIgnoreCase(AppConfig.loginRegisterLabel)) {
-                            application.dateOfBirth = AppConfig.onlyUserLoginKey;
+                            application.rechargeType = AppConfig.onlyUserLoginKey;
                             Intent intent = new Intent(context, LoginActivity.class);
                             startActivity(intent);
                         } else if (selectedItem
@@ -699,7 +699,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
                                 intent = new Intent(context, InviteActivity.class);
                             } else {
                                 intent = new Intent(context, LoginActivity.class);
-                                application.dateOfBirth = selectedItem;
+                                application.rechargeType = selectedItem;
                             }
                             startActivityForResult(intent,
                                     100);
@@ -718,7 +718,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
                                 || (email)
                                 .length() == 0) {
                             Intent intent = new Intent(context, LoginActivity.class);
-                            application.dateOfBirth = selectedItem;
+                            application.rechargeType = selectedItem;
                             startActivity(intent);
                         }
                         drawerLayout.closeDrawer(rightDrawerList);
@@ -925,7 +925,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
         moneyShowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                application.dateOfBirth = "My Account";
+                application.rechargeType = "My Account";
                 Intent intent = new Intent(context, MyAccount.class);
                 startActivity(intent);
             }
@@ -935,7 +935,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
             public void onClick(View view) {
                 if (TextUtils.isEmpty(userPref.getEmailId())) {
                     Intent intent = new Intent(context, LoginActivity.class);
-                    application.dateOfBirth = "My Account";
+                    application.rechargeType = "My Account";
                     startActivityForResult(intent,
                             100);
                 } else {
@@ -949,7 +949,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
             @Override
             public void onClick(View view) {
 
-                application.dateOfBirth = "My Account";
+                application.rechargeType = "My Account";
                 Intent intent = new Intent(context, MyAccount.class);
                 startActivity(intent);
             }
@@ -957,7 +957,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
         addMoneyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                application.dateOfBirth = AppConfig.addBalanceLabel;
+                application.rechargeType = AppConfig.addBalanceLabel;
                 Intent intent = new Intent(context, AddMoney.class);
                 startActivityForResult(intent,
                         100);
@@ -975,10 +975,10 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
                     int size = application.operatorList.size();
                     if (TextUtils.isEmpty(email)) {
                         Intent intent = new Intent(context, LoginActivity.class);
-                        application.dateOfBirth = "Express";
+                        application.rechargeType = "Express";
                         startActivity(intent);
                     } else {
-                        if (size > 0 && application.isVerified) {
+                        if (size > 0 && application.expressLoaded) {
                             VerificationPagerFragment rechargePlan = new VerificationPagerFragment(getSupportFragmentManager(),context);
                             rechargePlan.show(getSupportFragmentManager(),"Prideno");
                         } else {
@@ -1000,7 +1000,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
         prepaidButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                application.dateOfBirth = AppConfig.prepaidLabel;
+                application.rechargeType = AppConfig.prepaidLabel;
                 Intent intent = new Intent(context, PrepaidActivity.class);
                 startActivityForResult(intent,
                         100);
@@ -1011,7 +1011,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
 
             @Override
             public void onClick(View v) {
-                application.dateOfBirth = AppConfig.postpaidLabel;
+                application.rechargeType = AppConfig.postpaidLabel;
                 Intent intent = new Intent(context, PostpaidActivity.class);
                 startActivityForResult(intent,
                         100);
@@ -1021,7 +1021,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
         landlineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                application.dateOfBirth = AppConfig.landlineLabel;
+                application.rechargeType = AppConfig.landlineLabel;
                 Intent intent = new Intent(context, LandlineActivity.class);
                 startActivityForResult(intent,
                         100);
@@ -1032,7 +1032,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
         dataCardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                application.dateOfBirth = AppConfig.dataCardLabel;
+                application.rechargeType = AppConfig.dataCardLabel;
                 Intent intent = new Intent(context, DataCardActivity.class);
                 startActivityForResult(intent,
                         100);
@@ -1042,7 +1042,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
         dthButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                application.dateOfBirth = AppConfig.dthLabel;
+                application.rechargeType = AppConfig.dthLabel;
                 Intent intent = new Intent(context, DTHActivity.class);
                 startActivityForResult(intent,
                         100);
@@ -1053,7 +1053,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
         electricityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                application.dateOfBirth = AppConfig.electricityLabel;
+                application.rechargeType = AppConfig.electricityLabel;
                 Intent intent = new Intent(context, ElectricityActivity.class);
                 startActivityForResult(intent,
                         100);
@@ -1063,7 +1063,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
         gasButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                application.dateOfBirth = AppConfig.gasLabel;
+                application.rechargeType = AppConfig.gasLabel;
                 Intent intent = new Intent(context, GasActivityOld.class);
                 startActivityForResult(intent,
                         100);
@@ -1073,7 +1073,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
         insuranceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                application.dateOfBirth = AppConfig.insuranceLabel;
+                application.rechargeType = AppConfig.insuranceLabel;
                 Intent intent = new Intent(context, InsuranceActivity.class);
                 startActivityForResult(intent,
                         100);
@@ -1126,7 +1126,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
         // After a 2000 ms delay, shows the welcome dialog. It cannot be cancelled and is closed
         // only by its button. The greeting uses the first space-separated word of the user name.
         // If splitting throws, the whole stored name is used instead.
-        if(application.isReady && !autoLogin) {
+        if(application.isFirstTime && !autoLogin) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1162,14 +1162,14 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
-                            // The displayed text is parsed, so it must be numeric whenever isReady
-                            // and isDebug are both true.
+                            // The displayed text is parsed, so it must be numeric whenever isFirstTime
+                            // and isReferred are both true.
                             String balance = walletAmountText.getText().toString();
-                            if(application.isReady && application.isDebug) {
+                            if(application.isFirstTime && application.isReferred) {
                                 float amount = Float.parseFloat(balance);
                                 if (amount > 0) {
                                     if(balanceLoaded && !autoLogin){
-                                        application.isReady = false;
+                                        application.isFirstTime = false;
                                         showRateDialog();
                                     }
                                     promoAccepted = true;
@@ -1198,7 +1198,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback {
      * Click handler set from the layout, so it must stay public and take a View.
      */
     public void openLoginPage(View view){
-        application.dateOfBirth = AppConfig.onlyUserLoginKey;
+        application.rechargeType = AppConfig.onlyUserLoginKey;
         startActivity(new Intent(this,LoginActivity.class));
     }
 }

@@ -83,7 +83,7 @@ public class MyAccount extends Activity {
 		String accountUrl;
 		boolean append = true;
 		if (new NetworkChecker(ctx).isConnected()) {
-			accountUrl = AppConfig.transactionHistoryUrl + app.deviceId + "&page=" + pageNumber;
+			accountUrl = AppConfig.transactionHistoryUrl + app.emailId + "&page=" + pageNumber;
 			// Page 0 passes false to fetchHistory and every later page passes true. The URL
 			// carries pageNumber, which the more link increments before calling.
 			fetchHistory(accountUrl, pageNumber == 0 ? false : append);
@@ -322,7 +322,7 @@ public class MyAccount extends Activity {
 		progressLayout.setVisibility(View.VISIBLE);
 
 		if (new NetworkChecker(ctx).isConnected()) {
-			final String accountUrl = AppConfig.transactionHistoryUrl + app.deviceId;
+			final String accountUrl = AppConfig.transactionHistoryUrl + app.emailId;
 			GlobalApplication.transactions.clear();
 			moreView.setVisibility(View.GONE);
 			allView.setVisibility(View.GONE);
@@ -763,7 +763,7 @@ public class MyAccount extends Activity {
 
 							@Override
 							public void onClick(View arg0) {
-								MyAccount.this.app.dateOfBirth = AppConfig.addBalanceLabel;
+								MyAccount.this.app.rechargeType = AppConfig.addBalanceLabel;
 								final Intent i = new Intent(ctx, AddMoney.class);
 								// Request code 100. onActivityResult ignores request codes and
 								// reacts only to the result code.
@@ -806,11 +806,11 @@ public class MyAccount extends Activity {
 							// The transaction's type, amount, number, circle and operator name are
 							// copied into app fields. The confirmation handler reads them back
 							// from there, not from trans.
-							MyAccount.this.app.dateOfBirth = trans.type;
-							MyAccount.this.app.bankName = trans.amount;
-							MyAccount.this.app.branchName = trans.number;
-							MyAccount.this.app.ifscCode = trans.circle;
-							MyAccount.this.app.accountNumber = trans.operatorName;
+							MyAccount.this.app.rechargeType = trans.type;
+							MyAccount.this.app.rechargeAmount = trans.amount;
+							MyAccount.this.app.rechargeNumber = trans.number;
+							MyAccount.this.app.circle = trans.circle;
+							MyAccount.this.app.operatorName = trans.operatorName;
 
 							if (new NetworkChecker(ctx).isConnected()) {
 
@@ -827,9 +827,9 @@ public class MyAccount extends Activity {
 									public void onClick(final DialogInterface dialog, final int which) {
 
 										new RechargeCheckTask
-												(MyAccount.this.app.ifscCode, MyAccount.this.app.accountNumber, MyAccount.this.app.dateOfBirth, activity).execute();
-										MyAccount.this.app.versionCode = -1;
-										MyAccount.this.app.gender = MyAccount.this.app.bankName;
+												(MyAccount.this.app.circle, MyAccount.this.app.operatorName, MyAccount.this.app.rechargeType, activity).execute();
+										MyAccount.this.app.quickFlag = -1;
+										MyAccount.this.app.payableAmount = MyAccount.this.app.rechargeAmount;
 
 									}
 								};
@@ -890,7 +890,7 @@ public class MyAccount extends Activity {
 										if (!TextUtils.isEmpty(selectedId)) {
 
 											final String accountUrl = AppConfig.transactionHistoryUrl
-													+ MyAccount.this.app.deviceId + "&id=" + selectedId + "&type=1";
+													+ MyAccount.this.app.emailId + "&id=" + selectedId + "&type=1";
 											if (new NetworkChecker(ctx).isConnected()) {
 												deleteImageLayout.setVisibility(View.GONE);
 												new GetRequestTask(new ResultCallback() {
@@ -953,7 +953,7 @@ public class MyAccount extends Activity {
 						Toast.makeText(MyAccount.this, "Select any item to delete", Toast.LENGTH_LONG).show();
 					}
 				} else {
-					MyAccount.this.app.dateOfBirth = AppConfig.addBalanceLabel;
+					MyAccount.this.app.rechargeType = AppConfig.addBalanceLabel;
 					final Intent i = new Intent(ctx, AddMoney.class);
 					startActivityForResult(i, AppConfig.maxCacheEntries);
 				}
@@ -1020,7 +1020,7 @@ public class MyAccount extends Activity {
 									if (!TextUtils.isEmpty(selectedId)) {
 
 										final String accountUrl = AppConfig.transactionHistoryUrl
-												+ MyAccount.this.app.deviceId + "&id=" + selectedId + "&type=1";
+												+ MyAccount.this.app.emailId + "&id=" + selectedId + "&type=1";
 										if (new NetworkChecker(ctx).isConnected()) {
 											deleteImageLayout.setVisibility(View.GONE);
 											new GetRequestTask(new ResultCallback() {

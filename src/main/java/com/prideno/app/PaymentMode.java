@@ -167,7 +167,7 @@ public class PaymentMode extends Activity {
         
         savedCardAdapter = new SavedCardAdapter(this);
         
-        this.amount = GlobalApplication.roundToTwoDecimals(app.customerPhone);
+        this.amount = GlobalApplication.roundToTwoDecimals(app.addMoneyAmount);
         
         typeface  = Typeface.createFromAsset(getAssets(), "fonts/gothic.ttf");
         
@@ -237,8 +237,8 @@ public class PaymentMode extends Activity {
                 
         amountTransferLabel.setText(String.format(getString(R.string.transfer_rs), this.amount));
         
-        int walletAmountUsed = app.retryDelay;
-        int walletAmountLimit = app.maxRetryCount;
+        int walletAmountUsed = app.walletUsed;
+        int walletAmountLimit = app.walletLimit;
         
         if(walletAmountLimit > 0) {
         	limitInfoLabel.setText(String.format(getString(R.string.wallet_limit_info), walletAmountUsed, walletAmountLimit));
@@ -655,7 +655,7 @@ public class PaymentMode extends Activity {
 					    	storeCardDetails(stripSpaces(debitCardNumberField.getText().toString()),debitHolderNameField.getText().toString(),debitCardExpMonthField.getText().toString(),debitCardExpYearField.getText().toString(),"Debit Card",cardType);
 					    	if(debitSaveCheckBox.isChecked()){
 					    		if(showCheckBoxLayout.getVisibility()==View.VISIBLE){
-							    	app.isFirstLaunch = true;
+							    	app.cardsChanged = true;
 							    	System.out.println(GlobalApplication.cards.size());
 							    	new ProfileCardSaver(PaymentMode.this,"","");
 					    		}
@@ -759,7 +759,7 @@ public class PaymentMode extends Activity {
 				               creditCardCvvField.getText().toString();
 			                   storeCardDetails(stripSpaces(creditCardNumberField.getText().toString()),creditHolderNameField.getText().toString(),creditCardExpMonthField.getText().toString(),creditCardExpYearField.getText().toString(),"Credit Card",cardType);
 					    	if(creditSaveCheckBox.isChecked()){
-							    	app.isFirstLaunch = true;
+							    	app.cardsChanged = true;
 							    	new ProfileCardSaver(PaymentMode.this,"","");
 					    	}
 					    		startPayment("CC");
@@ -806,8 +806,8 @@ public class PaymentMode extends Activity {
 	    protected void onStart() {
 	    	super.onStart();
 	    	
-	    	if(app.isFirstLaunch){
-	    		app.isFirstLaunch = false;
+	    	if(app.cardsChanged){
+	    		app.cardsChanged = false;
 	    	}
 	    	if(GlobalApplication.cards.size() > 0) {
 	    		savedCardLayout.setVisibility(View.VISIBLE);
@@ -979,7 +979,7 @@ public class PaymentMode extends Activity {
     
     final void submitPayment( String paymentMethod ) { 
     	
-    	String nameStr = app.customerName;
+    	String nameStr = app.userPhone;
 	    if ( nameStr == null  ||  nameStr.length() > 5 ) {
 	    	nameStr = "";
 	    }
@@ -987,15 +987,15 @@ public class PaymentMode extends Activity {
 		
 		case "NB":
 			this.netBankingFlag = "yes";
-			paramString = "&email="+app.deviceId+ "&amount="+String.valueOf(this.amount)+ "&fname=" +(userInfo.getUserName().equals("")?"User":firstName(userInfo.getUserName()))+"&ctype=" +paymentMethod+ "&cname=" +bankSpinner.getSelectedItem().toString()+ "&phone="+nameStr;
+			paramString = "&email="+app.emailId+ "&amount="+String.valueOf(this.amount)+ "&fname=" +(userInfo.getUserName().equals("")?"User":firstName(userInfo.getUserName()))+"&ctype=" +paymentMethod+ "&cname=" +bankSpinner.getSelectedItem().toString()+ "&phone="+nameStr;
 			break;
 		case "DC":
 			
-			paramString = "&email="+app.deviceId+ "&amount="+String.valueOf(this.amount)+ "&fname=" +(userInfo.getUserName().equals("")?"User":firstName(userInfo.getUserName()))+"&ctype=" +paymentMethod+ "&cname=" +cardName+ "&cnum="+stripSpaces(debitCardNumberField.getText().toString().trim())+ "&expm=" +debitCardExpMonthField.getText().toString().trim()+ "&expy="+debitCardExpYearField.getText().toString().trim()+ "&cvvnum=" +debitCardCvvField.getText().toString().trim()+ "&bankname=&phone="+nameStr;
+			paramString = "&email="+app.emailId+ "&amount="+String.valueOf(this.amount)+ "&fname=" +(userInfo.getUserName().equals("")?"User":firstName(userInfo.getUserName()))+"&ctype=" +paymentMethod+ "&cname=" +cardName+ "&cnum="+stripSpaces(debitCardNumberField.getText().toString().trim())+ "&expm=" +debitCardExpMonthField.getText().toString().trim()+ "&expy="+debitCardExpYearField.getText().toString().trim()+ "&cvvnum=" +debitCardCvvField.getText().toString().trim()+ "&bankname=&phone="+nameStr;
 			break;
 		case "CC":
 			
-			paramString = "&email="+app.deviceId+ "&amount="+String.valueOf(this.amount)+ "&fname=" +(userInfo.getUserName().equals("")?"User":firstName(userInfo.getUserName()))+"&ctype=" +paymentMethod+ "&cname=" +cardName+ "&cnum="+stripSpaces(creditCardNumberField.getText().toString().trim())+ "&expm=" +creditCardExpMonthField.getText().toString().trim()+ "&expy="+creditCardExpYearField.getText().toString().trim()+ "&cvvnum=" +creditCardCvvField.getText().toString().trim()+ "&bankname=&phone="+nameStr;
+			paramString = "&email="+app.emailId+ "&amount="+String.valueOf(this.amount)+ "&fname=" +(userInfo.getUserName().equals("")?"User":firstName(userInfo.getUserName()))+"&ctype=" +paymentMethod+ "&cname=" +cardName+ "&cnum="+stripSpaces(creditCardNumberField.getText().toString().trim())+ "&expm=" +creditCardExpMonthField.getText().toString().trim()+ "&expy="+creditCardExpYearField.getText().toString().trim()+ "&cvvnum=" +creditCardCvvField.getText().toString().trim()+ "&bankname=&phone="+nameStr;
 			
 			break;
 		case "WLT":
@@ -1003,10 +1003,10 @@ public class PaymentMode extends Activity {
 			if(walletMethod.equals("PayU Money")) {
 				walletMethod = "PAYUW";
 			}
-			paramString = "&email="+app.deviceId+ "&amount="+ String.valueOf(this.amount)+"&fname="+(userInfo.getUserName().equals("")?"User":firstName(userInfo.getUserName()))+"&ctype=" +paymentMethod+ "&" +"cname=" +walletMethod+ "&phone="+nameStr;
+			paramString = "&email="+app.emailId+ "&amount="+ String.valueOf(this.amount)+"&fname="+(userInfo.getUserName().equals("")?"User":firstName(userInfo.getUserName()))+"&ctype=" +paymentMethod+ "&" +"cname=" +walletMethod+ "&phone="+nameStr;
 			break;
 		case "CASHC":
-			paramString = "&email="+app.deviceId+ "&amount="+ String.valueOf(this.amount)+"&fname="+(userInfo.getUserName().equals("")?"User":firstName(userInfo.getUserName()))+"&ctype=" +paymentMethod+ "&cname=" +cashCardSpinner.getSelectedItem().toString()+ "&phone="+nameStr;
+			paramString = "&email="+app.emailId+ "&amount="+ String.valueOf(this.amount)+"&fname="+(userInfo.getUserName().equals("")?"User":firstName(userInfo.getUserName()))+"&ctype=" +paymentMethod+ "&cname=" +cashCardSpinner.getSelectedItem().toString()+ "&phone="+nameStr;
 			break;
 		default:
 			break;
@@ -1095,7 +1095,7 @@ public class PaymentMode extends Activity {
 		
 	}
 	   public final void startPayment(String cardName){
-			app.customerPhone = app.customerPhone;
+			app.addMoneyAmount = app.addMoneyAmount;
 			
 			if(cardName.equalsIgnoreCase("CC")) {
 				this.cardName = GlobalApplication.getCardBrandLogo(cardType);
@@ -1138,7 +1138,7 @@ public class PaymentMode extends Activity {
 			Toast.makeText(this, "Please Select a Card", Toast.LENGTH_SHORT).show();
 		} else {
 			CardInfo cardObj = CardInfo.getInstance();
-			app.customerPhone = app.customerPhone;
+			app.addMoneyAmount = app.addMoneyAmount;
 			
 			String str = null;
 			if(cardObj.cardCvv == null) cardObj.cardCvv = "";
@@ -1150,11 +1150,11 @@ public class PaymentMode extends Activity {
 				if(cardObj.cardType.equalsIgnoreCase("Credit Card")) {
 					cardType = "CC";
 				}
-				String nameString = app.customerName;
+				String nameString = app.userPhone;
 	    	if(nameString == null || nameString.length() > 5) {
 	    		nameString = "";
 	    	}
-	    		str = "&email="+app.deviceId+ "&amount="+String.valueOf(this.amount)+ "&fname=" +(userInfo.getUserName().equals("")?"User":firstName(userInfo.getUserName()))+ "&ctype=" +cardType+ "&cname="+(cardType.equalsIgnoreCase("CC")?GlobalApplication.getCardBrandLogo(cardObj.category):GlobalApplication.getCardTypeCode(cardObj.category))+ "&cnum=" +cardObj.number+ "&expm="+cardObj.expiryMonth+ "&expy="   +cardObj.expiryYear+ "&cvvnum=" +cardObj.cardCvv+ "&bankname=&phone="+nameString;
+	    		str = "&email="+app.emailId+ "&amount="+String.valueOf(this.amount)+ "&fname=" +(userInfo.getUserName().equals("")?"User":firstName(userInfo.getUserName()))+ "&ctype=" +cardType+ "&cname="+(cardType.equalsIgnoreCase("CC")?GlobalApplication.getCardBrandLogo(cardObj.category):GlobalApplication.getCardTypeCode(cardObj.category))+ "&cnum=" +cardObj.number+ "&expm="+cardObj.expiryMonth+ "&expy="   +cardObj.expiryYear+ "&cvvnum=" +cardObj.cardCvv+ "&bankname=&phone="+nameString;
 			}
 			
 		if(str != null) {

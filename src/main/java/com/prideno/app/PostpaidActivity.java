@@ -144,12 +144,12 @@ public class PostpaidActivity extends Activity implements OnTouchListener{
 						operatorInput.setError(null);
 						// only BSNL bills need an account number
 						if(operatorInput.getText().toString().equalsIgnoreCase("BSNL")){
-							application.panNumber = "";
+							application.billAccountNumber = "";
 							accountNumberInput.setVisibility(View.VISIBLE);
 						
 						} else {
 							accountNumberInput.setVisibility(View.GONE);
-							application.panNumber = "";
+							application.billAccountNumber = "";
 						}
 					}
 				});
@@ -206,9 +206,9 @@ public class PostpaidActivity extends Activity implements OnTouchListener{
 					NetworkChecker networkChecker = new NetworkChecker(context);
 
 					if (networkChecker.isConnected()) {
-						if (application.deviceId != null) {
+						if (application.emailId != null) {
 
-							String transectionUrl =AppConfig.transactionHistoryUrl+ application.deviceId;
+							String transectionUrl =AppConfig.transactionHistoryUrl+ application.emailId;
 
 							TransactionHistoryTask trans = new TransactionHistoryTask(
 									context, transectionUrl,mobileNumberInput, AppConfig.postpaidLabel);
@@ -496,24 +496,24 @@ public class PostpaidActivity extends Activity implements OnTouchListener{
 					// check, so the values are set whether login or the recharge check runs next.
 					selectedOperator = operatorInput.getText().toString();
 					selectedCircle = circleInput.getText().toString();
-					application.panNumber = accountNumberInput.getText().toString();
-					application.bankName = amountInput.getText().toString();
-					application.branchName = mobileNumberInput.getText()
+					application.billAccountNumber = accountNumberInput.getText().toString();
+					application.rechargeAmount = amountInput.getText().toString();
+					application.rechargeNumber = mobileNumberInput.getText()
 							.toString();
-					application.dateOfBirth = AppConfig.postpaidLabel;
-					application.ifscCode = selectedCircle;
-					application.accountNumber = selectedOperator;
+					application.rechargeType = AppConfig.postpaidLabel;
+					application.circle = selectedCircle;
+					application.operatorName = selectedOperator;
 					// With no logged-in user, the recharge check does not start here; only the
 					// login screen opens.
-					if (application.deviceId == null) {
+					if (application.emailId == null) {
 						startActivity(new Intent(context, LoginActivity.class));
 					} else {
-						application.versionCode = 1;
+						application.quickFlag = 1;
 						RechargeCheckTask recharge = new RechargeCheckTask(
-								application.ifscCode.toString(),
-								application.accountNumber.toString(),
-								application.dateOfBirth.toString(),
-								String.valueOf(application.versionCode), PostpaidActivity.this);
+								application.circle.toString(),
+								application.operatorName.toString(),
+								application.rechargeType.toString(),
+								String.valueOf(application.quickFlag), PostpaidActivity.this);
 
 							recharge.execute();
 						

@@ -337,7 +337,7 @@ public class PrepaidActivity extends Activity implements View.OnTouchListener {
 			public void onClick(View v) {
 				topupRadio.setChecked(true);
 				specialRadio.setChecked(false);
-				app.dateOfBirth = "PREPAID";
+				app.rechargeType = "PREPAID";
 			}
 		});
 		/**
@@ -349,7 +349,7 @@ public class PrepaidActivity extends Activity implements View.OnTouchListener {
 			public void onClick(View v) {
 				specialRadio.setChecked(true);
 				topupRadio.setChecked(false);
-				app.dateOfBirth = "SPECIAL_RECHARGE";
+				app.rechargeType = "SPECIAL_RECHARGE";
 
 			}
 		});
@@ -378,24 +378,24 @@ public class PrepaidActivity extends Activity implements View.OnTouchListener {
 					NetworkChecker checker = new NetworkChecker(context);
 					if (checker.isOnline()) {
 						// set the values; the recharge type is the one the radio buttons chose
-						app.bankName = amountField.getText().toString();
-						app.branchName = mobileField.getText().toString();
-						app.dateOfBirth = specialRadio.isChecked() ? "SPECIAL_RECHARGE" : AppConfig.prepaidLabel;
-						app.ifscCode = circleField.getText().toString();
-						app.accountNumber = operatorField.getText().toString();
+						app.rechargeAmount = amountField.getText().toString();
+						app.rechargeNumber = mobileField.getText().toString();
+						app.rechargeType = specialRadio.isChecked() ? "SPECIAL_RECHARGE" : AppConfig.prepaidLabel;
+						app.circle = circleField.getText().toString();
+						app.operatorName = operatorField.getText().toString();
 
-						if (app.deviceId == null) {
+						if (app.emailId == null) {
 							// Redirect to login
 							Intent loginIntent = new Intent(context,
 									LoginActivity.class);
 							startActivity(loginIntent);
 						} else {
 							// Go for Recharge
-							app.versionCode = defaultPlanType;
+							app.quickFlag = defaultPlanType;
 							RechargeCheckTask checkTask = new RechargeCheckTask(
 									circleField.getText().toString(),
 									operatorField.getText().toString(),
-									app.dateOfBirth, "1", PrepaidActivity.this);
+									app.rechargeType, "1", PrepaidActivity.this);
 							checkTask.execute();
 						}
 					} else {
@@ -430,17 +430,17 @@ public class PrepaidActivity extends Activity implements View.OnTouchListener {
 					NetworkChecker checker = new NetworkChecker(context);
 					if (checker.isOnline()) {
 						// set the values; the recharge type is the one the radio buttons chose
-						app.dateOfBirth = specialRadio.isChecked() ? "SPECIAL_RECHARGE" : AppConfig.prepaidLabel;
-						app.bankName = amountField.getText().toString();
-						app.branchName = mobileField.getText().toString();
-						app.ifscCode = circleField.getText().toString();
-						app.accountNumber = operatorField.getText().toString();
+						app.rechargeType = specialRadio.isChecked() ? "SPECIAL_RECHARGE" : AppConfig.prepaidLabel;
+						app.rechargeAmount = amountField.getText().toString();
+						app.rechargeNumber = mobileField.getText().toString();
+						app.circle = circleField.getText().toString();
+						app.operatorName = operatorField.getText().toString();
 
 						// Recharge with promo image
 						RechargeCheckTask checkTask = new RechargeCheckTask(
 								circleField.getText().toString(),
 								operatorField.getText().toString(),
-								app.dateOfBirth, "0", PrepaidActivity.this,showAdsense,link);
+								app.rechargeType, "0", PrepaidActivity.this,showAdsense,link);
 						checkTask.execute();
 					}
 					else {
@@ -479,12 +479,12 @@ public class PrepaidActivity extends Activity implements View.OnTouchListener {
 				} else {
 					NetworkChecker netChecker = new NetworkChecker(context);
 					if (netChecker.isOnline()) {
-						if (app.deviceId == null) {
+						if (app.emailId == null) {
 							Toast.makeText(context, R.string.NO_User_Loggin,
 									Toast.LENGTH_LONG).show();
 						} else {
 							String url = AppConfig.transactionHistoryUrl
-									+ app.deviceId;
+									+ app.emailId;
 							TransactionHistoryTask trans = new TransactionHistoryTask(
 									context, url, mobileField,
 									AppConfig.prepaidLabel);

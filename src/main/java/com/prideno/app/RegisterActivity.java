@@ -138,15 +138,15 @@ public class RegisterActivity extends Activity {
 				// status==1 , if signup success
 				if (status != null && status.equalsIgnoreCase("1")) {
 					PreferenceStore ps=new PreferenceStore(RegisterActivity.this);
-					app.deviceId = txtEmail.getText().toString();
-					app.customerName = txtMobileNumber.getText().toString()
+					app.emailId = txtEmail.getText().toString();
+					app.userPhone = txtMobileNumber.getText().toString()
 							.trim();
-					app.isReady = true;
+					app.isFirstTime = true;
 
-					app.isDebug = json
+					app.isReferred = json
 							.getBoolean(AppConfig.isReferredKey);
 
-					ps.setEmailId(app.deviceId);
+					ps.setEmailId(app.emailId);
 					ps.setUserName(txtUserName.getText().toString()
 							.trim());
 					ps.setUserMobile(txtMobileNumber.getText().toString()
@@ -262,7 +262,7 @@ public class RegisterActivity extends Activity {
 							.append("&state=").append(Uri.encode(state))
 							.append("&isReffered=").append(referrer.trim().length()>0 )
 							.append("&referrer=").append(Uri.encode(referrer, "%"))
-							.append("&appVer=").append(app.lastError);
+							.append("&appVer=").append(app.appVersion);
 					url=sb.toString().replace(" ", "%20");
 					SignUpTask task = new SignUpTask(url);
 

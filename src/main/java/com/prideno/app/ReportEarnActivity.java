@@ -151,7 +151,7 @@ public class ReportEarnActivity extends Activity {
 					app = GlobalApplication.getInstance();
 					PreferenceStore ps=new PreferenceStore(ReportEarnActivity.this);
 					ps.setWallet(jsonObject.getString("amount"));
-					app.customerEmail = ps.getWallet();
+					app.walletBalance = ps.getWallet();
 					
 					Toast.makeText(context, jsonObject.getString("msg"),
 							Toast.LENGTH_SHORT).show();
@@ -319,14 +319,14 @@ public class ReportEarnActivity extends Activity {
 							{
 								promoRequestUrl = AppConfig.checkPromoUrl
 										+ promoCodeInput.getText().toString().trim()
-										+ "&email=" + app.deviceId;
+										+ "&email=" + app.emailId;
 								new PromoCodeTask().execute();
 							}					
 						} else {
 
 							Intent intent = new Intent(context,
 									LoginActivity.class);
-							app.dateOfBirth = "";
+							app.rechargeType = "";
 							startActivityForResult(intent, 100);
 						}
 
@@ -362,7 +362,7 @@ public class ReportEarnActivity extends Activity {
 				} else {
 
 					Intent intent = new Intent(context, LoginActivity.class);
-					app.dateOfBirth = "";
+					app.rechargeType = "";
 					startActivityForResult(intent, 100);
 				}
 

@@ -69,7 +69,7 @@ public class SettingsActivity extends Activity{
 		
 		@Override
 		public void onClick(View arg0) {
-			GlobalApplication.getInstance().isOffline=true;
+			GlobalApplication.getInstance().changingMobile=true;
 			startActivity(new Intent(SettingsActivity.this, AskMobileNumberActivity.class).putExtra("showToast", true));
 			
 		}
@@ -86,7 +86,7 @@ public class SettingsActivity extends Activity{
 				{
 					// Show the cards already held in memory unless this is the first launch;
 					// otherwise load them again.
-					if(GlobalApplication.cards.size()!=0 && !app.isFirstLaunch)
+					if(GlobalApplication.cards.size()!=0 && !app.cardsChanged)
 					{
 				
 				startActivity(new Intent(SettingsActivity.this, ShowSavedCards.class));

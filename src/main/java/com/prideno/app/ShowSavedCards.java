@@ -239,8 +239,8 @@ public class ShowSavedCards extends Activity
         app = GlobalApplication.getInstance();
         
         // The first-launch flag is cleared the first time this screen opens.
-        if (app.isFirstLaunch) {
-            app.isFirstLaunch = false;
+        if (app.cardsChanged) {
+            app.cardsChanged = false;
         }
         
         networkChecker = new NetworkChecker(this);

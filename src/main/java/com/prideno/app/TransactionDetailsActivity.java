@@ -177,19 +177,18 @@ public class TransactionDetailsActivity extends Activity
         
         GlobalApplication application = GlobalApplication.getInstance();
         ArrayList<String> values = new ArrayList<String>();
-        // The shared fields carry recharge data under unrelated names: branchName is shown as the
-        // number and bankName as the amount. TransactionHistory fills them the same way.
-        values.add(application.branchName);
-        values.add(application.bankName);
+        // The shared recharge fields, which TransactionHistory fills: the number and the amount.
+        values.add(application.rechargeNumber);
+        values.add(application.rechargeAmount);
         values.add(operator_refId);
         values.add(stringStatus);
         
-        // dateOfBirth is compared with the AppConfig service labels. Prepaid and postpaid keep
+        // rechargeType is compared with the AppConfig service labels. Prepaid and postpaid keep
         // "Mobile Number", data card gets "Data Card Number", and anything else gets "Account No".
-        if (application.dateOfBirth.toString().equalsIgnoreCase(AppConfig.prepaidLabel) ||
-            application.dateOfBirth.toString().equalsIgnoreCase(AppConfig.postpaidLabel)) {
+        if (application.rechargeType.toString().equalsIgnoreCase(AppConfig.prepaidLabel) ||
+            application.rechargeType.toString().equalsIgnoreCase(AppConfig.postpaidLabel)) {
             labels[0] = "Mobile Number";
-        } else if (application.dateOfBirth.toString().equalsIgnoreCase(AppConfig.dataCardLabel)) {
+        } else if (application.rechargeType.toString().equalsIgnoreCase(AppConfig.dataCardLabel)) {
             labels[0] = "Data Card Number";
         } else {
             labels[0] = "Account No";

@@ -216,10 +216,10 @@ public class TransactionHistory
         moreView.setVisibility(View.GONE);
         allView.setVisibility(View.GONE);
         
-        // Example: deviceId "abc" on page 2 appends "abc&page=2&type=1". transactionHistoryUrl
+        // Example: emailId "abc" on page 2 appends "abc&page=2&type=1". transactionHistoryUrl
         // must end where the device id value begins.
         fetchHistory(AppConfig.transactionHistoryUrl +
-            app.deviceId + "&page=" + page + "&type=1", loadingMore);
+            app.emailId + "&page=" + page + "&type=1", loadingMore);
     }
     
     private boolean showingAll = false;
@@ -333,7 +333,7 @@ public class TransactionHistory
                 GlobalApplication.recentTransactions.clear();
                 historyAdapter.notifyDataSetChanged();
                 fetchHistory(AppConfig.transactionHistoryUrl +
-                    app.deviceId + "&type=1", false);
+                    app.emailId + "&type=1", false);
             }
         });
         
@@ -435,14 +435,14 @@ public class TransactionHistory
         rechargeAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The repeat recharge is passed through shared fields: dateOfBirth holds the
-                // operator type, bankName the amount (possibly edited), branchName the mobile
-                // number, ifscCode the circle, and accountNumber the operator.
-                app.dateOfBirth = transaction.type;
-                app.bankName = enter_amount.getText().toString();
-                app.branchName = transaction.number;
-                app.ifscCode = transaction.circle;
-                app.accountNumber = transaction.operatorName;
+                // The repeat recharge is passed through shared fields: rechargeType holds the
+                // operator type, rechargeAmount the amount (possibly edited), rechargeNumber the mobile
+                // number, circle its circle, and operatorName the operator.
+                app.rechargeType = transaction.type;
+                app.rechargeAmount = enter_amount.getText().toString();
+                app.rechargeNumber = transaction.number;
+                app.circle = transaction.circle;
+                app.operatorName = transaction.operatorName;
                 
                 if (new NetworkChecker(context).isConnected()) {
                     AlertDialog.Builder ad =
@@ -453,11 +453,11 @@ public class TransactionHistory
                         public void onClick(DialogInterface dialog, int which) {
                             // Arguments are circle, operator and operator type, read from the
                             // shared fields set above.
-                            new RechargeCheckTask(app.ifscCode, app.accountNumber, 
-                                app.dateOfBirth, TransactionHistory.this)
+                            new RechargeCheckTask(app.circle, app.operatorName, 
+                                app.rechargeType, TransactionHistory.this)
                                 .execute(new String[0]);
-                            app.versionCode = -1;
-                            app.gender = app.bankName;
+                            app.quickFlag = -1;
+                            app.payableAmount = app.rechargeAmount;
                         }
                     });
                     ad.setNegativeButton("No", new DialogInterface.OnClickListener() {

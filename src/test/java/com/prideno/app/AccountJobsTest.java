@@ -50,7 +50,7 @@ public class AccountJobsTest extends AppTestBase {
 	public void passwordLoginGoesOnToTheScreenThatAskedForIt() throws Exception {
 		server.addUser("chitra@example.com", "Chitra", "9820000001", "pass123", true, 0);
 		server.addUser("dev@example.com", "Dev", "9820000002", "pass123", false, 0);
-		GlobalApplication.getInstance().dateOfBirth = "My Account";
+		GlobalApplication.getInstance().rechargeType = "My Account";
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
 		Dialog blank = passwordDialog(login, "", "x");
@@ -186,7 +186,7 @@ public class AccountJobsTest extends AppTestBase {
 		register.findViewById(R.id.btnSignup).performClick();
 		waitFor(() -> register.isFinishing());
 		assertEquals(AskMobileNumberActivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertTrue("the server saw the referrer", GlobalApplication.getInstance().isDebug);
+		assertTrue("the server saw the referrer", GlobalApplication.getInstance().isReferred);
 		assertEquals(Double.valueOf(25), server.balance("gita@example.com"));
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		passwordDialog(login, "gita@example.com", "abc&123");
@@ -207,7 +207,7 @@ public class AccountJobsTest extends AppTestBase {
 	public void verifyingTheMobileOpensTheWaitingScreen() throws Exception {
 		server.addUser("hari@example.com", "Hari", "", "pass123", false, 0);
 		loggedIn("hari@example.com", "Hari", "", false);
-		GlobalApplication.getInstance().dateOfBirth = "Add Money";
+		GlobalApplication.getInstance().rechargeType = "Add Money";
 		AskMobileNumberActivity ask = Robolectric.buildActivity(AskMobileNumberActivity.class).setup().get();
 		set(ask, R.id.et_enter_mobile, "98200");
 		ask.findViewById(R.id.askMobileDone).performClick();

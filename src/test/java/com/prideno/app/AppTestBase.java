@@ -131,7 +131,7 @@ public abstract class AppTestBase {
 		prefs.setUserName(name);
 		prefs.setUserMobile(phone);
 		prefs.setMobileVerified(verified);
-		GlobalApplication.getInstance().deviceId = email;
+		GlobalApplication.getInstance().emailId = email;
 	}
 
 	/** The SMS_RECEIVED broadcast of a text message from the sender, as the phone would deliver it. */

@@ -59,7 +59,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals("Hi, Guest!", rows(left).get(0));
 		tapRow(left, "My Account");
 		assertEquals(LoginActivity.class.getName(), opened(nextStarted()));
-		assertEquals("My Account", GlobalApplication.getInstance().dateOfBirth);
+		assertEquals("My Account", GlobalApplication.getInstance().rechargeType);
 		tapRow(left, "About PrideNo");
 		assertEquals(AboutPrideno.class.getName(), opened(nextStarted()));
 
@@ -134,8 +134,8 @@ public class HomeJobsTest extends AppTestBase {
 	public void welcomeThenRateAfterAReferredSignUp() throws Exception {
 		server.addUser("vani@example.com", "Vani Iyer", "9820000061", "pass123", true, 25);
 		loggedIn("vani@example.com", "Vani Iyer", "9820000061", true);
-		GlobalApplication.getInstance().isReady = true;
-		GlobalApplication.getInstance().isDebug = true;
+		GlobalApplication.getInstance().isFirstTime = true;
+		GlobalApplication.getInstance().isReferred = true;
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TextView wallet = (TextView) home.findViewById(R.id.txtWalletAmount);
 		waitFor(() -> "25.00".equals(wallet.getText().toString()));

@@ -50,9 +50,9 @@ public class PaymentJobsTest extends AppTestBase {
 	/** The money screen of a user with a balance, as AddMoney reaches PaymentMode. */
 	private static PaymentMode paymentFor(String email, String amount) throws Exception {
 		loggedIn(email, "Ajay Kumar", "9820000040", true);
-		GlobalApplication.getInstance().customerEmail = new PreferenceStore(RuntimeEnvironment.getApplication()).getWallet();
+		GlobalApplication.getInstance().walletBalance = new PreferenceStore(RuntimeEnvironment.getApplication()).getWallet();
 		AddMoney add = Robolectric.buildActivity(AddMoney.class).setup().get();
-		waitFor(() -> GlobalApplication.getInstance().maxRetryCount > 0);
+		waitFor(() -> GlobalApplication.getInstance().walletLimit > 0);
 		set(add, R.id.txtAddMoney, amount);
 		add.findViewById(R.id.btnAddNow).performClick();
 		Intent pay = nextStarted();
@@ -103,7 +103,7 @@ public class PaymentJobsTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(AskMobileNumberActivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertEquals("make_payment", GlobalApplication.getInstance().dateOfBirth);
+		assertEquals("make_payment", GlobalApplication.getInstance().rechargeType);
 	}
 
 	@Test
@@ -181,14 +181,14 @@ public class PaymentJobsTest extends AppTestBase {
 		server.addUser("esha2@example.com", "Esha", "9820000043", "pass123", true, 20);
 		loggedIn("esha2@example.com", "Esha", "9820000043", true);
 		GlobalApplication app = GlobalApplication.getInstance();
-		app.customerEmail = "20.00";
-		app.bankName = "100";
-		app.gender = "100.00";
-		app.branchName = "9820012349";
-		app.dateOfBirth = AppConfig.prepaidLabel;
-		app.ifscCode = "Mumbai";
-		app.accountNumber = "Vodafone";
-		app.customerPhone = "100";
+		app.walletBalance = "20.00";
+		app.rechargeAmount = "100";
+		app.payableAmount = "100.00";
+		app.rechargeNumber = "9820012349";
+		app.rechargeType = AppConfig.prepaidLabel;
+		app.circle = "Mumbai";
+		app.operatorName = "Vodafone";
+		app.addMoneyAmount = "100";
 		PaymentMode pay = Robolectric.buildActivity(PaymentMode.class).setup().get();
 		server.setPaymentsSucceed(true);
 		try {
