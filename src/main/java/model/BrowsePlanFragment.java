@@ -41,10 +41,7 @@ public final class BrowsePlanFragment extends android.support.v4.app.ListFragmen
 		if (this.plans.size() == 0) {
 			isEmpty = true;
 		}
-		new StringBuilder("BrowsePlanFlipFragment : onCreate : rechargeType Size = ")
-				.append(this.plans.size()).append("...\n");
 		this.displayedPlans = new ArrayList<PlanItem>();
-		new StringBuilder().append("new created size ").append(plans.size());
 	}
 
 	@Override

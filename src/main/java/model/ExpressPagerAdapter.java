@@ -25,7 +25,6 @@ public final class ExpressPagerAdapter extends android.support.v4.app.FragmentSt
 	@Override
 	public final Fragment getItem(int position) {
 		Fragment fragment = null;
-		new StringBuilder().append(GlobalApplication.operatorList.size());
 		try {
 			if (position != GlobalApplication.operatorList.size()) {
 				final Transaction operatorInfo = GlobalApplication.operatorList

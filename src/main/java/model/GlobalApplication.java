@@ -517,7 +517,6 @@ public class GlobalApplication extends Application{
 			}else if (object.rechargeType.toLowerCase().contains(type.toLowerCase())) {
 
 				filteredPlans.add(object);
-				String t1="object.recharge_type.toLowerCase()"+object.rechargeType.toLowerCase();
 			}
 
 			// Category lists use the same first-match order as categorizePlans.

@@ -158,15 +158,11 @@ public final class InsertTransactionTask extends AsyncTask {
             nameValuePairs.add(new BasicNameValuePair("dobInsurance",
                     app.insuranceDate));
             nameValuePairs.add(new BasicNameValuePair("account", app.billAccountNumber));
-            new StringBuilder("doInBackground() : application.getAccountNumber() : ")
-                    .append(app.billAccountNumber);
             nameValuePairs.add(new BasicNameValuePair("apiUsed", app.apiName));
             // The version code is sent under "isQuick" as a decimal string.
             nameValuePairs.add(new BasicNameValuePair("isQuick", Integer.toString(app.quickFlag)));
             nameValuePairs.add(new BasicNameValuePair("email", walletManager.getEmailId()));
             nameValuePairs.add(new BasicNameValuePair("rechargeBy", "Android"));
-            new StringBuilder("application.getVersionName() = ")
-                    .append(app.appVersion);
             nameValuePairs.add(new BasicNameValuePair("appVer", app.appVersion));
 
             output = HttpHelper.httpPost(requestUrl, nameValuePairs);
@@ -183,8 +179,8 @@ public final class InsertTransactionTask extends AsyncTask {
      * @see android.os.AsyncTask#onPostExecute(java.lang.Object)
      */
     @Override
-    protected final void onPostExecute(Object file_url) {
-        super.onPostExecute((String) file_url);
+    protected final void onPostExecute(Object result) {
+        super.onPostExecute(result);
 
         // Cleared before parsing, so a failed parse leaves only what applyTransactionStatus writes
         // in the catch block.
@@ -194,7 +190,7 @@ public final class InsertTransactionTask extends AsyncTask {
         String statusMessage = null;
 
         try {
-            final JSONObject response = new JSONObject((String) file_url);
+            final JSONObject response = new JSONObject((String) result);
 
             statusCode = response.getString("status");
             statusMessage = response.getString("msg");

@@ -23,7 +23,7 @@ public final class OperatorListAdapter extends BaseAdapter {
 
     Activity activity;
 
-    Object[] stateArray;
+    Object[] keys;
 
     public ArrayList<TextValue> items = new ArrayList<TextValue>();
 
@@ -39,12 +39,12 @@ public final class OperatorListAdapter extends BaseAdapter {
         HashMap<String, Integer> map = AppConfig
                 .getLandlineOperatorIds();
         // The LinkedHashMap key set keeps insertion order: BSNL, MTNL, then Airtel landline.
-        stateArray = map.keySet().toArray();
+        keys = map.keySet().toArray();
 
         for (int i = 0; i < map.size(); i++) {
             TextValue txtVal = new TextValue();
             // Only value is filled in, and that is the only field the row shows.
-            txtVal.name = stateArray[i].toString();
+            txtVal.name = keys[i].toString();
             items.add(txtVal);
         }
     }

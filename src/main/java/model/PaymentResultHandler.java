@@ -467,7 +467,7 @@ public final class PaymentResultHandler
 		activity.findViewById(R.id.rechargeFewSec).setVisibility(View.GONE);
 		if(mainLay.getVisibility() == 8)
 		{
-			mainLay.setVisibility(0);
+			mainLay.setVisibility(View.VISIBLE);
 		}
 		if(orderStatus.equalsIgnoreCase("success"))
 		{
@@ -616,7 +616,7 @@ public final class PaymentResultHandler
 
 	final void showRetry()
 	{
-		retryView.setVisibility(0);
+		retryView.setVisibility(View.VISIBLE);
 	}
 
 	final void showLoading()
@@ -625,12 +625,12 @@ public final class PaymentResultHandler
 		{
 			if(progressBar.getVisibility() == 8)
 			{
-				progressBar.setVisibility(0);
+				progressBar.setVisibility(View.VISIBLE);
 			}
 			((TextView) activity.findViewById(R.id.titleLabel)).setText("Please wait...");
 			if(pleaseWaitShown)
 			{
-				activity.findViewById(R.id.pleaseWait).setVisibility(0);
+				activity.findViewById(R.id.pleaseWait).setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -640,15 +640,15 @@ public final class PaymentResultHandler
 		((TextView) activity.findViewById(R.id.titleLabel)).setText("PayQuick");
 		if(progressBar.getVisibility() == 0)
 		{
-			progressBar.setVisibility(8);
+			progressBar.setVisibility(View.GONE);
 		}
 		if(activity.findViewById(R.id.pleaseWait).getVisibility() == 0)
 		{
-			activity.findViewById(R.id.pleaseWait).setVisibility(8);
+			activity.findViewById(R.id.pleaseWait).setVisibility(View.GONE);
 		}
 		if(activity.findViewById(R.id.mainLay).getVisibility() == 0)
 		{
-			activity.findViewById(R.id.mainLay).setVisibility(8);
+			activity.findViewById(R.id.mainLay).setVisibility(View.GONE);
 			pleaseWaitShown = true;
 		}
 	}

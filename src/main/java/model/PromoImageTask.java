@@ -85,7 +85,7 @@ public final class PromoImageTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((String) result);
+		super.onPostExecute(result);
 		// The callback takes priority and gets even an empty result. Without a callback, an empty
 		// result stores nothing.
 		if (callback != null)

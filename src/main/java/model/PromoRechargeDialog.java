@@ -189,7 +189,7 @@ public final class PromoRechargeDialog {
         loader.setBytes(readLoaderBytes());
         loader.startAnimation();
         // setLayerType exists only from API 11, hence the guard.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             loader.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

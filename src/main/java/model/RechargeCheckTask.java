@@ -158,37 +158,37 @@ public final class RechargeCheckTask extends AsyncTask {
 				String mainDisc = ob.getString("mainDiscount");
 				String specialDisc = ob.getString("specialDiscount");
 				float minimumAmount = Float.parseFloat(minRecharge);
-				float d2 = Float.parseFloat(mainDisc);
-				float d3 = Float.parseFloat(specialDisc);
+				float mainPercent = Float.parseFloat(mainDisc);
+				float specialPercent = Float.parseFloat(specialDisc);
 				// app.rechargeAmount holds the amount being recharged.
-				float litrs = Float.parseFloat(app.rechargeAmount);
+				float amount = Float.parseFloat(app.rechargeAmount);
 				GlobalApplication.setSurcharge(
 						ob.getString("surcharge_type"),
 						ob.getString("surcharge_amount"));
 				app.walletBalance = ob.getString("wallet_balance");
 				prefs.setWallet(app.walletBalance);
-				totalDiscount = d2 + d3;
+				totalDiscount = mainPercent + specialPercent;
 
 				// Discounts are percentages of the amount and apply only at or above
 				// offerMinRecharge. Example: amount 100, mainDiscount 2 and specialDiscount 1 give
-				// 3 off and payrs 97.0.
-				if (litrs >= minimumAmount) {
-					float past = (litrs * d2) / 100;
-					float past1 = (litrs * d3) / 100;
-					float c6 = past + past1;
-					float payrs = litrs - c6;
-					discountAmount = c6;
-					String ss12 = Float.toString(payrs);
+				// 3 off and payAmount 97.0.
+				if (amount >= minimumAmount) {
+					float mainDiscount = (amount * mainPercent) / 100;
+					float specialDiscount = (amount * specialPercent) / 100;
+					float discount = mainDiscount + specialDiscount;
+					float payAmount = amount - discount;
+					discountAmount = discount;
+					String payText = Float.toString(payAmount);
 					// Float.toString gives forms like 97.0, so this matches only when rechargeAmount is
-					// written the same way. Otherwise payrs is used unless it is above the
+					// written the same way. Otherwise payAmount is used unless it is above the
 					// rounded amount, so no discount gives the whole amount.
-					if (ss12.equalsIgnoreCase(app.rechargeAmount)) {
-						app.payableAmount = Float.toString(payrs);
+					if (payText.equalsIgnoreCase(app.rechargeAmount)) {
+						app.payableAmount = Float.toString(payAmount);
 					} else {
-						float my = GlobalApplication
+						float roundedAmount = GlobalApplication
 								.roundToTwoDecimals(app.rechargeAmount);
-						if (payrs <= my) {
-							app.payableAmount = Float.toString(payrs);
+						if (payAmount <= roundedAmount) {
+							app.payableAmount = Float.toString(payAmount);
 						}
 					}
 
@@ -196,7 +196,6 @@ public final class RechargeCheckTask extends AsyncTask {
 					app.payableAmount = app.rechargeAmount;
 
 				}
-				new StringBuilder().append(app.emailId);
 				// -1 comes from RechargeConfirmListener. It is reset to 1, and the full amount is
 				// used for the balance check dialog.
 				if (app.quickFlag == -1) {
@@ -245,7 +244,6 @@ public final class RechargeCheckTask extends AsyncTask {
 					extraData);
 		} else
 			progressDialog = ProgressDialog.show(activity, "", "Please wait...");
-		new StringBuilder("---get api name url===").append(url);
 	}
 
 }

@@ -131,11 +131,6 @@ public final class RechargeDialogs {
     			String cachedCircle = app.lastCircle;
     			String cachedRechargeType = app.lastRechargeType;
     			
-    			new StringBuilder(" getRechargeAmount = ").append(app.rechargeAmount);
-    			new StringBuilder(" getRechargeID = ").append(app.rechargeNumber);
-    			new StringBuilder(" getRechargeOpratorName = ").append(app.operatorName);
-    			new StringBuilder(" getRechargeCircleName = ").append(app.circle);
-    			new StringBuilder(" getRechargeType = ").append(app.rechargeType);
     			
     			// If the current and cached information is similar then check for the
     			// time interval and inform user not repeat the same transaction.
@@ -166,7 +161,6 @@ public final class RechargeDialogs {
     		}
     	} catch (NullPointerException e) {
     		e.printStackTrace();
-    		new StringBuilder(" EXCEPTION = ").append(e.getMessage());
     	}
     	
     	return canRecharge;

@@ -37,7 +37,6 @@ public class ReferrerReceiver extends BroadcastReceiver {
 		try {
 			final Bundle extras = intent.getExtras();
 
-			new StringBuilder().append(extras);
 			if (intent != null && intent.getAction().equals("com.android.vending.INSTALL_REFERRER")) {
 
 				final String referrer = intent.getStringExtra("referrer");

@@ -103,19 +103,11 @@ public final class SocialRegistration {
 					globalApplication.fullName = jsonObject
 							.getString("name");
 
-					new StringBuilder().append("email=")
-							.append(globalApplication.emailId);
 					PreferenceStore sharePreference = new PreferenceStore(
 							activity);
-					new StringBuilder()
-							.append("B4 setMobileVerified () : sharePreference.isMobileVerified() = ")
-							.append(sharePreference.isMobileVerified());
 					String isVarified = jsonObject.getString("isVerified");
 					if (isVarified.equals("1")) {
 						sharePreference.setMobileVerified(true);
-						new StringBuilder()
-								.append(" sharePreference.isMobileVerified() = ")
-								.append(sharePreference.isMobileVerified());
 					}
 					sharePreference.setEmailId(globalApplication.emailId);
 					sharePreference.setWallet(globalApplication.walletBalance);
@@ -130,8 +122,6 @@ public final class SocialRegistration {
 					} else {
 						globalApplication.isFirstTime = false;
 					}
-					new StringBuilder().append(" outSide : app.getRechargeType() = ").append(
-							globalApplication.rechargeType);
 					// Signed in without a mobile number: ask for one first.
 					if (!TextUtils.isEmpty(sharePreference.getEmailId())
 							&& TextUtils.isEmpty(sharePreference

@@ -80,8 +80,6 @@ public final class TransactionHistoryTask extends AsyncTask {
 				throw new JSONException("No server response");
 			JSONObject jsonObject = new JSONObject(response);
 			this.history = jsonObject.getJSONArray("history");
-			new StringBuilder().append("---complaint history list").append(
-					jsonObject.toString());
 			if (this.history.length() > 0) {
 				if (GlobalApplication.transactions.size() > 0) {
 					GlobalApplication.transactions.clear();

@@ -33,7 +33,7 @@ import com.network.request.HttpHelper;
 import model.AppConfig;
 import model.GlobalApplication;
 import model.NameListAdapter;
-import model.OperatorListAdapter2;
+import model.CategoryOperatorListAdapter;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -318,7 +318,7 @@ public class AddNewExpressDetail extends Activity implements
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						AddNewExpressDetail.this);
 				builder.setTitle("Operator");
-				final OperatorListAdapter2 adapter = new OperatorListAdapter2(
+				final CategoryOperatorListAdapter adapter = new CategoryOperatorListAdapter(
 						AddNewExpressDetail.this);
 				builder.setAdapter(adapter,
 						new DialogInterface.OnClickListener()

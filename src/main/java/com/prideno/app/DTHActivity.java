@@ -25,7 +25,7 @@ import model.AppConfig;
 import model.PreferenceStore;
 import model.GlobalApplication;
 import model.NameCheckTask;
-import model.OperatorListAdapter2;
+import model.CategoryOperatorListAdapter;
 import model.RechargeCheckTask;
 
 import org.json.JSONException;
@@ -135,7 +135,7 @@ public class DTHActivity extends Activity {
 				public void onClick(View v) {
 					final AlertDialog.Builder builder = new AlertDialog.Builder(DTHActivity.this);
 					 builder.setTitle("Operator");
-				    final OperatorListAdapter2 adapter = new OperatorListAdapter2(DTHActivity.this);
+				    final CategoryOperatorListAdapter adapter = new CategoryOperatorListAdapter(DTHActivity.this);
 				    builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 				        @Override
 				        public void onClick(DialogInterface dialog, int which) {

@@ -25,7 +25,7 @@ import model.PreferenceStore;
 import model.GlobalApplication;
 import model.NameCheckTask;
 import model.NameListAdapter;
-import model.OperatorListAdapter2;
+import model.CategoryOperatorListAdapter;
 import model.RechargeCheckTask;
 
 import org.json.JSONException;
@@ -120,7 +120,7 @@ public class DataCardActivity extends Activity {
 			public void onClick(View v) {
 				final AlertDialog.Builder builder = new AlertDialog.Builder(DataCardActivity.this);
 				 builder.setTitle("Oprator");
-			    final OperatorListAdapter2 adapter = new OperatorListAdapter2(DataCardActivity.this);
+			    final CategoryOperatorListAdapter adapter = new CategoryOperatorListAdapter(DataCardActivity.this);
 			    builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 			        @Override
 			        public void onClick(DialogInterface dialog, int which) {

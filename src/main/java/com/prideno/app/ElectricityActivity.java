@@ -23,7 +23,7 @@ import com.network.request.NetworkChecker;
 
 import model.AppConfig;
 import model.GlobalApplication;
-import model.OperatorListAdapter2;
+import model.CategoryOperatorListAdapter;
 import model.RechargeCheckTask;
 
 /**
@@ -157,7 +157,7 @@ public class ElectricityActivity extends Activity {
 			public void onClick(View v) {
 				final AlertDialog.Builder builder = new AlertDialog.Builder(ElectricityActivity.this);
 				 builder.setTitle("Oprator");
-			    final OperatorListAdapter2 adapter = new OperatorListAdapter2(ElectricityActivity.this);
+			    final CategoryOperatorListAdapter adapter = new CategoryOperatorListAdapter(ElectricityActivity.this);
 			    builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 			        @Override
 			        public void onClick(DialogInterface dialog, int which) {

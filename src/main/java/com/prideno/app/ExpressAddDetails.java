@@ -127,8 +127,6 @@ public class ExpressAddDetails extends Activity implements
 				json.put("op_name", providerField.getText().toString());
 				json.put("op_number", mobileNoField.getText().toString());
 				json.put("amount", amountField.getText().toString());
-
-				json.toString();
 			} catch (JSONException e) {
 				System.out.println("express add details json exception");
 				e.printStackTrace();
@@ -224,7 +222,6 @@ public class ExpressAddDetails extends Activity implements
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			new StringBuilder("-----RESPONSE : ").append(String.valueOf(responseText));
 			// Tells the user whether the number was added
 			String message = getString(R.string.UNACCEPTED_SERVER_RESPONSE);
 			try {

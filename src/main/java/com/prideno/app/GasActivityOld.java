@@ -23,7 +23,7 @@ import com.network.request.NetworkChecker;
 
 import model.AppConfig;
 import model.GlobalApplication;
-import model.OperatorListAdapter2;
+import model.CategoryOperatorListAdapter;
 import model.RechargeCheckTask;
 
 /**
@@ -121,7 +121,7 @@ public class GasActivityOld extends Activity
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(GasActivityOld.this);  
 				builder.setTitle("Oprator");
-				final OperatorListAdapter2 arrayAdapter = new OperatorListAdapter2 (GasActivityOld.this);
+				final CategoryOperatorListAdapter arrayAdapter = new CategoryOperatorListAdapter (GasActivityOld.this);
 
 				builder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
 					@Override

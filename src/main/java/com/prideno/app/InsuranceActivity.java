@@ -28,7 +28,7 @@ import com.network.request.NetworkChecker;
 
 import model.AppConfig;
 import model.GlobalApplication;
-import model.OperatorListAdapter2;
+import model.CategoryOperatorListAdapter;
 import model.RechargeCheckTask;
 
 /**
@@ -235,7 +235,7 @@ public class InsuranceActivity extends Activity {
 						InsuranceActivity.this);
 				builder.setTitle("Oprator");
 				
-				final OperatorListAdapter2 adapter = new OperatorListAdapter2(InsuranceActivity.this); 
+				final CategoryOperatorListAdapter adapter = new CategoryOperatorListAdapter(InsuranceActivity.this); 
 				
 				builder.setAdapter(
 						adapter,

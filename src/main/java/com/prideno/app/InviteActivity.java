@@ -106,7 +106,7 @@ public class InviteActivity extends Activity {
 		@Override
 		protected void onPostExecute(Object result) {
 			String response = (String) result;
-			super.onPostExecute((Object) response);
+			super.onPostExecute(response);
 			// A failed or empty fetch arrives here as null or "" and closes the screen.
 			if (response == null || response.length() == 0) {
 				Toast.makeText(self, R.string.unexpected_server_response, Toast.LENGTH_SHORT).show();

@@ -716,10 +716,10 @@ public class MyAccount extends Activity {
 					// equal. A non-numeric amount throws and is caught, and both amounts stay
 					// visible.
 					try {
-						float str=Float.parseFloat(textViewTopAmount.getText().toString());
-						float str2= Float.parseFloat(textViewTopPaidAmount.getText().toString().equalsIgnoreCase("")?"0.0":textViewTopPaidAmount.getText().toString());
+						float amount=Float.parseFloat(textViewTopAmount.getText().toString());
+						float paidAmount= Float.parseFloat(textViewTopPaidAmount.getText().toString().equalsIgnoreCase("")?"0.0":textViewTopPaidAmount.getText().toString());
 						// hide the paid amount when it equals the transaction amount
-						if (str==str2)
+						if (amount==paidAmount)
 						{
 						
 

@@ -17,13 +17,13 @@ import java.util.HashMap;
  * Lists the operator names for the category label held in GlobalApplication's rechargeType field,
  * with one row per key of that category's operator map.
  */
-public final class OperatorListAdapter2 extends BaseAdapter {
+public final class CategoryOperatorListAdapter extends BaseAdapter {
 
     public ArrayList<TextValue> items = new ArrayList<TextValue>();
     Activity activity;
     Object[] keys;
 
-    public OperatorListAdapter2(Activity activity) {
+    public CategoryOperatorListAdapter(Activity activity) {
         super();
         this.activity = activity;
         TextValue myItemLabel = null;
