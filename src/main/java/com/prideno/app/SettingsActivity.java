@@ -63,9 +63,9 @@ public class SettingsActivity extends Activity{
 		 TextView titleLabel=(TextView)findViewById(R.id.titleLabel);
 		 titleLabel.setText("Settings");
 		 titleLabel.setTypeface(myFont);		 
-	TextView upadatePhoneTask=((TextView) findViewById(R.id.updatePhone));
-	upadatePhoneTask.setTypeface(myFont);
-	upadatePhoneTask.setOnClickListener(new OnClickListener() {
+	TextView updatePhoneButton=((TextView) findViewById(R.id.updatePhone));
+	updatePhoneButton.setTypeface(myFont);
+	updatePhoneButton.setOnClickListener(new OnClickListener() {
 		
 		@Override
 		public void onClick(View arg0) {
